@@ -1,0 +1,4 @@
+package com.renridor.dlnalib;
+
+public final class R {
+}

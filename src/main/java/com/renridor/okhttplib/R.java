@@ -1,0 +1,4 @@
+package com.renridor.okhttplib;
+
+public final class R {
+}

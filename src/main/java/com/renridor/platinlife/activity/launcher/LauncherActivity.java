@@ -1,0 +1,219 @@
+package com.renridor.platinlife.activity.launcher;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.renridor.platinlife.BaseActivity;
+import com.renridor.platinlife.PlatinLifeApplication;
+import com.renridor.platinlife.R;
+import com.renridor.platinlife.activity.sourcelist.SourceListActivity;
+import com.renridor.platinlife.service.UpnpService;
+import com.renridor.platinlife.util.NetUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Splash screen: it reads the Wi-Fi state, asks for storage permissions, starts UpnpService, then
+ * hides the UI and opens the source list.
+ */
+public class LauncherActivity extends BaseActivity {
+  private static final int AUTO_CLOSE_DELAY = 3000;
+  private static final boolean AUTO_HIDE = true;
+  private static final int AUTO_HIDE_DELAY_MILLIS = 3000;
+  private static final int UI_ANIMATION_DELAY = 300;
+  protected PlatinLifeApplication app;
+  private View mContentView;
+  @BindView(R.id.textviewversion)
+  TextView mTextviewversion;
+  private boolean mVisible;
+  private int netMobile;
+  String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+  List<String> mPermissionList = new ArrayList<>();
+  private final Handler mHideHandler = new Handler();
+
+  /**
+   * Ends the splash: opens the source list and finishes this activity, so Back does not return
+   * here.
+   */
+  private final Runnable mCloseRunnable = new Runnable() {
+    @Override
+    public void run() {
+      Intent sourcelist = new Intent(LauncherActivity.this, SourceListActivity.class);
+      LauncherActivity.this.startActivity(sourcelist);
+      LauncherActivity.this.finish();
+    }
+  };
+
+  private final Runnable mHidePart2Runnable = new Runnable() {
+    @Override
+    @SuppressLint("InlinedApi")
+    public void run() {
+      // Full-screen immersive flags, then move on to the source list.
+      LauncherActivity.this.mContentView.setSystemUiVisibility(4871);
+      // With the 300 ms hide step before it, the source list opens about 3.3 s after hide() is
+      // called.
+      LauncherActivity.this.mHideHandler.postDelayed(LauncherActivity.this.mCloseRunnable, 3000L);
+    }
+  };
+
+  private final Runnable mShowPart2Runnable = new Runnable() {
+    @Override
+    public void run() {
+      ActionBar actionBar = LauncherActivity.this.getSupportActionBar();
+      if (actionBar != null) {
+        actionBar.show();
+      }
+    }
+  };
+
+  private final Runnable mHideRunnable = new Runnable() {
+    @Override
+    public void run() {
+      LauncherActivity.this.hide();
+    }
+  };
+
+  private final View.OnTouchListener mDelayHideTouchListener = new View.OnTouchListener() {
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+      // Each touch pushes the hide back by 3000 ms, since delayedHide cancels any pending hide
+      // first.
+      LauncherActivity.this.delayedHide(3000);
+      return false;
+    }
+  };
+
+  public void requestPermission() {
+    mPermissionList.clear();
+    for (int i = 0; i < this.permissions.length; i++) {
+      // A result of 0 means the permission is granted; only the missing ones are requested.
+      if (ContextCompat.checkSelfPermission(this, this.permissions[i]) != 0) {
+        mPermissionList.add(this.permissions[i]);
+      }
+    }
+    if (mPermissionList.isEmpty()) {
+      // When nothing is missing, the service starts at once and no permission callback follows, so
+      // delayedHide is never called on this path.
+      startService(new Intent(this, UpnpService.class));
+    } else {
+      String[] permissions = mPermissionList.toArray(new String[mPermissionList.size()]);
+      ActivityCompat.requestPermissions(this, permissions, 1);
+    }
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    switch (requestCode) {
+      case 1: {
+        // Only the first result is checked, so a grant of just the first permission counts as
+        // success.
+        if (grantResults.length > 0 && grantResults[0] == 0) {
+          Log.e("-------->", "\u6388\u6743\u8bf7\u6c42\u88ab\u5141\u8bb8");
+          delayedHide(0);
+          startService(new Intent(this, UpnpService.class));
+          break;
+        }
+        Log.e("-------->", "\u6388\u6743\u8bf7\u6c42\u88ab\u62d2\u7edd");
+        // Even on denial the launcher still moves on to the source list, but without starting
+        // UpnpService.
+        Toast.makeText(this, R.string.toast_openpermission, 1).show();
+        delayedHide(0);
+        break;
+      }
+      default:
+        break;
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_launcher);
+    ButterKnife.bind(this);
+    app = (PlatinLifeApplication) getApplicationContext();
+    // Runs before requestPermission so the global Wi-Fi flag and SSID are set before the service
+    // is started.
+    getSSID();
+    mVisible = true;
+    mContentView = findViewById(R.id.fullscreen_content);
+    requestPermission();
+  }
+
+  public void getSSID() {
+    netMobile = NetUtil.getNetWorkState(this);
+    // 1 means Wi-Fi; 0 and -1 both show the connect-Wi-Fi toast and clear ISWIFI.
+    if (netMobile == 1) {
+      WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService("wifi");
+      WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+      PlatinLifeApplication.current_SSID = wifiInfo.getSSID();
+      PlatinLifeApplication.ISWIFI = true;
+    } else if (netMobile == 0) {
+      Toast.makeText(this, getString(R.string.connectwifi), 0).show();
+      PlatinLifeApplication.ISWIFI = false;
+    } else if (netMobile == -1) {
+      Toast.makeText(this, getString(R.string.connectwifi), 0).show();
+      PlatinLifeApplication.ISWIFI = false;
+    }
+  }
+
+  @Override
+  protected void onPostCreate(Bundle savedInstanceState) {
+    super.onPostCreate(savedInstanceState);
+    // The scan starts here, after onCreate, so it runs even while permissions are still pending.
+    app.mainPresenter.scanDdms();
+    mTextviewversion.setText(String.format("v%s", "1.0.1"));
+  }
+
+  @Override
+  protected void initTitleBar() {}
+
+  private void toggle() {
+    if (mVisible) {
+      hide();
+    } else {
+      show();
+    }
+  }
+
+  private void hide() {
+    ActionBar actionBar = getSupportActionBar();
+    if (actionBar != null) {
+      actionBar.hide();
+    }
+    mVisible = false;
+    // Cancels a pending show step so a quick hide then show cannot leave the two states mixed.
+    mHideHandler.removeCallbacks(mShowPart2Runnable);
+    mHideHandler.postDelayed(mHidePart2Runnable, 300L);
+  }
+
+  @SuppressLint("InlinedApi")
+  private void show() {
+    mContentView.setSystemUiVisibility(1536);
+    mVisible = true;
+    mHideHandler.removeCallbacks(mHidePart2Runnable);
+    mHideHandler.postDelayed(mShowPart2Runnable, 300L);
+  }
+
+  private void delayedHide(int delayMillis) {
+    // Only one hide is ever pending; a new call replaces it instead of queuing another.
+    mHideHandler.removeCallbacks(mHideRunnable);
+    mHideHandler.postDelayed(mHideRunnable, delayMillis);
+  }
+}

@@ -1,0 +1,7 @@
+package com.renridor.platinlife.mvp.model;
+
+/**
+ * the item define for source list
+ */
+public interface SourceItem {
+}

@@ -1,0 +1,4 @@
+package com.renridor.playbacklib;
+
+public final class R {
+}

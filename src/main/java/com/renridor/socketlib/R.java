@@ -1,0 +1,4 @@
+package com.renridor.socketlib;
+
+public final class R {
+}

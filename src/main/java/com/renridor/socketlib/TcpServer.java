@@ -1,0 +1,7 @@
+package com.renridor.socketlib;
+
+/**
+ * Holds no members; all connection handling lives in TcpClient.
+ */
+public class TcpServer {
+}
