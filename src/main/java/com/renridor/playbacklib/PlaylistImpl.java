@@ -129,9 +129,10 @@ public class PlaylistImpl implements IPlaylist {
 	public void remove(int which) {
 		synchronized(editLock) {
 			if(which >= 0 && which < playlist.size()) {
-				// Only playlist loses the item here.
-				playlist.remove(which);
-				if(which < currentNo) currentNo --;
+				// Both lists lose the item; currentNo follows it in the list it indexes.
+				int shuffleNo = shufflePlaylist.indexOf(playlist.remove(which));
+				shufflePlaylist.remove(shuffleNo);
+				if((playShuffle.isShuffle() ? shuffleNo : which) < currentNo) currentNo --;
 				
 				// When the current item was last, currentNo falls back to 0.
 				if(currentNo < 0 || currentNo >= playlist.size()) {
@@ -357,8 +358,7 @@ public class PlaylistImpl implements IPlaylist {
 		} else if(size < 3 || !playShuffle.isShuffle()){
 			// too few items or not in a shuffle mode: keep the order
 		} else {
-			// Reads the current item by its playlist index.
-			IPlayable playable = playlist.get(currentNo);
+			IPlayable playable = currentPlayable();
 			// Performs size random swaps. The same index may be picked twice, in which case
 			// nothing changes.
 			for(int i = 0; i < size ; i++) {
@@ -368,7 +368,7 @@ public class PlaylistImpl implements IPlaylist {
 			}
 			// keep the current item at the current position
 			int afterNo = shufflePlaylist.indexOf(playable);
-			if(afterNo != currentNo){
+			if(playable != null && afterNo != currentNo){
 				Collections.swap(shufflePlaylist, afterNo, currentNo);
 			}
 		}

@@ -212,15 +212,13 @@ public enum DdmsScanner {
             public void run() {
                 byte[] buff = Constant.MSEARCH_PAYLOAD.getBytes();
                 try {
-                    InetAddress addr = InetAddress.getByName(Constant.MULTICAST_ADDRESS);
-                    DatagramPacket msearchPacket = new DatagramPacket(buff, buff.length, addr, 1800);
-                    udpSocket.send(msearchPacket);
+                    sendMsearch(buff);
                     // The same M-SEARCH goes out three times, 0.5 s and then 1 s apart, because
                     // UDP multicast gives no delivery guarantee.
                     Thread.sleep(500);
-                    udpSocket.send(msearchPacket);
+                    sendMsearch(buff);
                     Thread.sleep(1000);
-                    udpSocket.send(msearchPacket);
+                    sendMsearch(buff);
                 } catch (IOException | InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -265,13 +263,11 @@ public enum DdmsScanner {
 
                 byte[] buff = Constant.MSEARCH_PAYLOAD.getBytes();
                 try {
-                    InetAddress addr = InetAddress.getByName(Constant.MULTICAST_ADDRESS);
-                    DatagramPacket msearchPacket = new DatagramPacket(buff, buff.length, addr, 1800);
-                    udpSocket.send(msearchPacket);
+                    sendMsearch(buff);
                     Thread.sleep(500);
-                    udpSocket.send(msearchPacket);
+                    sendMsearch(buff);
                     Thread.sleep(1000);
-                    udpSocket.send(msearchPacket);
+                    sendMsearch(buff);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
@@ -279,6 +275,18 @@ public enum DdmsScanner {
                 }
             }
         }).start();
+    }
+
+    /**
+     * Sends the M-SEARCH to each host:port of the setting platinlife.lssdp.target (comma
+     * separated), the LSSDP multicast group by default.
+     */
+    private void sendMsearch(byte[] buff) throws IOException {
+        String targets = System.getProperty("platinlife.lssdp.target", Constant.MULTICAST_ADDRESS + ":" + Constant.LSSDP_PORT);
+        for (String target : targets.split(",")) {
+            String[] hostPort = target.trim().split(":");
+            udpSocket.send(new DatagramPacket(buff, buff.length, InetAddress.getByName(hostPort[0]), Integer.parseInt(hostPort[1])));
+        }
     }
 
     public void setRunning(boolean running) {
@@ -351,9 +359,7 @@ public enum DdmsScanner {
             public void run() {
                 byte[] buff = Constant.MSEARCH_PAYLOAD.getBytes();
                 try {
-                    InetAddress addr = InetAddress.getByName(Constant.MULTICAST_ADDRESS);
-                    DatagramPacket msearchPacket = new DatagramPacket(buff, buff.length, addr, 1800);
-                    udpSocket.send(msearchPacket);
+                    sendMsearch(buff);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

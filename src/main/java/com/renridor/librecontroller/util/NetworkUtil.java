@@ -22,6 +22,11 @@ public class NetworkUtil {
         NetworkInterface result = null;
         Enumeration<NetworkInterface> networkInterfaces;
         try {
+            // Setting platinlife.interface: the name of the interface to use instead.
+            String chosen = System.getProperty("platinlife.interface");
+            if (chosen != null) {
+                return NetworkInterface.getByName(chosen);
+            }
             networkInterfaces = NetworkInterface.getNetworkInterfaces();
         } catch (SocketException e) {
             return result;
@@ -58,13 +63,22 @@ public class NetworkUtil {
             Enumeration<InetAddress> inetAddresses = networkInterface.getInetAddresses();
             while (inetAddresses.hasMoreElements()) {
                 InetAddress address = inetAddresses.nextElement();
-                if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                // A loopback address counts only on a loopback interface chosen by the setting.
+                if ((!address.isLoopbackAddress() || isLoopback(networkInterface)) && address instanceof Inet4Address) {
                     return address;
                 }
             }
         }
 
         return null;
+    }
+
+    private static boolean isLoopback(NetworkInterface networkInterface) {
+        try {
+            return networkInterface.isLoopback();
+        } catch (SocketException e) {
+            return false;
+        }
     }
 
     static final int PORT_MAX_TRY_COUNT = 10000;

@@ -45,9 +45,11 @@ public class SacUtil {
      * NODE variants take a node address through String.format.
      */
     public interface Urls {
-        String DEVICE_NAME = "http://192.168.43.1:80/devicename.asp";
-        String SCAN_RESULT = "http://192.168.43.1:80/scanresult.asp";
-        String SAC_CONFIGURATION = "http://192.168.43.1:80/goform/HandleSACConfiguration";
+        // Setting platinlife.sac.host: the device's own access point address.
+        String HOST = System.getProperty("platinlife.sac.host", "192.168.43.1:80");
+        String DEVICE_NAME = "http://" + HOST + "/devicename.asp";
+        String SCAN_RESULT = "http://" + HOST + "/scanresult.asp";
+        String SAC_CONFIGURATION = "http://" + HOST + "/goform/HandleSACConfiguration";
 
         String SCAN_RESULT_NODE = "http://%s:80";
         String SAC_CONFIGURATION_NODE = "http://%s:80/goform/HandleSACConfiguration";

@@ -19,7 +19,9 @@ public enum FirmwareHelper {
     interface Constant {
         String NORTH_STAR_MODEL_1 = "HS_NORTHLIGHT";
         String NORTH_STAR_MODEL_2 = "NorthStar";
-        String NORTH_STAR_FIRMWARE_URL = "http://203.0.113.10/hs/northstar/firmware/firmware_download.xml";
+        // Setting platinlife.firmware.host: the host of the firmware catalogue.
+        String NORTH_STAR_FIRMWARE_URL = "http://" + System.getProperty("platinlife.firmware.host", "203.0.113.10")
+                + "/hs/northstar/firmware/firmware_download.xml";
     }
 
     public FirmwareInfo northStartInfo;
