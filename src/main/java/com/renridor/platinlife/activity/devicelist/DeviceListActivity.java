@@ -85,7 +85,7 @@ public class DeviceListActivity extends BaseActivity {
         }
     };
 
-    @OnClick(R.id.btnNewDevice)
+    @OnClick(R.id.btnSetupNewDevice)
     void setupNewDevice() {
         Intent startSetup = new Intent(this, DeviceSetupActivity.class);
         startActivity(startSetup);
@@ -104,7 +104,7 @@ public class DeviceListActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
     }
 
-    @OnClick(R.id.btnBottomApmsSettings)
+    @OnClick(R.id.newgroup)
     void goToApmsSettings() {
         Intent goToApmsSettings = new Intent(this, ApmsSettingsActivity.class);
         startActivity(goToApmsSettings);

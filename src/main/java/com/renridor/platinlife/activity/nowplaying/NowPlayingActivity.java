@@ -126,7 +126,7 @@ public class NowPlayingActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    @OnClick(R.id.imbRewind)
+    @OnClick(R.id.imbSkipPrevious)
     void skipPrevious() {
         if (playback != null) {
             // While a Google Cast stream is playing, transport is left to the casting app. Only a
@@ -142,7 +142,7 @@ public class NowPlayingActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.imbFastforward)
+    @OnClick(R.id.imbSkipNext)
     void skipNext() {
         if (playback != null) {
             if (playback.metadata() != null && playback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast)
@@ -173,7 +173,7 @@ public class NowPlayingActivity extends BaseActivity {
         onBackPressed();
     }
 
-    @OnClick(R.id.imbNowPlayingList)
+    @OnClick(R.id.imbPlaylist)
     void showPlaylist() {
         Intent playlist = new Intent(NowPlayingActivity.this, PlaylistActivity.class);
         startActivity(playlist);

@@ -594,7 +594,7 @@ public class SourceListActivity extends BaseActivity {
 		animateStartActivity();
 	}
 
-	@OnClick(R.id.miniplayLayout)
+	@OnClick(R.id.layoutMiniPlayer)
 	void showNowPlaying() {
 		Intent intent = new Intent(SourceListActivity.this, NowPlayingActivity.class);
 		startActivity(intent);
