@@ -1,0 +1,25 @@
+package com.renridor.dlnalib;
+
+import android.util.Log;
+
+/**
+ * Log calls of the DLNA library, passed to android.util.Log.
+ */
+public class LogUtil {
+
+    public static void v(String tag, String msg) {
+        Log.v(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
