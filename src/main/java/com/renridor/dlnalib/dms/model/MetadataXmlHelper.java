@@ -59,7 +59,7 @@ public class MetadataXmlHelper {
         String item_restricted = "restricted";
 
         String xmlns = "xmlns";
-        String xmlns_value = "urn:schemas-upnp-org:metadata-1-0/DIDL-Lite";
+        String xmlns_value = "urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/";
 
         String xmlns_upnp = "xmlns:upnp";
         String xmlns_upnp_value = "urn:schemas-upnp-org:metadata-1-0/upnp/";
