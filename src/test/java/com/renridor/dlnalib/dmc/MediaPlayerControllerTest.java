@@ -45,7 +45,7 @@ public class MediaPlayerControllerTest {
     private MediaPlayerController controller;
 
     /** A track of 3 s served at the given URL, known to the host's MediaPlayer. */
-    static DIDLPlayable track(String name, final boolean ready) {
+    public static DIDLPlayable track(String name, final boolean ready) {
         String url = "http://127.0.0.1/" + name + ".mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 100));
         MusicTrack track = new MusicTrack();
