@@ -110,8 +110,9 @@ public class LauncherActivity extends BaseActivity {
     }
     if (mPermissionList.isEmpty()) {
       // When nothing is missing, the service starts at once and no permission callback follows, so
-      // delayedHide is never called on this path.
+      // the splash moves on from here.
       startService(new Intent(this, UpnpService.class));
+      delayedHide(0);
     } else {
       String[] permissions = mPermissionList.toArray(new String[mPermissionList.size()]);
       ActivityCompat.requestPermissions(this, permissions, 1);

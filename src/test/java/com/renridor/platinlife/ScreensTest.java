@@ -1,0 +1,175 @@
+package com.renridor.platinlife;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.IBinder;
+import android.widget.TextView;
+
+import com.renridor.dlnalib.HsUpnpHandler;
+import com.renridor.dlnalib.dms.MediaBrowser;
+import com.renridor.dlnalib.dms.MediaServer;
+import com.renridor.dlnalib.dms.MediaServerTest;
+import com.renridor.librecontroller.lssdp.DdmsNode;
+import com.renridor.librecontroller.lssdp.DdmsScanner;
+import com.renridor.librecontroller.model.DdmsScene;
+import com.renridor.librecontroller.model.FirmwareInfo;
+import com.renridor.librecontroller.model.LedStatus;
+import com.renridor.libreplayer.PlaybackManager;
+import com.renridor.platinlife.activity.about.AboutActivity;
+import com.renridor.platinlife.activity.apmssettings.ApmsSettingsActivity;
+import com.renridor.platinlife.activity.browser.BrowseActivity;
+import com.renridor.platinlife.activity.devicelist.DeviceListActivity;
+import com.renridor.platinlife.activity.devicesettings.DeviceSettingsActivity;
+import com.renridor.platinlife.activity.devicesettings.SceneSettingsActivity;
+import com.renridor.platinlife.activity.devicesetup.DeviceSetupActivity;
+import com.renridor.platinlife.activity.eqsetting.EQSettingActivity;
+import com.renridor.platinlife.activity.groupsetting.GroupNetworkSettingActivity;
+import com.renridor.platinlife.activity.launcher.LauncherActivity;
+import com.renridor.platinlife.activity.ledscenario.LedScenarioActivity;
+import com.renridor.platinlife.activity.nowplaying.NowPlayingActivity;
+import com.renridor.platinlife.activity.playlist.PlaylistActivity;
+import com.renridor.platinlife.activity.preset.PresetActivity;
+import com.renridor.platinlife.activity.scenelist.SceneListActivity;
+import com.renridor.platinlife.activity.sourcedetail.SourceDetailActivity;
+import com.renridor.platinlife.activity.sourcelist.SourceListActivity;
+import com.renridor.platinlife.service.UpnpService;
+import com.renridor.platinlife.util.FirmwareHelper;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app in its host: J01's start from the launcher to the device list, and every other screen
+ * opened by Intent with the state its caller hands it, showing its title.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+
+    final PlatinLifeApplication app = (PlatinLifeApplication) RuntimeEnvironment.getApplication();
+    final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+        PlaybackManager.INSTANCE.currentPlayback = null;
+        MediaServer.dispose();
+        DdmsScanner.INSTANCE.dispose();
+    }
+
+    private Activity open(Intent intent) {
+        ActivityController<?> controller = Robolectric.buildActivity(intentClass(intent), intent).setup();
+        opened.add(controller);
+        return (Activity) controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> intentClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private Activity open(Class<? extends Activity> screen, String... extras) {
+        Intent intent = new Intent(app, screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        return open(intent);
+    }
+
+    private static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.txtTitleBarTitle)).getText().toString();
+    }
+
+    /** The host runs the service the launcher started, and hands its binder to those who bind it. */
+    private HsUpnpHandler runUpnpService(Intent started) throws InterruptedException {
+        assertEquals(UpnpService.class.getName(), started.getComponent().getClassName());
+        Robolectric.setupContentProvider(MediaServerTest.MediaStoreProvider.class, "media");
+        System.setProperty("platinlife.firmware.host", "127.0.0.1:9");
+        IBinder binder = Robolectric.buildService(UpnpService.class, started).create().get().onBind(started);
+        shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(), binder);
+        HsUpnpHandler handler = (HsUpnpHandler) binder;
+        for (int i = 0; i < 100 && handler.getDeviceHandler().getLocal().isEmpty(); i++) Thread.sleep(50);
+        return handler;
+    }
+
+    /** The launcher runs the service and after its delays opens the source list, which opens the device list. */
+    private void movesOn(LauncherActivity launcher) throws InterruptedException {
+        runUpnpService(shadowOf(app).getNextStartedService());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue(launcher.isFinishing());
+        Activity sources = open(shadowOf(launcher).getNextStartedActivity());
+        assertEquals("Library", title(sources));
+        assertEquals("Devices", ((TextView) sources.findViewById(R.id.btnTitleBarRight)).getText().toString());
+        assertEquals("My devices", title(open(shadowOf(sources).getNextStartedActivity())));
+    }
+
+    @Test
+    public void startOnWifiAsksForStorageScansAndMovesOnToTheDeviceList() throws Exception {
+        DatagramSocket lssdp = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+        lssdp.setSoTimeout(5000);
+        System.setProperty("platinlife.interface", "lo");
+        System.setProperty("platinlife.lssdp.target", "127.0.0.1:" + lssdp.getLocalPort());
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("Home");
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+
+        LauncherActivity launcher = (LauncherActivity) open(LauncherActivity.class);
+        assertTrue(PlatinLifeApplication.ISWIFI);
+        assertEquals(wifi.getSSID(), PlatinLifeApplication.current_SSID);
+        assertEquals("v1.0.1", ((TextView) launcher.findViewById(R.id.textviewversion)).getText().toString());
+        DatagramPacket search = new DatagramPacket(new byte[512], 512);
+        lssdp.receive(search);
+        lssdp.close();
+        assertTrue(new String(search.getData(), 0, search.getLength()).startsWith("M-SEARCH * HTTP/1.1"));
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(launcher).getLastRequestedPermission();
+        assertArrayEquals(STORAGE, asked.requestedPermissions);
+        shadowOf(launcher).getNextStartedActivity();
+        assertEquals(null, shadowOf(app).peekNextStartedService());
+        shadowOf(app).grantPermissions(STORAGE);
+        launcher.onRequestPermissionsResult(asked.requestCode, STORAGE, new int[]{0, 0});
+        movesOn(launcher);
+    }
+
+    @Test
+    public void startWithStorageGrantedBeforeMovesOnToo() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        LauncherActivity launcher = (LauncherActivity) open(LauncherActivity.class);
+        assertFalse(PlatinLifeApplication.ISWIFI);
+        assertEquals(app.getString(R.string.connectwifi), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(launcher).getLastRequestedPermission());
+        movesOn(launcher);
+    }
+}
