@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.renridor.dlnalib.HsUpnpHandler;
@@ -15,6 +16,7 @@ import com.renridor.dlnalib.dms.MediaServer;
 import com.renridor.dlnalib.dms.MediaServerTest;
 import com.renridor.librecontroller.lssdp.DdmsNode;
 import com.renridor.librecontroller.lssdp.DdmsScanner;
+import com.renridor.librecontroller.lssdp.Speakers;
 import com.renridor.librecontroller.model.DdmsScene;
 import com.renridor.librecontroller.model.FirmwareInfo;
 import com.renridor.librecontroller.model.LedStatus;
@@ -35,7 +37,6 @@ import com.renridor.platinlife.activity.playlist.PlaylistActivity;
 import com.renridor.platinlife.activity.preset.PresetActivity;
 import com.renridor.platinlife.activity.scenelist.SceneListActivity;
 import com.renridor.platinlife.activity.sourcedetail.SourceDetailActivity;
-import com.renridor.platinlife.activity.sourcelist.SourceListActivity;
 import com.renridor.platinlife.service.UpnpService;
 import com.renridor.platinlife.util.FirmwareHelper;
 
@@ -72,6 +73,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+    static {
+        System.setProperty("platinlife.firmware.host", "127.0.0.1:9");
+    }
+
     static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
     final PlatinLifeApplication app = (PlatinLifeApplication) RuntimeEnvironment.getApplication();
@@ -110,11 +115,17 @@ public class ScreensTest {
         return ((TextView) activity.findViewById(R.id.txtTitleBarTitle)).getText().toString();
     }
 
+    /** The rows a list holds; those on screen are laid out by their adapter delegates. */
+    private static int rows(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        assertTrue(list.getChildCount() > 0);
+        return list.getAdapter().getItemCount();
+    }
+
     /** The host runs the service the launcher started, and hands its binder to those who bind it. */
     private HsUpnpHandler runUpnpService(Intent started) throws InterruptedException {
         assertEquals(UpnpService.class.getName(), started.getComponent().getClassName());
         Robolectric.setupContentProvider(MediaServerTest.MediaStoreProvider.class, "media");
-        System.setProperty("platinlife.firmware.host", "127.0.0.1:9");
         IBinder binder = Robolectric.buildService(UpnpService.class, started).create().get().onBind(started);
         shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(), binder);
         HsUpnpHandler handler = (HsUpnpHandler) binder;
@@ -122,7 +133,7 @@ public class ScreensTest {
         return handler;
     }
 
-    /** The launcher runs the service and after its delays opens the source list, which opens the device list. */
+    /** After its delays the launcher opens the source list, which opens the device list. */
     private void movesOn(LauncherActivity launcher) throws InterruptedException {
         runUpnpService(shadowOf(app).getNextStartedService());
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
@@ -152,6 +163,7 @@ public class ScreensTest {
         DatagramPacket search = new DatagramPacket(new byte[512], 512);
         lssdp.receive(search);
         lssdp.close();
+        System.clearProperty("platinlife.lssdp.target");
         assertTrue(new String(search.getData(), 0, search.getLength()).startsWith("M-SEARCH * HTTP/1.1"));
 
         ShadowActivity.PermissionsRequest asked = shadowOf(launcher).getLastRequestedPermission();
@@ -171,5 +183,71 @@ public class ScreensTest {
         assertEquals(app.getString(R.string.connectwifi), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(launcher).getLastRequestedPermission());
         movesOn(launcher);
+    }
+
+    @Test
+    public void speakerScreensOpenOnTheSpeakerTheirCallerHands() throws Exception {
+        DdmsNode master = Speakers.found("127.0.0.2", "Kitchen", "M");
+        Speakers.found("127.0.0.3", "Kitchen", "S");
+        master.modelType = "NorthStar";
+        // divider, the scene's header, its master and slave, closing divider
+        assertEquals(5, rows(open(DeviceListActivity.class), R.id.listDevice));
+        master.ledStatus = new LedStatus(new JSONObject(
+                "{LED_DEVICE:'01',LED_AMBER:'00',LED_RGB:'FF8000',LED_INTENSITY:'80',LED_WHITE:'00',LED_FLASHING:'OFF'}"));
+        master.setLedController(true);
+        FirmwareHelper.INSTANCE.northStartInfo = FirmwareInfo.parseFromXml("<fw><fw_version>2.0</fw_version></fw>", null);
+
+        // the device list hands the node; its settings open the firmware update and DDMS settings
+        app.mainPresenter.settingsDdmsNode = master;
+        Activity settings = open(DeviceSettingsActivity.class);
+        assertEquals("Device settings", title(settings));
+        settings.findViewById(R.id.txtFirmwareVersion).performClick();
+        assertEquals("Firmware update", title(open(shadowOf(settings).getNextStartedActivity())));
+        settings.findViewById(R.id.ddmssetting).performClick();
+        assertEquals("DDMS settings", title(open(shadowOf(settings).getNextStartedActivity())));
+        ShadowLooper.idleMainLooper();
+        settings.findViewById(R.id.btnTitleBarLeft).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals("Scene settings", title(open(SceneSettingsActivity.class)));
+
+        app.mainPresenter.setEQSettingDdmsNode(master);
+        assertEquals("EQ", title(open(EQSettingActivity.class)));
+        app.mainPresenter.setLedScenarioDdmsNode(master);
+        Activity led = open(LedScenarioActivity.class);
+        assertEquals("LED scenarios", title(led));
+        assertEquals(app.getResources().getStringArray(R.array.led_scenarios).length, rows(led, R.id.listScenario));
+        app.mainPresenter.setLedScenarioDdmsScene(new DdmsScene(master));
+        assertEquals("LED scenarios", title(open(LedScenarioActivity.class)));
+        assertEquals("Group settings", title(open(ApmsSettingsActivity.class, "APMS_SETTINGS_MASTER_ADDRESS", master.address)));
+        assertEquals("Group network", title(open(GroupNetworkSettingActivity.class, "masterip", master.address)));
+        Intent browse = new Intent(app, BrowseActivity.class).putExtra("BROWSE_NODE_ADDRESS", master.address).putExtra("BROWSE_INDEX", 3);
+        assertEquals("Browser", title(open(browse)));
+    }
+
+    @Test
+    public void playerContentAndOtherScreensOpen() throws Exception {
+        assertEquals(app.getString(R.string.txt_content_player_not_selected), title(open(NowPlayingActivity.class)));
+        DdmsNode master = Speakers.found("127.0.0.2", "Kitchen", "M");
+        master.sceneName = "Kitchen";
+        PlaybackManager.INSTANCE.didSelectDdmsScene(new DdmsScene(master));
+        assertEquals("Kitchen", title(open(NowPlayingActivity.class)));
+        assertEquals("Playlist", title(open(PlaylistActivity.class)));
+
+        // the source list hands the browser of the phone's own media server
+        HsUpnpHandler upnp = runUpnpService(new Intent(app, UpnpService.class));
+        app.mainPresenter.setUpnpBrowser(new MediaBrowser(upnp.getDeviceHandler().getLocal().get(0), upnp.getControlPoint()));
+        Activity detail = open(SourceDetailActivity.class, "SOURCE_DETAIL_TITLE", "This phone", "SOURCE_DETAIL_BROWSE_ID", "0");
+        assertEquals("This phone", title(detail));
+        RecyclerView containers = detail.findViewById(R.id.listContent);
+        for (int i = 0; i < 100 && containers.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(5, rows(detail, R.id.listContent));
+
+        assertEquals("Set up a device", title(open(DeviceSetupActivity.class)));
+        assertEquals("Presets", title(open(PresetActivity.class)));
+        assertEquals("My scenes", title(open(SceneListActivity.class)));
+        assertEquals("About", title(open(AboutActivity.class)));
     }
 }

@@ -92,7 +92,7 @@ public class DeviceSettingsActivity extends BaseActivity {
     @BindView(R.id.tv_ch4)
     TextView mTvCh4;
 
-    @OnClick(R.id.btnLeft)
+    @OnClick(R.id.btnTitleBarLeft)
     void leftPressed() {
         onBackPressed();
     }

@@ -45,7 +45,7 @@ public class DeviceSettingsActivity_ViewBinding extends BaseActivity_ViewBinding
 
   private View tv_ch4View;
 
-  private View btnLeftView;
+  private View btnTitleBarLeftView;
 
   @UiThread
   public DeviceSettingsActivity_ViewBinding(DeviceSettingsActivity target) {
@@ -174,9 +174,8 @@ public class DeviceSettingsActivity_ViewBinding extends BaseActivity_ViewBinding
         target.settingChannel(Utils.castParam(p0, "doClick", 0, "settingChannel", 0, TextView.class));
       }
     });
-    // This screen's back button is btnLeft, as its @OnClick names it.
-    view = Utils.findRequiredView(source, R.id.btnLeft, "method 'leftPressed'");
-    btnLeftView = view;
+    view = Utils.findRequiredView(source, R.id.btnTitleBarLeft, "method 'leftPressed'");
+    btnTitleBarLeftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -238,8 +237,8 @@ public class DeviceSettingsActivity_ViewBinding extends BaseActivity_ViewBinding
     tv_ch2View = null;
     tv_ch4View.setOnClickListener(null);
     tv_ch4View = null;
-    btnLeftView.setOnClickListener(null);
-    btnLeftView = null;
+    btnTitleBarLeftView.setOnClickListener(null);
+    btnTitleBarLeftView = null;
 
     super.unbind();
   }
