@@ -90,22 +90,15 @@ public class ScreensTest {
         DdmsScanner.INSTANCE.dispose();
     }
 
-    private Activity open(Intent intent) {
-        ActivityController<?> controller = Robolectric.buildActivity(intentClass(intent), intent).setup();
+    @SuppressWarnings("unchecked")
+    private Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<?> controller = Robolectric.buildActivity(screen, intent).setup();
         opened.add(controller);
         return (Activity) controller.get();
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> intentClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private Activity open(Class<? extends Activity> screen, String... extras) {
+    private Activity open(Class<? extends Activity> screen, String... extras) throws Exception {
         Intent intent = new Intent(app, screen);
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
         return open(intent);
@@ -123,7 +116,7 @@ public class ScreensTest {
     }
 
     /** The host runs the service the launcher started, and hands its binder to those who bind it. */
-    private HsUpnpHandler runUpnpService(Intent started) throws InterruptedException {
+    private HsUpnpHandler runUpnpService(Intent started) throws Exception {
         assertEquals(UpnpService.class.getName(), started.getComponent().getClassName());
         Robolectric.setupContentProvider(MediaServerTest.MediaStoreProvider.class, "media");
         IBinder binder = Robolectric.buildService(UpnpService.class, started).create().get().onBind(started);
@@ -134,7 +127,7 @@ public class ScreensTest {
     }
 
     /** After its delays the launcher opens the source list, which opens the device list. */
-    private void movesOn(LauncherActivity launcher) throws InterruptedException {
+    private void movesOn(LauncherActivity launcher) throws Exception {
         runUpnpService(shadowOf(app).getNextStartedService());
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertTrue(launcher.isFinishing());
