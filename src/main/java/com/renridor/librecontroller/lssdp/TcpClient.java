@@ -58,10 +58,12 @@ class TcpClient {
 
     /**
      * Registration with the node happens only after the channel is active, so messages can be sent
-     * over it.
+     * over it. The channel can become active before the constructor returns, so the node takes this
+     * client first.
      */
     void connected() {
         Log.i(TAG, "connected: " + node.address);
+        node.socket = this;
         node.register();
     }
 
