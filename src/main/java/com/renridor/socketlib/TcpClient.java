@@ -12,6 +12,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * Wraps one connected socket; every blocking operation runs on its own thread and results come
@@ -36,6 +38,7 @@ public class TcpClient {
     private BufferedOutputStream bos;
     private Handler handler;
     private String uuid;
+    private final Executor sender = Executors.newSingleThreadExecutor();
 
     private TcpClient() {
     }
@@ -179,10 +182,10 @@ public class TcpClient {
     }
 
     /**
-     * Each call starts its own thread, so ordering between separate calls is not guaranteed.
+     * Calls go out one after another on the client's sender thread, in the order they were made.
      */
     public void sendCommand(final byte[] cmd) {
-        new Thread(new Runnable() {
+        sender.execute(new Runnable() {
             public void run() {
                 try {
                     if (bos == null) {
@@ -195,7 +198,7 @@ public class TcpClient {
                     Log.e(TAG, "sendCommand exception: " + e.getMessage());
                 }
             }
-        }).start();
+        });
     }
 
     /**
