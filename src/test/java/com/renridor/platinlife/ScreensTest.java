@@ -73,10 +73,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-    static {
-        System.setProperty("platinlife.firmware.host", "127.0.0.1:9");
-    }
-
     static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
     final PlatinLifeApplication app = (PlatinLifeApplication) RuntimeEnvironment.getApplication();
@@ -142,7 +138,7 @@ public class ScreensTest {
         DatagramSocket lssdp = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
         lssdp.setSoTimeout(5000);
         System.setProperty("platinlife.interface", "lo");
-        System.setProperty("platinlife.lssdp.target", "127.0.0.1:" + lssdp.getLocalPort());
+        String targets = System.setProperty("platinlife.lssdp.target", "127.0.0.1:" + lssdp.getLocalPort());
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         WifiInfo wifi = ShadowWifiInfo.newInstance();
@@ -156,7 +152,7 @@ public class ScreensTest {
         DatagramPacket search = new DatagramPacket(new byte[512], 512);
         lssdp.receive(search);
         lssdp.close();
-        System.clearProperty("platinlife.lssdp.target");
+        System.setProperty("platinlife.lssdp.target", targets);
         assertTrue(new String(search.getData(), 0, search.getLength()).startsWith("M-SEARCH * HTTP/1.1"));
 
         ShadowActivity.PermissionsRequest asked = shadowOf(launcher).getLastRequestedPermission();

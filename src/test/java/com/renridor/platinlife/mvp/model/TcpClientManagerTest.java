@@ -44,10 +44,11 @@ public class TcpClientManagerTest {
     @Test
     public void eqInputChannelAndStandbyAreReadAndSet() throws Exception {
         StandIns.start("127.0.0.2", "model=MSE AUDIO OS440", "standby=2");
+        TcpClientManager manager = TcpClientManager.getINstance();
         StandIns.discover();
         final Os440 os440 = new Os440();
-        TcpClientManager manager = TcpClientManager.getINstance();
         manager.setOs440TcpListener(os440);
+        manager.connectTcp();
         await("the first values", () -> os440.standby == 2 && os440.channel == 0 && os440.treble == 10
                 && os440.bass == 10 && os440.source == 0);
         assertTrue(manager.sleep);
