@@ -108,6 +108,11 @@ public class Speaker {
         return opts.containsKey(key) ? opts.get(key) : otherwise;
     }
 
+    /** What it holds now, by field name (volume, state, env, led, treble, ...), for tests to read. */
+    public synchronized Object held(String field) throws ReflectiveOperationException {
+        return Speaker.class.getDeclaredField(field).get(this);
+    }
+
     /** Starts a stand-in: the address, then key=value options as for main. */
     public static Speaker start(String address, String... options) throws IOException {
         Speaker speaker = new Speaker(address, options);

@@ -6,14 +6,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.IBinder;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.renridor.dlnalib.HsUpnpHandler;
 import com.renridor.dlnalib.dms.MediaBrowser;
 import com.renridor.dlnalib.dms.MediaServer;
-import com.renridor.dlnalib.dms.MediaServerTest;
 import com.renridor.librecontroller.lssdp.DdmsNode;
 import com.renridor.librecontroller.lssdp.DdmsScanner;
 import com.renridor.librecontroller.lssdp.Speakers;
@@ -111,20 +109,9 @@ public class ScreensTest {
         return list.getAdapter().getItemCount();
     }
 
-    /** The host runs the service the launcher started, and hands its binder to those who bind it. */
-    private HsUpnpHandler runUpnpService(Intent started) throws Exception {
-        assertEquals(UpnpService.class.getName(), started.getComponent().getClassName());
-        Robolectric.setupContentProvider(MediaServerTest.MediaStoreProvider.class, "media");
-        IBinder binder = Robolectric.buildService(UpnpService.class, started).create().get().onBind(started);
-        shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(), binder);
-        HsUpnpHandler handler = (HsUpnpHandler) binder;
-        for (int i = 0; i < 100 && handler.getDeviceHandler().getLocal().isEmpty(); i++) Thread.sleep(50);
-        return handler;
-    }
-
     /** After its delays the launcher opens the source list, which opens the device list. */
     private void movesOn(LauncherActivity launcher) throws Exception {
-        runUpnpService(shadowOf(app).getNextStartedService());
+        SpeakerScreens.runUpnpService(shadowOf(app).getNextStartedService());
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertTrue(launcher.isFinishing());
         Activity sources = open(shadowOf(launcher).getNextStartedActivity());
@@ -223,7 +210,7 @@ public class ScreensTest {
         assertEquals("Playlist", title(open(PlaylistActivity.class)));
 
         // the source list hands the browser of the phone's own media server
-        HsUpnpHandler upnp = runUpnpService(new Intent(app, UpnpService.class));
+        HsUpnpHandler upnp = SpeakerScreens.runUpnpService(new Intent(app, UpnpService.class));
         app.mainPresenter.setUpnpBrowser(new MediaBrowser(upnp.getDeviceHandler().getLocal().get(0), upnp.getControlPoint()));
         Activity detail = open(SourceDetailActivity.class, "SOURCE_DETAIL_TITLE", "This phone", "SOURCE_DETAIL_BROWSE_ID", "0");
         assertEquals("This phone", title(detail));

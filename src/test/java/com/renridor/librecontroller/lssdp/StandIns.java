@@ -34,11 +34,10 @@ public class StandIns {
     }
 
     /**
-     * Opens the scanner's sockets and scans as the app does (on the main thread), then waits until
-     * each stand-in's node holds the values the app asks for after register.
+     * Scans as the app does (on the main thread; the scanner opens its sockets unless the app has),
+     * then waits until each stand-in's node holds the values the app asks for after register.
      */
     public static void discover() {
-        DdmsScanner.INSTANCE.createSockets();
         DdmsScanner.INSTANCE.startScan();
         for (final Speaker speaker : speakers) {
             await("the values of " + speaker.address, () -> {
