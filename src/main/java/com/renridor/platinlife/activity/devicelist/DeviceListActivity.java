@@ -36,6 +36,7 @@ import com.renridor.platinlife.activity.devicesettings.DeviceSettingsActivity;
 import com.renridor.platinlife.activity.devicesettings.SceneSettingsActivity;
 import com.renridor.platinlife.activity.devicesetup.DeviceSetupActivity;
 import com.renridor.platinlife.activity.eqsetting.EQSettingActivity;
+import com.renridor.platinlife.activity.ledscenario.LedScenarioActivity;
 import com.renridor.platinlife.mvp.model.DeviceItem;
 import com.renridor.platinlife.mvp.model.DeviceItemFreeNode;
 import com.renridor.platinlife.mvp.model.DeviceItemMasterNode;
@@ -125,8 +126,7 @@ public class DeviceListActivity extends BaseActivity {
         setContentView(R.layout.activity_devicelist);
         ButterKnife.bind(this);
 
-        // Each delegate renders one row type. Free-node rows are registered, but getDeviceList
-        // never creates them.
+        // Each delegate renders one row type.
         AdapterDelegatesManager<List<DeviceItem>> manager =
                 new AdapterDelegatesManager<>();
         manager.addDelegate(new HeaderItemAdapterDelegate());
@@ -248,8 +248,11 @@ public class DeviceListActivity extends BaseActivity {
                                 data.master.metadata.playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
                                 data.master.metadata.playState.equals(LuciDefines.PlayState.Playing))
                             ToastUtil.INSTANCE.show(DeviceListActivity.this, R.string.toast_speaker_casting);
-                        else
-                            gotoDeviceEQSteeingActivity(data.scene.master);
+                        else {
+                            app.mainPresenter.setLedScenarioDdmsScene(data.scene);
+                            startActivity(new Intent(DeviceListActivity.this, LedScenarioActivity.class));
+                            animateStartActivity();
+                        }
                     }
 
                     @Override
@@ -640,7 +643,8 @@ public class DeviceListActivity extends BaseActivity {
 
     /**
      * Builds a fresh row list from the scanner's current nodes. The layout is, for each scene, a
-     * divider, a header, the master row, and its slave rows, with one final divider at the end.
+     * divider, a header, the master row, and its slave rows, then the free nodes, with one final
+     * divider at the end.
      */
     private List<DeviceItem> getDeviceList() {
         List<DeviceItem> deviceList = new ArrayList<>();
@@ -650,8 +654,7 @@ public class DeviceListActivity extends BaseActivity {
         List<DdmsScene> allScenes = new ArrayList<>();
         Map<String, DdmsScene> masterNodes = new HashMap<>();
 
-        // Only MASTER and SLAVE nodes get rows here. Nodes in any other state, including free
-        // nodes, are added to no list, so no free-node row is built here.
+        // Masters build scenes; slaves and free nodes are sorted out for their rows below.
         for (DdmsNode node : totalNodes) {
             switch (node.ddmsState) {
                 case MASTER:
@@ -664,6 +667,9 @@ public class DeviceListActivity extends BaseActivity {
                     break;
                 case SLAVE:
                     slaveNodes.add(node);
+                    break;
+                case FREE:
+                    freeNodes.add(node);
                     break;
                 default:
                     break;
@@ -683,6 +689,11 @@ public class DeviceListActivity extends BaseActivity {
             deviceList.add(new HeaderItem(scene.getSceneName()));
             addDdmsSceneToDataSource(scene, deviceList);
         }
+        // Free nodes follow the scenes, after a divider of their own.
+        if (!freeNodes.isEmpty())
+            deviceList.add(new SectionDividerItem());
+        for (DdmsNode free : freeNodes)
+            deviceList.add(new DeviceItemFreeNode(free));
 
         // A trailing divider always closes the list, so even with no scenes the list holds one
         // item.
