@@ -234,10 +234,9 @@ public class DeviceItemSlaveAdapterDelegate extends AbsListItemAdapterDelegate<D
         } else {
             viewHolder.imgUpdateBadge.setVisibility(View.INVISIBLE);
         }
-        // The trigger is INVISIBLE in both branches; only selected rows get the remove icon and
-        // click listener, which unselected recycled rows keep.
+        // Only the slaves of the selected scene show the trigger that frees them.
         if (listener.isSelected(item)) {
-            viewHolder.imbDdmsTrigger.setVisibility(View.INVISIBLE);
+            viewHolder.imbDdmsTrigger.setVisibility(View.VISIBLE);
             viewHolder.imbDdmsTrigger.setImageResource(R.drawable.ic_link_remove);
 
             viewHolder.imbDdmsTrigger.setOnClickListener(new View.OnClickListener() {
