@@ -310,11 +310,9 @@ public class TcpClientManager {
                         byte[] byt = msg.getData().getByteArray("MSG_BUNDLE_DATA");
                         String address = msg.getData().getString("MSG_BUNDLE_ADDRESS");
                         // Replies are read as command byte at index 4 and value at index 5;
-                        // shorter packets are dropped.
-                        if (byt == null || byt.length < 6)
+                        // shorter packets, and replies that come after unBindLinster, are dropped.
+                        if (byt == null || byt.length < 6 || mOs440TcpListener == null)
                             break;
-                        // Each listener call assumes a bound listener; after unBindLinster, an
-                        // incoming reply throws a NullPointerException here.
                         switch ((int)byt[4]){
                             case 0x01:
                                 Log.d(TAG,"get Treble"+byt[5]);
