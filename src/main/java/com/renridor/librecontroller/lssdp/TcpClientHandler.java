@@ -181,7 +181,8 @@ class TcpClientHandler extends ChannelHandlerAdapter {
 
     /**
      * The payload must be exactly "key:value". Extra colons make the split longer than 2, so the
-     * item is ignored. Only LEDControl and Model are handled.
+     * item is ignored. LEDControl and Model are handled here; the DDMS SSID and password are posted
+     * for the DDMS and group network screens.
      */
     private boolean recvEnvItem(byte[] payload) {
         boolean any;
@@ -205,6 +206,10 @@ class TcpClientHandler extends ChannelHandlerAdapter {
                 case "Model":
                     any = true;
                     node.modelType = envValues[1];
+                    break;
+                case "ddms_SSID":
+                case "ddms_password":
+                    any = true;
                     break;
                 default:
                     any = false;

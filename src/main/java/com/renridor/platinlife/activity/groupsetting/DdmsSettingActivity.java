@@ -79,6 +79,14 @@ public class DdmsSettingActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Asked once the screen hears box 208: the stored DDMS SSID and password fill the fields.
+        LuciController.send(new LuciMessage("READ_" + DDMS_MSG, (short) 208, (byte) 1), currentnode);
+        LuciController.send(new LuciMessage("READ_" + DDMS_PASSWORD_MSG, (short) 208, (byte) 1), currentnode);
+    }
+
+    @Override
     protected void initTitleBar() {
         mTxtTitleBarTitle.setText(ddms_ssid);
     }
