@@ -491,6 +491,7 @@ public class GroupNetworkSettingActivity extends BaseActivity {
     }
 
     public void getGroup(int TYPE, boolean confirm) {
+        DdmsScanner.INSTANCE.setGroupByIP(masterip);
         List<DdmsNode> group = DdmsScanner.INSTANCE.getGroupByIp(masterip);
         Log.d("SacUtil", "master DDMSSSID:  " + master.getDdmsId());
         // Every group member is configured before the master, one second apart, and the master
