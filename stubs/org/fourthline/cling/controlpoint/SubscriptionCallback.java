@@ -103,6 +103,7 @@ public abstract class SubscriptionCallback implements Runnable {
                 localSubscriber = null;
             }
         }
+        if (!(service instanceof LocalService) && controlPoint != null) controlPoint.endRemote(this);
         if (sub != null) ended(sub, null, null);
     }
 

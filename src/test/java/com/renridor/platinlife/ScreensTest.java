@@ -77,11 +77,13 @@ public class ScreensTest {
 
     final PlatinLifeApplication app = (PlatinLifeApplication) RuntimeEnvironment.getApplication();
     final List<ActivityController<?>> opened = new ArrayList<>();
+    final List<HsUpnpHandler> upnps = new ArrayList<>();
 
     @After
     public void tearDown() {
         for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
         PlaybackManager.INSTANCE.currentPlayback = null;
+        for (HsUpnpHandler upnp : upnps) upnp.getControlPoint().getUpnpService().shutdown();
         MediaServer.dispose();
         DdmsScanner.INSTANCE.dispose();
     }
@@ -118,6 +120,7 @@ public class ScreensTest {
         IBinder binder = Robolectric.buildService(UpnpService.class, started).create().get().onBind(started);
         shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(), binder);
         HsUpnpHandler handler = (HsUpnpHandler) binder;
+        upnps.add(handler);
         for (int i = 0; i < 100 && handler.getDeviceHandler().getLocal().isEmpty(); i++) Thread.sleep(50);
         return handler;
     }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.renridor.dlnalib.HsDevice;
 import com.renridor.dlnalib.HsUpnpHandler;
 import com.renridor.dlnalib.HsUpnpService;
+import com.renridor.librecontroller.lssdp.StandIns;
 import com.renridor.librecontroller.util.NetworkUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -22,6 +23,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.fourthline.cling.UpnpService;
+import org.fourthline.cling.UpnpServiceImpl;
 import org.fourthline.cling.model.ValidationException;
 import org.fourthline.cling.support.model.DIDLContent;
 import org.fourthline.cling.support.model.container.Container;
@@ -41,7 +44,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J19: the phone as a media server. Its tree is built from the host's MediaStore, browsed through
- * the control point on the phone's own device, and its tracks served over HTTP.
+ * the control point on the phone's own device and by another UPnP stack that finds it over the
+ * network, and its tracks served over HTTP.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -94,6 +98,15 @@ public class MediaServerTest {
     }
 
     private final BlockingQueue<Object> browsed = new LinkedBlockingQueue<>();
+    private final IMediaBrowser.IMediaBrowserListener listener = new IMediaBrowser.IMediaBrowserListener() {
+        public void onBrowseSuccess(String cookie, String mediaId, String title, DIDLContent result, long offset, boolean needMore) {
+            browsed.add(result);
+        }
+
+        public void onBrowseFail(String cookie, String mediaId, String title, String msg, long offset) {
+            browsed.add(msg);
+        }
+    };
     private ServiceController<PhoneUpnpService> service;
     private MediaStoreProvider mediaStore;
 
@@ -147,15 +160,7 @@ public class MediaServerTest {
         assertTrue(local.get(0).isDms());
 
         MediaBrowser browser = new MediaBrowser(local.get(0), handler.getControlPoint());
-        browser.setListener(new IMediaBrowser.IMediaBrowserListener() {
-            public void onBrowseSuccess(String cookie, String mediaId, String title, DIDLContent result, long offset, boolean needMore) {
-                browsed.add(result);
-            }
-
-            public void onBrowseFail(String cookie, String mediaId, String title, String msg, long offset) {
-                browsed.add(msg);
-            }
-        });
+        browser.setListener(listener);
 
         DIDLContent root = browse(browser, ContentTree.ROOT_ID);
         assertEquals(5, root.getContainers().size());
@@ -183,5 +188,15 @@ public class MediaServerTest {
         byte[] range = new byte[10];
         System.arraycopy(content, 100, range, 0, 10);
         assertArrayEquals(range, get(url, "bytes=100-109"));
+
+        // another stack finds the phone's server by SSDP and browses it with SOAP
+        UpnpService other = new UpnpServiceImpl();
+        try {
+            MediaBrowser remote = new MediaBrowser(StandIns.find(other, "MediaServer"), other.getControlPoint());
+            remote.setListener(listener);
+            assertEquals(url, browse(remote, ContentTree.AUDIO_TRACKS_ID).getItems().get(2).getFirstResource().getValue());
+        } finally {
+            other.shutdown();
+        }
     }
 }

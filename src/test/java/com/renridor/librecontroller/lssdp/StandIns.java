@@ -2,11 +2,14 @@ package com.renridor.librecontroller.lssdp;
 
 import android.os.Looper;
 
+import com.renridor.dlnalib.HsDevice;
 import com.renridor.librecontroller.event.DdmsNodeEvent;
 import com.renridor.librecontroller.event.MessageEvent;
 import com.renridor.librecontroller.event.TunnelConnectionEvent;
 import com.renridor.librecontroller.event.TunnelMessageEvent;
 
+import org.fourthline.cling.UpnpService;
+import org.fourthline.cling.model.meta.Device;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -51,6 +54,20 @@ public class StandIns {
 
     public static DdmsNode node(Speaker speaker) {
         return DdmsScanner.INSTANCE.getNode(speaker.address);
+    }
+
+    /** Searches as a UPnP control point does until the stack has found a device of that type (e.g. MediaRenderer). */
+    public static HsDevice find(UpnpService upnp, String type) {
+        upnp.getControlPoint().search();
+        await(type, () -> device(upnp, type) != null);
+        return device(upnp, type);
+    }
+
+    private static HsDevice device(UpnpService upnp, String type) {
+        for (Device device : upnp.getRegistry().getRemoteDevices()) {
+            if (device.getType().getType().equals(type)) return new HsDevice(device);
+        }
+        return null;
     }
 
     /** Runs the main looper until done holds; fails after 20 s. */
