@@ -36,6 +36,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * 7777, the OS440 amplifier's MCU on TCP 30001 and through the tunnel that LUCI box 111 opens, and
  * its web pages on HTTP 80 (setup, firmware progress, firmware catalogue; see SpeakerWeb). It keeps
  * its state, so what the app sets, it reads back. Several can run at once, each on its own address.
+ * Its UPnP renderer and media server are in SpeakerRenderer.
  *
  *   java standin.Speaker 127.0.0.2 name=Kitchen state=M model=NorthStar
  *
@@ -77,6 +78,7 @@ public class Speaker {
     final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> daemon(r));
     DatagramSocket udp;
     SpeakerWeb web;
+    public SpeakerRenderer renderer;
     volatile SocketAddress searcher;
 
     Speaker(String address, String... options) {
@@ -132,11 +134,13 @@ public class Speaker {
         web.start();
         daemon(this::serveLssdp).start();
         timer.scheduleAtFixedRate(this::tick, 1, 1, TimeUnit.SECONDS);
+        renderer = SpeakerRenderer.start(this);
     }
 
     public void stop() {
         timer.shutdownNow();
         web.stop();
+        if (renderer != null) renderer.stop();
         for (Closeable c : open) {
             close(c);
         }
@@ -475,6 +479,7 @@ public class Speaker {
     }
 
     String playView() {
+        if (source == SpeakerRenderer.DMR) return renderer.playView();
         String trackName = files(queueFolder).get(track);
         return "{\"CMD ID\":3,\"Title\":\"PlayView\",\"Window CONTENTS\":{\"TrackName\":" + quote(trackName.replace(".mp3", ""))
                 + ",\"Album\":" + quote(queueFolder.isEmpty() ? "USB" : queueFolder.replace("/", "")) + ",\"CoverArtUrl\":\"\""
@@ -538,6 +543,7 @@ public class Speaker {
     }
 
     void play(String p) {
+        if (source == SpeakerRenderer.DMR && renderer.luci(p)) return;
         int tracks = files(queueFolder).size();
         if (p.equals("PLAY") || p.equals("RESUME")) {
             playState = 0;
@@ -569,6 +575,7 @@ public class Speaker {
 
     /** Once a second while playing: the elapsed time, and at a track's end the next one. */
     synchronized void tick() {
+        if (renderer != null && renderer.tick()) return;
         if (playState != 0) {
             return;
         }
