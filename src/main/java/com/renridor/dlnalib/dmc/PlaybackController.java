@@ -28,6 +28,7 @@ import org.fourthline.cling.model.meta.Device;
 import org.fourthline.cling.model.meta.Service;
 import org.fourthline.cling.model.state.StateVariableValue;
 import org.fourthline.cling.model.types.ServiceType;
+import org.fourthline.cling.model.types.UnsignedIntegerTwoBytes;
 import org.fourthline.cling.support.avtransport.callback.GetPositionInfo;
 import org.fourthline.cling.support.avtransport.callback.GetTransportInfo;
 import org.fourthline.cling.support.avtransport.callback.Pause;
@@ -431,7 +432,7 @@ public class PlaybackController extends BaseMediaController {
                     public void success(ActionInvocation invocation) {
                         super.success(invocation);
                         isSettingVolume = false;
-                        final int invokeVolume = (Integer) invocation.getInput("DesiredVolume").getValue();
+                        final int invokeVolume = ((UnsignedIntegerTwoBytes) invocation.getInput("DesiredVolume").getValue()).getValue().intValue();
                         latestVolume = invokeVolume;
                         if (invokeVolume != latestSetVolume) {
                             setVolume(latestSetVolume);
