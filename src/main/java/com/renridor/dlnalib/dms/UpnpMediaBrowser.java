@@ -70,7 +70,7 @@ public class UpnpMediaBrowser implements IPlayMediaBrowser {
             @Override
             public void received(ActionInvocation actionInvocation, DIDLContent didl) {
                 if (!isCancelled && currentBrowse.equals(getBrowseKey(parentId, containerId))) {
-                    if (cache.contains(currentBrowse)) {
+                    if (offsetIndex > 0 && cache.contains(currentBrowse)) {
                         DIDLContent cacheDidl = cache.getContent(currentBrowse);
                         cacheDidl.getContainers().addAll(didl.getContainers());
                         cacheDidl.getItems().addAll(didl.getItems());
