@@ -75,10 +75,9 @@ public class UpnpServiceTest {
         Speaker speaker = StandIns.start("127.0.0.5", "name=Den", "state=M");
         upnp = start();
         StandIns.await("the speaker's renderer and server", () -> PlaybackManager.INSTANCE.getRenderer("127.0.0.5") != null
+                && "Den".equals(PlaybackManager.INSTANCE.getRenderer("127.0.0.5").getName())
                 && server(upnp) != null && !upnp.getDeviceHandler().getLocal().isEmpty());
-        HsDevice renderer = PlaybackManager.INSTANCE.getRenderer("127.0.0.5");
-        assertTrue(renderer.isDmr());
-        assertEquals("Den", renderer.getName());
+        assertTrue(PlaybackManager.INSTANCE.getRenderer("127.0.0.5").isDmr());
         HsDevice server = server(upnp);
         assertEquals("Den media", server.getName());
         HsDevice phone = upnp.getDeviceHandler().getLocal().get(0);
