@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.renridor.dlnalib.dms.MediaServerTest;
 import com.renridor.platinlife.activity.launcher.LauncherActivity;
-import com.renridor.platinlife.service.UpnpService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,13 +39,10 @@ public class Host {
         Speaker speaker = Speaker.start("127.0.0.2", "name=Living Room", "state=M", "model=MasterBox", "scene=Home");
         try {
             PlatinLifeApplication app = (PlatinLifeApplication) RuntimeEnvironment.getApplication();
-            // the user granted the storage permissions; the phone's music is the host's MediaStore
+            // the user granted the storage permissions
             shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-            Robolectric.setupContentProvider(MediaServerTest.MediaStoreProvider.class, "media");
             Activity screen = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-            Intent service = shadowOf(app).getNextStartedService();
-            IBinder binder = Robolectric.buildService(UpnpService.class, service).create().get().onBind(service);
-            shadowOf(app).setComponentNameAndServiceForBindService(service.getComponent(), binder);
+            SpeakerScreens.runUpnpService(shadowOf(app).getNextStartedService());
             while (screen != null) {
                 Intent next = null;
                 for (int i = 0; i < 60 && next == null; i++) {
@@ -61,6 +55,7 @@ public class Host {
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             }
         } finally {
+            SpeakerScreens.stopUpnpServices();
             speaker.stop();
         }
     }

@@ -75,11 +75,11 @@ public class ScreensTest {
 
     final PlatinLifeApplication app = (PlatinLifeApplication) RuntimeEnvironment.getApplication();
     final List<ActivityController<?>> opened = new ArrayList<>();
-
     @After
     public void tearDown() {
         for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
         PlaybackManager.INSTANCE.currentPlayback = null;
+        SpeakerScreens.stopUpnpServices();
         MediaServer.dispose();
         DdmsScanner.INSTANCE.dispose();
     }

@@ -76,6 +76,7 @@ public abstract class SpeakerScreens {
             }
         }
         events.close();
+        stopUpnpServices();
         MediaServer.dispose();
         TcpClientManager.getINstance().unBindLinster();
         StandIns.stopAll();
@@ -110,6 +111,14 @@ public abstract class SpeakerScreens {
         return devices;
     }
 
+    static final List<HsUpnpHandler> upnps = new ArrayList<>();
+
+    /** The stacks of the services run go with the test, or they would keep their addresses. */
+    static void stopUpnpServices() {
+        for (HsUpnpHandler upnp : upnps) upnp.getControlPoint().getUpnpService().shutdown();
+        upnps.clear();
+    }
+
     /** The host runs the service the launcher started, and hands its binder to those who bind it. */
     static HsUpnpHandler runUpnpService(Intent started) throws Exception {
         assertEquals(UpnpService.class.getName(), started.getComponent().getClassName());
@@ -117,6 +126,7 @@ public abstract class SpeakerScreens {
         IBinder binder = Robolectric.buildService(UpnpService.class, started).create().get().onBind(started);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(started.getComponent(), binder);
         HsUpnpHandler handler = (HsUpnpHandler) binder;
+        upnps.add(handler);
         for (int i = 0; i < 100 && handler.getDeviceHandler().getLocal().isEmpty(); i++) Thread.sleep(50);
         return handler;
     }
