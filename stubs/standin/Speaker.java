@@ -353,8 +353,13 @@ public class Speaker {
                     client.send(90, name);
                 }
                 break;
-            case 107:
-                client.send(107, opt("scene", name));
+            case 107: // a new scene name is told with a type 2 notice, which the app answers with a GET
+                if (set) {
+                    opts.put("scene", p);
+                    all(107, 2, "");
+                } else {
+                    client.send(107, opt("scene", name));
+                }
                 break;
             case 151:
                 client.send(151, "" + rssi);

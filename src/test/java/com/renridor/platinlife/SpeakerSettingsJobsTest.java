@@ -78,6 +78,9 @@ public class SpeakerSettingsJobsTest extends SpeakerScreens {
 
         Activity scene = fromRow(list, "Kitchen", R.id.btnSceneSettings);
         assertEquals("Kitchen", text(scene, R.id.editName));
+        imeDone(scene, R.id.editName, "Dining");
+        awaitHeld(master, "Dining", "opts", "scene");
+        await("the scene name", () -> "Dining".equals(node(master).sceneName));
         leave(scene);
 
         Activity settings = fromRow(list, "Kitchen", R.id.imbDeviceEdit);
