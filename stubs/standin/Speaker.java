@@ -43,18 +43,21 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * Options, key=value: name, state (M, S or F), model, netmode (WLAN, ETH0, P2P-GO), band (5G, 2G),
  * rssi, ddms (its DDMS SSID), scene (its scene name), fw (FWVERSION), latest (the version its
  * catalogue offers), led (1 or 0: has LEDs), volume, standby (1 awake, 2 asleep), wifi (the networks
- * it sees, SSID:SECURITY,...).
+ * it sees, SSID:SECURITY,...), usb (1 or 0: a USB disk in it), input (the OS440 input, 0 to 3).
  */
 public class Speaker {
     public static final int LSSDP_PORT = 1800, LUCI_PORT = 7777, MCU_PORT = 30001, HTTP_PORT = 80;
     static final String DEFAULT_ZONE = "239.255.255.251:3000";
     static final String CATALOGUE = "/hs/northstar/firmware/firmware_download.xml";
     static final int TRACK_MS = 180000, PAGE = 50, USB = 5, LINE_IN = 14, BLUETOOTH = 19;
-    /** The USB disk: folder to items; a name ending in '/' is a folder. */
+    /** The home window (its item 3 is the USB disk), and the disk: folder to items; a name ending in '/' is a folder. */
     static final Map<String, List<String>> DISK = new HashMap<>();
     static {
-        DISK.put("", Arrays.asList("Music/", "Intro.mp3"));
-        DISK.put("Music/", Arrays.asList("One.mp3", "Two.mp3", "Three.mp3"));
+        DISK.put("", Arrays.asList("Media Servers/", "Internet Radio/", "Bluetooth/", "USB/"));
+        DISK.put("USB/", Arrays.asList("Music/", "Loops/", "Intro.mp3"));
+        DISK.put("USB/Music/", Arrays.asList("One.mp3", "Two.mp3", "Three.mp3"));
+        DISK.put("USB/Loops/", new ArrayList<>());
+        for (int i = 1; i <= 60; i++) DISK.get("USB/Loops/").add("Loop " + i + ".mp3");
     }
 
     public final String address;
@@ -67,7 +70,7 @@ public class Speaker {
     /** OS440 MCU: treble and bass 4..16 (10 = 0 dB), input 0..3, channel mode, standby. */
     int treble = 10, bass = 10, input, chMode, standby;
     /** Playback: the queue is the files of one disk folder. */
-    String folder = "", queueFolder = "Music/";
+    String folder = "", queueFolder = "USB/Music/";
     int index, track, playState = 1, position, source = USB, repeat, shuffle;
     /** Firmware update: phase 0 idle, 1 downloading, 2 updating. */
     int fwPhase, fwPercent;
@@ -93,6 +96,7 @@ public class Speaker {
         rssi = Integer.parseInt(opt("rssi", "-50"));
         volume = Integer.parseInt(opt("volume", "30"));
         standby = Integer.parseInt(opt("standby", "1"));
+        input = Integer.parseInt(opt("input", "0"));
         fwVersion = opt("fw", "5000.2.EU");
         env.put("Model", opt("model", "NorthStar"));
         env.put("LEDControl", opt("led", "1"));
@@ -480,6 +484,12 @@ public class Speaker {
 
     // ---- playback and the USB disk
 
+    /** A folder's items as browsed; the disk's are none when no disk is in. */
+    List<String> items(String folder) {
+        boolean noDisk = folder.startsWith("USB/") && opt("usb", "1").equals("0");
+        return noDisk ? new ArrayList<>() : DISK.getOrDefault(folder, new ArrayList<>());
+    }
+
     List<String> files(String folder) {
         List<String> files = new ArrayList<>();
         for (String item : DISK.get(folder)) {
@@ -492,14 +502,14 @@ public class Speaker {
         if (source == SpeakerRenderer.DMR) return renderer.playView();
         String trackName = files(queueFolder).get(track);
         return "{\"CMD ID\":3,\"Title\":\"PlayView\",\"Window CONTENTS\":{\"TrackName\":" + quote(trackName.replace(".mp3", ""))
-                + ",\"Album\":" + quote(queueFolder.isEmpty() ? "USB" : queueFolder.replace("/", "")) + ",\"CoverArtUrl\":\"\""
-                + ",\"PlayUrl\":" + quote("usb/" + queueFolder + trackName) + ",\"Artist\":\"Stand-in\",\"Genre\":\"\""
+                + ",\"Album\":" + quote(new java.io.File(queueFolder).getName()) + ",\"CoverArtUrl\":\"\""
+                + ",\"PlayUrl\":" + quote(queueFolder + trackName) + ",\"Artist\":\"Stand-in\",\"Genre\":\"\""
                 + ",\"Current_time\":" + position + ",\"TotalTime\":" + TRACK_MS + ",\"PlayState\":" + playState
                 + ",\"Current Source\":" + source + ",\"Repeat\":" + repeat + ",\"Shuffle\":" + shuffle + ",\"Favourite\":false}}";
     }
 
     String browseView() {
-        List<String> items = DISK.get(folder);
+        List<String> items = items(folder);
         StringBuilder list = new StringBuilder();
         for (int i = index; i < Math.min(items.size(), index + PAGE); i++) {
             String item = items.get(i);
@@ -513,7 +523,7 @@ public class Speaker {
 
     /** GETUI and the USB disk's browse commands; a chosen file plays, with the files beside it as the queue. */
     void browse(Luci client, String p) {
-        List<String> items = DISK.get(folder);
+        List<String> items = items(folder);
         if (p.equals("GETUI:PLAY")) {
             client.send(42, playView());
             return;

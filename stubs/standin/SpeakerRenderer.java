@@ -64,7 +64,7 @@ import org.fourthline.cling.support.model.item.MusicTrack;
  * and a MediaServer whose ContentDirectory holds one folder of tracks. It plays nothing. While it
  * "plays", the speaker's source is DMR and the speaker's clock runs the track for the duration its
  * metadata gives; at the end the speaker tells the app "dmrplayback_complete" (LUCI box 54). The
- * option trackseconds sets the duration of the folder's tracks (180).
+ * option trackseconds sets the duration of the folder's tracks (180), and tracks their number (3).
  */
 public class SpeakerRenderer {
     static final int DMR = 2;
@@ -363,18 +363,20 @@ public class SpeakerRenderer {
             folder.setParentID("0");
             folder.setTitle("Music");
             String duration = ModelUtil.toTimeString(Long.parseLong(speaker.opt("trackseconds", "180")));
-            for (int i = 0; i < TRACKS.length; i++) {
+            int tracks = Integer.parseInt(speaker.opt("tracks", "" + TRACKS.length));
+            for (int i = 0; i < tracks; i++) {
+                String title = i < TRACKS.length ? TRACKS[i] : "Track " + (i + 1);
                 MusicTrack track = new MusicTrack();
                 track.setId("1." + (i + 1));
                 track.setParentID("1");
-                track.setTitle(TRACKS[i]);
+                track.setTitle(title);
                 track.setArtists(new PersonWithRole[]{new PersonWithRole("Stand-in", "Performer")});
                 track.setAlbum("Music");
                 track.addResource(new Res("audio/mpeg", 1000L, duration, 128000L,
-                        "http://" + speaker.address + "/dlna/" + TRACKS[i] + ".mp3"));
+                        "http://" + speaker.address + "/dlna/" + title.replace(' ', '_') + ".mp3"));
                 folder.addItem(track);
             }
-            folder.setChildCount(TRACKS.length);
+            folder.setChildCount(tracks);
         }
 
         @Override
