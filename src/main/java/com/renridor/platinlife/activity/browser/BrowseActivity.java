@@ -53,7 +53,7 @@ public class BrowseActivity extends BaseActivity {
     LinearLayoutManager manager;
 
     /**
-     * Set when a BACK is sent so the next parsed window does not count as a deeper level.
+     * Set when a BACK or a scroll is sent so the next parsed window does not count as a deeper level.
      */
     private boolean back;
     /**
@@ -117,6 +117,7 @@ public class BrowseActivity extends BaseActivity {
                     if (manager.findFirstVisibleItemPosition() == 0) {
                         LuciMessage message = new LuciMessage("SCROLLUP", (short) 41, (byte) 2);
                         LuciController.send(message, browseNode);
+                        back = true;
                         gotolastpostion = true;
                         manager.scrollToPosition(49);
                     }
@@ -125,6 +126,7 @@ public class BrowseActivity extends BaseActivity {
                     if (manager.findLastVisibleItemPosition() == 49) {
                         LuciMessage mmessage = new LuciMessage("SCROLLDOWN", (short) 41, (byte) 2);
                         LuciController.send(mmessage, browseNode);
+                        back = true;
                         gotolastpostion = false;
                         manager.scrollToPosition(0);
                     }
@@ -184,6 +186,7 @@ public class BrowseActivity extends BaseActivity {
                                 onBackPressed();
                             }
                             if (cmdId == 1) {
+                                parseBrowseItem(jsonObject);
                                 // Events may arrive off the main thread; layout changes must run
                                 // on the UI thread.
                                 runOnUiThread(new Runnable() {

@@ -336,6 +336,7 @@ public class SourceListActivity extends BaseActivity {
 				Intent intent = new Intent(SourceListActivity.this, BrowseActivity.class);
 				intent.putExtra("BROWSE_NODE_ADDRESS", PlaybackManager.INSTANCE.currentPlayback.address());
 				intent.putExtra("BROWSE_INDEX", 3);
+				startActivity(intent);
 			}
 		}));
 	    adapterDelegatesManager.addDelegate(new SourceBTAdapterDelegate(new SourceBTAdapterDelegate.ActionListener() {
