@@ -3,6 +3,7 @@ package com.renridor.platinlife;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.renridor.platinlife.activity.sourcelist.SourceListActivity;
 import com.renridor.platinlife.mvp.model.TcpClientManager;
 import com.renridor.platinlife.service.UpnpService;
 import com.renridor.platinlife.util.FirmwareHelper;
+import com.renridor.playbacklib.PlayShuffle;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -52,13 +55,19 @@ public abstract class SpeakerScreens {
     Speaker master, slave, free;
     Activity sources;
 
-    /** The app's process-wide caches start empty, as in a new process. */
+    /**
+     * The app's process-wide caches start empty, as in a new process. The host drops the main
+     * looper's messages as a test ends, and EventBus's main-thread poster would then wait for its
+     * own forever: it is emptied, so the screens of the next test hear the speakers.
+     */
     @Before
     @After
     public void freshProcess() throws Exception {
+        ((Handler) field(EventBus.getDefault(), "mainThreadPoster")).handleMessage(null);
         os440Clients().clear();
         ((Map<?, ?>) field(PlaybackManager.INSTANCE, "playbackMap")).clear();
         PlaybackManager.INSTANCE.currentPlayback = null;
+        PlaybackManager.INSTANCE.currentPlayShuffle = PlayShuffle.REPEAT_ALL;
         FirmwareHelper.INSTANCE.northStartInfo = null;
     }
 
@@ -122,7 +131,12 @@ public abstract class SpeakerScreens {
     /** The host runs the service the launcher started, and hands its binder to those who bind it. */
     static HsUpnpHandler runUpnpService(Intent started) throws Exception {
         assertEquals(UpnpService.class.getName(), started.getComponent().getClassName());
-        Robolectric.setupContentProvider(MediaServerTest.MediaStoreProvider.class, "media");
+        MediaServerTest.MediaStoreProvider mediaStore = Robolectric.setupContentProvider(MediaServerTest.MediaStoreProvider.class, "media");
+        for (String title : new String[]{"Blue", "Green", "Red"}) { // three 2 s tracks on the phone
+            mediaStore.db.execSQL("INSERT INTO audio (title, is_music, mime_type, duration, _size, _display_name, artist_id, artist,"
+                    + " album_id, album, _data) VALUES (?, 1, 'audio/mpeg', 2000, 1000, ?, 1, 'Ann', 1, 'Tides', ?)",
+                    new Object[]{title, title + ".mp3", "/sdcard/Music/" + title + ".mp3"});
+        }
         IBinder binder = Robolectric.buildService(UpnpService.class, started).create().get().onBind(started);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(started.getComponent(), binder);
         HsUpnpHandler handler = (HsUpnpHandler) binder;
@@ -213,11 +227,11 @@ public abstract class SpeakerScreens {
         return rows;
     }
 
-    /** The text of each row that has some: headers, device names, titles. */
+    /** The text of each row that has some: headers, device names, titles, scene titles. */
     static List<String> shown(RecyclerView list) {
         List<String> shown = new ArrayList<>();
         for (View row : rows(list)) {
-            for (int id : new int[]{R.id.txtHeaderTitle, R.id.txtDeviceName, R.id.txtTitle}) {
+            for (int id : new int[]{R.id.txtHeaderTitle, R.id.txtDeviceName, R.id.txtTitle, R.id.txtSceneTitle}) {
                 if (row.findViewById(id) != null) shown.add(text(row, id));
             }
         }
@@ -231,7 +245,7 @@ public abstract class SpeakerScreens {
     /** The row that shows name. */
     static View row(Activity activity, int list, String name) {
         for (View row : rows((RecyclerView) activity.findViewById(list))) {
-            for (int id : new int[]{R.id.txtDeviceName, R.id.txtTitle}) {
+            for (int id : new int[]{R.id.txtDeviceName, R.id.txtTitle, R.id.txtSceneTitle}) {
                 if (row.findViewById(id) != null && text(row, id).equals(name)) return row;
             }
         }

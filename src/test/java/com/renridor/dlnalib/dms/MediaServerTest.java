@@ -53,7 +53,7 @@ public class MediaServerTest {
 
     /** The host's MediaStore: its audio tables in SQLite, queried as the media provider is. */
     public static class MediaStoreProvider extends ContentProvider {
-        final SQLiteDatabase db = SQLiteDatabase.create(null);
+        public final SQLiteDatabase db = SQLiteDatabase.create(null);
 
         @Override
         public boolean onCreate() {
