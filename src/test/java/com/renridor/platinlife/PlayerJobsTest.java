@@ -65,7 +65,8 @@ public class PlayerJobsTest extends SpeakerScreens {
         cover(sources);
         click(row(devices, R.id.listDevice, "Kitchen"));
         uncover(sources);
-        await("the amplifier", () -> os440Clients().containsKey(master.address));
+        // the amplifier reached, its input told (once: a later answer would show over the track)
+        await("the amplifier's input", () -> text(sources, R.id.txtMiniPlaySubtitle).equals("Optical"));
         Activity playing = nowPlaying();
         assertEquals("Kitchen", text(playing, R.id.txtTitleBarTitle));
         // the amplifier's input
