@@ -1,25 +1,11 @@
 package com.renridor.platinlife.activity.sourcelist;
 
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.hannesdorfmann.adapterdelegates2.AbsListItemAdapterDelegate;
-import com.renridor.platinlife.R;
-import com.renridor.platinlife.mvp.model.SourceItem;
 import com.renridor.platinlife.mvp.model.SourceItemUDisk;
 
-import java.util.List;
-
 /**
- * Draws the source row of the speaker's USB disk, icon and title, and reports a tap on it.
+ * The source row of the speaker's USB disk.
  */
-public class SourceUdiskAdapterDelegate extends AbsListItemAdapterDelegate<SourceItemUDisk, SourceItem, SourceUdiskAdapterDelegate.ViewHolder> {
+public class SourceUdiskAdapterDelegate extends SourceContentAdapterDelegate<SourceItemUDisk> {
     ActionListener listener;
 
     interface ActionListener {
@@ -27,43 +13,22 @@ public class SourceUdiskAdapterDelegate extends AbsListItemAdapterDelegate<Sourc
     }
 
     SourceUdiskAdapterDelegate(ActionListener listener) {
+        super(SourceItemUDisk.class);
         this.listener = listener;
     }
 
     @Override
-    protected boolean isForViewType(@NonNull SourceItem item, List<SourceItem> items, int position) {
-        return item instanceof SourceItemUDisk;
-    }
-
-    @NonNull
-    @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_list_content, parent, false);
-        return new ViewHolder(v);
+    String title(SourceItemUDisk item) {
+        return item.title;
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull final SourceItemUDisk item, @NonNull ViewHolder viewHolder) {
-        viewHolder.txtTitle.setText(item.title);
-        viewHolder.imgIcon.setImageResource(item.icon);
-        viewHolder.layoutContentItem.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onClick(item);
-            }
-        });
+    int icon(SourceItemUDisk item) {
+        return item.icon;
     }
 
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final LinearLayout layoutContentItem;
-        final ImageView imgIcon;
-        final TextView txtTitle;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            layoutContentItem = (LinearLayout) itemView.findViewById(R.id.layoutContentItem);
-            imgIcon = (ImageView) itemView.findViewById(R.id.imgIcon);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-        }
+    @Override
+    void onClick(SourceItemUDisk item) {
+        listener.onClick(item);
     }
 }
