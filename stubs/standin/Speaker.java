@@ -378,9 +378,9 @@ public class Speaker {
                 if (set) zone = p;
                 else client.send(104, zone);
                 break;
-            case 105:
+            case 105: // a read answers the SSID and an 8-character tail, the form the group network screen cuts
                 if (set) env.put("ddms_SSID", p);
-                else client.send(105, env.get("ddms_SSID"));
+                else client.send(105, env.get("ddms_SSID") + "\0\0\0\0\0\0\0\0");
                 break;
             case 100:
                 ddms(p.equals("SETMASTER") ? 'M' : p.equals("SETSLAVE") ? 'S' : 'F', speakerType);

@@ -94,6 +94,11 @@ public class DeviceListJobsTest extends SpeakerScreens {
     public void memberAndSceneVolumeBarsAndTheVolumeKeysReachTheSpeakers() throws Exception {
         speakers();
         Activity list = start();
+        // the master row's LED, play and power controls leave its volume bar room to drag
+        SeekBar bar = row(list, R.id.listDevice, "Kitchen").findViewById(R.id.seekDeviceVolume);
+        bar.requestLayout();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight() >= 3 * bar.getThumb().getIntrinsicWidth());
         drag((SeekBar) row(list, R.id.listDevice, "Patio").findViewById(R.id.seekDeviceVolume), 45);
         // the master of a scene with slaves sets the scene's zone volume
         drag((SeekBar) row(list, R.id.listDevice, "Kitchen").findViewById(R.id.seekDeviceVolume), 60);

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.renridor.librecontroller.lssdp.StandIns;
 import com.renridor.libreplayer.PlaybackManager;
@@ -72,6 +73,9 @@ public class PlayerJobsTest extends SpeakerScreens {
         // the amplifier's input
         await("the input shown", () -> text(playing, R.id.txtNowPlayingTitle).equals("OPT"));
         assertEquals(R.mipmap.icon_optical, icon(playing.findViewById(R.id.imbSource)));
+        // the playlist button is not squeezed below its own width by the transport buttons
+        TextView playlist = playing.findViewById(R.id.imbPlaylist);
+        assertTrue(playlist.getWidth() >= playlist.getMinWidth());
         assertEquals(1, held(master, "playState"));
 
         click(playing.findViewById(R.id.imbPlayPause));
@@ -207,6 +211,14 @@ public class PlayerJobsTest extends SpeakerScreens {
         click(row(devices, R.id.listDevice, "Kitchen"));
         shadowOf(scenes).receiveResult(forResult, shadowOf(devices).getResultCode(), null);
         assertTrue(scenes.isFinishing());
+
+        // a preset's edit button: the device list it leads to edits that scene
+        Activity edit = open(new Intent(app, PresetActivity.class));
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        click(row(edit, R.id.listScene, "Kitchen").findViewById(R.id.imbEdit));
+        Activity editing = next(next(edit));
+        assertEquals("Done", text(editing, R.id.btnTitleBarRight));
+        assertTrue(marked(row(editing, R.id.listDevice, "Kitchen")));
 
         Activity about = open(new Intent(app, AboutActivity.class));
         assertEquals("About", text(about, R.id.txtTitleBarTitle));

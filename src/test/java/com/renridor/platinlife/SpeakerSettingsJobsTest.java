@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -23,8 +24,10 @@ import com.renridor.platinlife.mvp.model.TcpClientManager;
 import com.renridor.platinlife.util.FirmwareHelper;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -128,6 +131,9 @@ public class SpeakerSettingsJobsTest extends SpeakerScreens {
         assertEquals("+4db", text(amp, R.id.tv_trebleNo));
         assertEquals("-4db", text(amp, R.id.tv_bassNo));
         assertTrue(checked(amp, R.id.tv_ch2));
+        click(amp.findViewById(R.id.sleep));
+        awaitHeld(free, 2, "standby");
+        await("asleep shown", () -> checked(amp, R.id.sleep) && !checked(amp, R.id.wakeup));
     }
 
     @Test
@@ -168,6 +174,11 @@ public class SpeakerSettingsJobsTest extends SpeakerScreens {
         click(row(led, R.id.listScenario, "Blue"));
         awaitHeld(master, "0000FF", "led", "LED_RGB");
         awaitHeld(slave, "0000FF", "led", "LED_RGB");
+        // a scenario's flashing, as its switch shows it before the speakers answer, is what they do
+        row(led, R.id.listScenario, "Party").performClick();
+        boolean flashing = ((CompoundButton) led.findViewById(R.id.switchFlashing)).isChecked();
+        awaitHeld(master, "FF00FF", "led", "LED_RGB");
+        assertEquals(flashing ? "ON" : "OFF", held(master, "led", "LED_FLASHING"));
 
         // a colour of its own: the left of the wheel is cyan
         click(led.findViewById(R.id.btnTitleBarRight));
@@ -285,6 +296,16 @@ public class SpeakerSettingsJobsTest extends SpeakerScreens {
         // no screen opens it: the host starts it for the master
         Intent group = new Intent(app, GroupNetworkSettingActivity.class).putExtra("masterip", master.address);
         Activity network = open(group);
+        // the master's 105 answer, read in its own form, shows its DDMS SSID
+        await("the master's 105 answer", () -> {
+            for (MessageEvent event : events.of(MessageEvent.class)) {
+                if (event.message.messageBoxId == 105 && event.address.equals(master.address)) return true;
+            }
+            return false;
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.emptyList(), events.of(SubscriberExceptionEvent.class));
+        assertEquals("Home", text(network, R.id.ddmsssid));
         Spinner wifi = network.findViewById(R.id.wifispinner);
         await("the Wi-Fi list", () -> wifi.getCount() == 2);
         assertEquals("Guest & Friends", wifi.getItemAtPosition(0).toString());
@@ -304,7 +325,8 @@ public class SpeakerSettingsJobsTest extends SpeakerScreens {
 
         // the group's DDMS credentials, kept for its next start
         Activity credentials = open(group);
-        await("its Wi-Fi list", () -> ((Spinner) credentials.findViewById(R.id.wifispinner)).getCount() == 2);
+        await("its Wi-Fi list and DDMS SSID", () -> ((Spinner) credentials.findViewById(R.id.wifispinner)).getCount() == 2
+                && text(credentials, R.id.ddmsssid).equals("Home"));
         ((TextView) credentials.findViewById(R.id.ddmsssid)).setText("Loft");
         ((TextView) credentials.findViewById(R.id.ddmsPassword)).setText("open sesame");
         click(credentials.findViewById(R.id.btnSaveDdmsPassword));
@@ -313,10 +335,17 @@ public class SpeakerSettingsJobsTest extends SpeakerScreens {
         awaitHeld(master, "open sesame", "env", "ddms_password");
         assertEquals("Loft", held(master, "env", "ddms_SSID"));
 
-        // sharing restarts the speaker in its new mode
+        // its own DDMS credentials set, then sharing restarts the speaker in its new mode
         Activity again = fromRow(list, "Kitchen", R.id.imbDeviceEdit);
         click(again.findViewById(R.id.ddmssetting));
         Activity share = next(again);
+        await("its DDMS credentials", () -> text(share, R.id.ddmsPassword).equals("open sesame"));
+        ((TextView) share.findViewById(R.id.ddmsssid)).setText("Attic");
+        ((TextView) share.findViewById(R.id.ddmsPassword)).setText("hush");
+        click(share.findViewById(R.id.set));
+        awaitHeld(master, "hush", "env", "ddms_password");
+        assertEquals("Attic", held(master, "env", "ddms_SSID"));
+        assertEquals("Loft", held(slave, "env", "ddms_SSID"));
         click(share.findViewById(R.id.ddmsShare));
         assertEquals("Share command sent", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());

@@ -12,6 +12,7 @@ import org.fourthline.cling.UpnpService;
 import org.fourthline.cling.model.meta.Device;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -111,6 +112,7 @@ public class StandIns {
         @Subscribe public void onMessage(MessageEvent event) { seen.add(event); }
         @Subscribe public void onTunnel(TunnelMessageEvent event) { seen.add(event); }
         @Subscribe public void onTunnelConnection(TunnelConnectionEvent event) { seen.add(event); }
+        @Subscribe public void onFailure(SubscriberExceptionEvent event) { seen.add(event); }
 
         public <T> List<T> of(Class<T> type) {
             List<T> result = new ArrayList<>();

@@ -483,7 +483,13 @@ public class DeviceSettingsActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             // The checkmark is set before the send and is kept even if no client exists.
-            // R.id.sleep is bound here but has no case, so tapping it does nothing.
+            case R.id.sleep:
+                mSleep.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_checkmark, 0);
+                mWakeup.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                if (myclient != null) {
+                    TcpClientManager.getINstance().setStandBy(myclient,false);
+                }
+                break;
             case R.id.wakeup:
                 mWakeup.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_checkmark, 0);
                 mSleep.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -154,6 +154,8 @@ public class DdmsSettingActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.set:
+                LuciController.send(new LuciMessage("WRITE_" + DDMS_MSG + "," + mDdmsssid.getText().toString().trim(), (short) 208, (byte) 2), currentnode);
+                LuciController.send(new LuciMessage("WRITE_" + DDMS_PASSWORD_MSG + "," + mDdmsPassword.getText().toString().trim(), (short) 208, (byte) 2), currentnode);
                 break;
         }
     }

@@ -131,6 +131,13 @@ public class GroupNetworkSettingActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Asked once the screen hears the replies.
+        sendLucimessage208(master);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_network_setting);
@@ -144,7 +151,6 @@ public class GroupNetworkSettingActivity extends BaseActivity {
         master = DdmsScanner.INSTANCE.getNode(masterip);
         DdmsScanner.INSTANCE.getAllNodes();
 
-        sendLucimessage208(master);
         showLoader("loadingwifi");
         getwifilist(masterip);
 

@@ -455,6 +455,7 @@ public class SourceListActivity extends BaseActivity {
 		// The device list opens on top of this screen right after creation, so the user picks a
 		// device first.
 		Intent scenelist=new Intent(SourceListActivity.this, DeviceListActivity.class);
+		scenelist.putExtra("DEVICE_LIST_EDIT_KEY", getIntent().getStringExtra("DEVICE_LIST_EDIT_KEY"));
 		startActivity(scenelist);
 	}
 

@@ -264,15 +264,13 @@ public class TcpClientManager {
     }
 
     /**
-     * Only a wake request (true) sends command 0x20; in both cases the state is queried again so
-     * the reply updates sleep.
+     * Sends command 0x20 with 1 to wake (true) or 2 to sleep (false), then queries the state again
+     * so the reply updates sleep.
      */
     public void setStandBy(TcpClient myclient,boolean standby){
-        if (standby){
-            byte wakeup=(byte)0x01;
-            byte[] standbydate=CommandUtils.getPacket(new byte[]{0x00, 0x20},wakeup);
-            myclient.sendCommand(standbydate);
-        }
+        byte wakeup=standby ? (byte)0x01 : (byte)0x02;
+        byte[] standbydate=CommandUtils.getPacket(new byte[]{0x00, 0x20},wakeup);
+        myclient.sendCommand(standbydate);
         getStandby(myclient);
     }
 
