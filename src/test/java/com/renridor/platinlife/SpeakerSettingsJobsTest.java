@@ -26,6 +26,7 @@ import com.renridor.platinlife.util.FirmwareHelper;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
@@ -65,6 +66,14 @@ public class SpeakerSettingsJobsTest extends SpeakerScreens {
         await("the MCU of " + address, () -> os440Clients().containsKey(address));
     }
 
+    /** Whether a LUCI message that which accepts has come in. */
+    boolean heard(Predicate<MessageEvent> which) {
+        for (MessageEvent event : events.of(MessageEvent.class)) {
+            if (which.test(event)) return true;
+        }
+        return false;
+    }
+
     /** The device list in edit mode, and the screen that a button of the row of name opens. */
     Activity fromRow(Activity list, String name, int button) throws Exception {
         if (!text(list, R.id.btnTitleBarRight).equals("Done")) click(list.findViewById(R.id.btnTitleBarRight));
@@ -98,12 +107,7 @@ public class SpeakerSettingsJobsTest extends SpeakerScreens {
         assertTrue(checked(settings, R.id.txtDeviceAudioLeft));
         assertFalse(checked(settings, R.id.txtDeviceAudioStereo));
         click(settings.findViewById(R.id.clearBT));
-        await("Bluetooth cleared", () -> {
-            for (MessageEvent event : events.of(MessageEvent.class)) {
-                if (event.message.messageBoxId == 209 && new String(event.message.payload).equals("CLEARALL")) return true;
-            }
-            return false;
-        });
+        await("Bluetooth cleared", () -> heard(event -> event.message.messageBoxId == 209 && new String(event.message.payload).equals("CLEARALL")));
         // 5000.2.EU, and the catalogue offers 5001: the version opens the update
         assertEquals("5000.2.EU", text(settings, R.id.txtFirmwareVersion));
         assertTrue(checked(settings, R.id.txtFirmwareVersion));
@@ -297,12 +301,7 @@ public class SpeakerSettingsJobsTest extends SpeakerScreens {
         Intent group = new Intent(app, GroupNetworkSettingActivity.class).putExtra("masterip", master.address);
         Activity network = open(group);
         // the master's 105 answer, read in its own form, shows its DDMS SSID
-        await("the master's 105 answer", () -> {
-            for (MessageEvent event : events.of(MessageEvent.class)) {
-                if (event.message.messageBoxId == 105 && event.address.equals(master.address)) return true;
-            }
-            return false;
-        });
+        await("the master's 105 answer", () -> heard(event -> event.message.messageBoxId == 105 && event.address.equals(master.address)));
         ShadowLooper.idleMainLooper();
         assertEquals(Collections.emptyList(), events.of(SubscriberExceptionEvent.class));
         assertEquals("Home", text(network, R.id.ddmsssid));
