@@ -65,11 +65,12 @@ public class PlaylistImpl implements IPlaylist {
 	
 	public void insertNextPlayable(List<IPlayable> playables) {
 		synchronized(editLock) {
-			// Inserts after currentNo in both lists, so the same index is used in both even when
-			// shufflePlaylist's order differs.
-			playlist.addAll(currentNo + 1, playables);
-			shufflePlaylist.addAll(currentNo + 1, playables);
-			shuffle();
+			// Inserts right after the current item in both lists (at the start when there is none)
+			// and reshuffles nothing, so the items play next. In shuffle modes currentNo indexes
+			// shufflePlaylist, so playlist takes the current item's own index.
+			IPlayable playable = currentPlayable();
+			playlist.addAll(playable == null ? 0 : getDisplayIndex(false) + 1, playables);
+			shufflePlaylist.addAll(playable == null ? 0 : currentNo + 1, playables);
 		}
 	}
 
@@ -109,8 +110,10 @@ public class PlaylistImpl implements IPlaylist {
 			playlist.remove(from);
 			playlist.add(to, playable);
 			// Keeps currentNo on the same item. Example: current 3, move 1 to 5, and the item
-			// shifts to 2.
-			if(from == currentNo) {
+			// shifts to 2. In shuffle modes currentNo indexes shufflePlaylist, whose order stays.
+			if(playShuffle.isShuffle()) {
+				// nothing to adjust
+			} else if(from == currentNo) {
 				currentNo = to;
 			} else if(from < currentNo) {
 				if(to >= currentNo) {
@@ -172,7 +175,7 @@ public class PlaylistImpl implements IPlaylist {
 		if(appliedShuffled){
 			return currentNo;
 		}else if(playShuffle.isShuffle()){
-			IPlayable playable = shufflePlaylist.get(currentNo);
+			IPlayable playable = currentPlayable();
 			return playlist.indexOf(playable);
 		}else{
 			return currentNo;

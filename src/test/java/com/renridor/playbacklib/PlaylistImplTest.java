@@ -163,6 +163,26 @@ public class PlaylistImplTest {
     }
 
     @Test
+    public void shuffleMoveAndInsertNextKeepTheCurrentItem() {
+        PlaylistImpl playlist = new PlaylistImpl(PlayShuffle.SHUFFLE_ALL, tracks("a", "b", "c", "d", "e", "f", "g", "h"));
+        IPlayable playing = playlist.currentPlayable();
+        playlist.move(0, 5);
+        assertSame(playing, playlist.currentPlayable());
+        playlist.insertNextPlayable(tracks("x", "y"));
+        assertSame(playing, playlist.currentPlayable());
+        List<IPlayable> order = playlist.getPlaylist();
+        assertEquals("x", order.get(order.indexOf(playing) + 1).getKey());
+        assertEquals("x", playlist.nextPlayable(true, true).getKey());
+        assertEquals("y", playlist.nextPlayable(true, true).getKey());
+
+        playlist.clear();
+        assertEquals(-1, playlist.getDisplayIndex(false));
+        PlaylistImpl empty = new PlaylistImpl();
+        empty.insertNextPlayable(tracks("x"));
+        assertEquals("x", empty.currentPlayable().getKey());
+    }
+
+    @Test
     public void simpleShuffleButtonCyclesThreeModes() {
         PlayShuffle mode = PlayShuffle.NORMAL;
         StringBuilder seen = new StringBuilder();
