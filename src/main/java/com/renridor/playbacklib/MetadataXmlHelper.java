@@ -33,7 +33,7 @@ public class MetadataXmlHelper {
         String xmlns_upnp_value = "urn:schemas-upnp-org:metadata-1-0/upnp/";
         String xmlns_dc = "xmlns:dc";
         String xmlns_dc_value = "http://purl.org/dc/elements/1.1/";
-        String xmlns_dlna = "xmlns_dlna";
+        String xmlns_dlna = "xmlns:dlna";
         String xmlns_dlna_value = "urn:schemas-dlna-org:metadata-1-0/";
 
         String item_id = "id";
@@ -93,7 +93,7 @@ public class MetadataXmlHelper {
         Integer trackNo = null;
         String protocol = "http-get";
         String network = "*";
-        String contentFormat = MIME_TYPES.get(playable.getMimeType().toLowerCase());
+        String contentFormat = playable.getMimeType().toLowerCase();
         String res_protocolInfo_value = protocol + ":" + network + ":" + contentFormat + ":" + Attribute.res_protocolInfo_dlna_value;
         long res_bitrate_value = playable.getBitrate();
 

@@ -77,6 +77,7 @@ public class MetadataHelpersTest {
         String simple = com.renridor.playbacklib.MetadataXmlHelper.getMetadata(playable);
         assertReadBack(playable, MetadataXmlHelper.getPlayableFromMetadata(simple));
         assertEquals("Song", new BrowseResultXmlHelper().parse(simple).getItems().get(0).getTitle());
+        assertTrue(simple.contains("protocolInfo=\"http-get:*:audio/mpeg:DLNA.ORG_OP=01;"));
     }
 
     @Test
