@@ -188,9 +188,9 @@ public class ContentHttpServer extends NanoHTTPD {
                             response.addHeader("Content-Range", "bytes 0-0/" + fileLen);
                             response.addHeader("ETag", etag);
                         } else {
-                            if (endAt < 0) {
-                                // Example: 1000-byte file, "bytes=100-" gives endAt 999 and newLen
-                                // 900.
+                            if (endAt < 0 || endAt >= fileLen) {
+                                // Example: 1000-byte file, "bytes=100-" or "bytes=100-5000" gives
+                                // endAt 999 and newLen 900.
                                 endAt = fileLen - 1;
                             }
                             long newLen = endAt - startFrom + 1;

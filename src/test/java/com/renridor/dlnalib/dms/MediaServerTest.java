@@ -188,6 +188,14 @@ public class MediaServerTest {
         byte[] range = new byte[10];
         System.arraycopy(content, 100, range, 0, 10);
         assertArrayEquals(range, get(url, "bytes=100-109"));
+        // a range that ends past the file gets the bytes up to its end
+        HttpURLConnection past = (HttpURLConnection) new URL(url).openConnection();
+        past.setRequestProperty("Range", "bytes=990-1999");
+        assertEquals("bytes 990-999/1000", past.getHeaderField("Content-Range"));
+        assertEquals(10, past.getContentLengthLong());
+        past.disconnect();
+        System.arraycopy(content, 990, range, 0, 10);
+        assertArrayEquals(range, get(url, "bytes=990-1999"));
 
         // another stack finds the phone's server by SSDP and browses it with SOAP
         UpnpService other = new UpnpServiceImpl();
