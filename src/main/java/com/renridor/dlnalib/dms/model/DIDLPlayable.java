@@ -304,12 +304,16 @@ public class DIDLPlayable implements IPlayable {
   }
 
   /**
-   * The cast throws ClassCastException for a non-IPlayable and sameAs then throws on null.
-   * hashCode is not overridden to match this equality.
+   * Playables are equal when their URIs are; null and other objects are not equal to this one.
    */
   @Override
   public boolean equals(Object obj) {
-    return this.sameAs((IPlayable) obj);
+    return obj instanceof IPlayable && this.sameAs((IPlayable) obj);
+  }
+
+  @Override
+  public int hashCode() {
+    return getURI().hashCode();
   }
 
   /**

@@ -4,6 +4,7 @@ import com.renridor.playbacklib.IPlayable;
 
 import java.net.URI;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.fourthline.cling.support.model.DIDLContent;
@@ -92,6 +93,8 @@ public class MetadataHelpersTest {
         assertEquals("Jazz", read.getGenre());
         assertEquals("owner", read.getOwnerKey());
         assertTrue(read.getMetaData().contains("Song"));
+        // read back, the same track is found in a set that holds it
+        assertTrue(new HashSet<IPlayable>(Arrays.asList(playable)).contains(read));
 
         List<IPlayable> list = Arrays.<IPlayable>asList(playable,
                 new DIDLPlayable("other", track("/external/audio/tracks/8", "Tune")));
