@@ -123,7 +123,7 @@ public class ShareMediaServerTest {
             protected void eventsMissed(GENASubscription s, int missed) {
             }
         });
-        lastChanges.poll(5, TimeUnit.SECONDS);
+        assertEvent(0, "MediaPlayerController"); // a new subscriber's first event tells where it is
 
         run(upnp, new SetURI(controller, 1) {
         });

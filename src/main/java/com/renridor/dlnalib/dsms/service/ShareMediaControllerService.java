@@ -147,9 +147,9 @@ public class ShareMediaControllerService implements LastChangeDelegator{
                 new ShareMediaControllerVariable.RendererKey(rendererKey));    	
     }
 
-	// No instance IDs are reported, although every evented value is written under instance 0.
+	// Every evented value is written under instance 0, the one instance reported.
 	@Override
 	public UnsignedIntegerFourBytes[] getCurrentInstanceIds() {
-		return new UnsignedIntegerFourBytes[0];
+		return new UnsignedIntegerFourBytes[]{new UnsignedIntegerFourBytes(0)};
 	}
 }
