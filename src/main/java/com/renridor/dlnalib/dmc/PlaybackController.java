@@ -197,8 +197,7 @@ public class PlaybackController extends BaseMediaController {
 
     /**
      * A failed SetAVTransportURI is tried once more with retry=false, so there are at most two
-     * attempts. A final failure is not reported to listeners. Success fires OnSetURI, which starts
-     * playback.
+     * attempts. A final failure fires OnFailure. Success fires OnSetURI, which starts playback.
      */
     private void setAVTransportURI(final IPlayable playable, final boolean retry) {
         final SetAVTransportURI setAVTransportURI = new SetAVTransportURI(avTransport, playable.getURI(), playable.getMetaData()) {
@@ -206,6 +205,8 @@ public class PlaybackController extends BaseMediaController {
             public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String defaultMsg) {
                 if (retry) {
                     setAVTransportURI(playable, false);
+                } else {
+                    fireOnFailure(defaultMsg);
                 }
             }
 

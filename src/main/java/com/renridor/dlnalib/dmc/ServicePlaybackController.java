@@ -102,6 +102,8 @@ public class ServicePlaybackController extends BaseMediaController {
         callback = new SetAVTransportURI(this.avTransport, playable.getURI(), playable.getMetaData()) {
             @Override
             public void failure(ActionInvocation ai, UpnpResponse upnpResponse, String s) {
+                // A renderer that refuses the URI is reported to the listeners.
+                ServicePlaybackController.this.fireOnFailure(s);
             }
 
             @Override
@@ -116,7 +118,8 @@ public class ServicePlaybackController extends BaseMediaController {
 
         this.controlPoint.execute(callback);
 
-        // True means both actions were queued, not that the renderer accepted the URI.
+        // True means both actions were queued, not that the renderer accepted the URI; a refusal
+        // comes later as OnFailure.
         return true;
     }
 

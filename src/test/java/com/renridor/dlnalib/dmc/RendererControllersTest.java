@@ -114,6 +114,10 @@ public class RendererControllersTest {
 
         controller.stop();
         await("OnStopped");
+
+        // a URI the renderer refuses (it can't parse it) is told to the listeners
+        controller.setURI(track("Two Words"));
+        await("OnFailure");
         controller.dispose();
     }
 
@@ -121,6 +125,7 @@ public class RendererControllersTest {
     public void servicePlaybackControllerSetsPlaysPausesAndStops() throws Exception {
         List<IPlayable> tracks = Arrays.<IPlayable>asList(track("One"));
         ServicePlaybackController controller = new ServicePlaybackController(upnp.getControlPoint(), renderer, PlayShuffle.NORMAL, tracks);
+        listen(controller);
         assertTrue(controller.setURI(tracks.get(0)));
         await("Play");
         assertTrue(calls.containsAll(Arrays.asList("Stop", "SetAVTransportURI " + tracks.get(0).getURI())));
@@ -129,6 +134,8 @@ public class RendererControllersTest {
         calls.clear();
         controller.stop();
         await("Stop");
+        controller.setURI(track("Two Words"));
+        await("OnFailure");
     }
 
     @Test
