@@ -38,7 +38,7 @@ public class InternetMediaPlayerController extends MediaPlayerController {
 			return super.setURI(playable);
 		} else {
 			// Returns true at once; the real setURI runs again from onPrepared. A failed prepare
-			// is dropped with no failure event and the state stays CUSTOM.
+			// leaves the wait as STOPPED and is told to the listeners.
 			playable.prepare(new IPlayablePrepareListener() {
 
 				@Override
@@ -48,6 +48,8 @@ public class InternetMediaPlayerController extends MediaPlayerController {
 
 				@Override
 				public void onFailed() {
+					playbackState = PlaybackState.STOPPED;
+					fireOnFailure("Preparing " + playable.getURI() + " failed");
 				}
 			});
 

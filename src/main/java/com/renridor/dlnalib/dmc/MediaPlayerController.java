@@ -26,7 +26,7 @@ public class MediaPlayerController extends BaseMediaController {
 
 	private MediaPlayer mediaPlayer;
 	private Thread updatePositionThread;
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	private AudioManager audioManager;
 
 	/**
@@ -326,7 +326,9 @@ public class MediaPlayerController extends BaseMediaController {
 
 			// The loop flag drops first so the poll thread exits on its next check; a release that
 			// throws is swallowed.
-			this.listeners.clear();
+			synchronized (listenersLock) {
+				this.listeners.clear();
+			}
 			this.mediaPlayer.release();
 		} catch (Throwable th) {
 

@@ -64,7 +64,7 @@ public class PlaybackController extends BaseMediaController {
     protected final Service avTransport;
     protected final Service renderingControl;
 
-    protected boolean isRunning;
+    protected volatile boolean isRunning;
     protected boolean isSettingVolume;
     protected boolean isSeekingPosition;
     protected boolean isGettingPosition;
@@ -498,7 +498,9 @@ public class PlaybackController extends BaseMediaController {
     @Override
     public void dispose() {
         isRunning = false;
-        listeners.clear();
+        synchronized (listenersLock) {
+            listeners.clear();
+        }
     }
 
     @Override

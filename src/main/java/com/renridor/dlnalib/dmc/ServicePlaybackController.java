@@ -264,7 +264,9 @@ public class ServicePlaybackController extends BaseMediaController {
     @Override
     public void dispose() {
         // Only listeners are dropped. Actions already queued on the control point still run.
-        this.listeners.clear();
+        synchronized (listenersLock) {
+            this.listeners.clear();
+        }
     }
 
     @Override
