@@ -160,6 +160,9 @@ public class MediaServer {
 				null);
 		// A null cursor or an empty result leaves this branch of the tree empty without error.
 		if (cursor == null || cursor.moveToFirst() == false) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return;
 		}
 		ContentNode albumTopNode = contentTree
@@ -229,6 +232,9 @@ public class MediaServer {
 						MediaStore.Audio.ArtistColumns.ARTIST }, null, null,
 				null);
 		if (cursor == null || cursor.moveToFirst() == false) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return;
 		}
 		ContentNode artistTopNode = contentTree
@@ -284,6 +290,9 @@ public class MediaServer {
 						MediaStore.Audio.Genres._ID,
 						MediaStore.Audio.GenresColumns.NAME }, null, null, null);
 		if (cursor == null || cursor.moveToFirst() == false) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return;
 		}
 		ContentNode genresTopNode = contentTree
@@ -341,6 +350,9 @@ public class MediaServer {
 				},
 				MediaStore.Audio.Media.IS_MUSIC + "=1", null, null);
 		if (cursor == null || cursor.moveToFirst() == false) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return;
 		}
 		ContentNode folderTopNode = contentTree
@@ -554,7 +566,7 @@ public class MediaServer {
 		// one each launch.
 		UUID deviceUuid = new UUID((long) Build.SERIAL.hashCode(),
 				((long) Build.MODEL.hashCode() << 32)
-						| Build.FINGERPRINT.hashCode());
+						| (Build.FINGERPRINT.hashCode() & 0xffffffffL));
 
 		DeviceType type = new UDADeviceType("MediaServer", 1);
 
@@ -608,6 +620,7 @@ public class MediaServer {
 	public static void dispose() {
 		if(mediaServer != null) {
 			mediaServer.stop();
+			mediaServer.upnpService.getRegistry().removeDevice(mediaServer.localDevice.getIdentity().getUdn());
 		}
 		// The instance is cleared even when stop() was skipped, so the next create() builds a
 		// fresh server and rescans.
