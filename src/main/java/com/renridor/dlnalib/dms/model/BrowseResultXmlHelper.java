@@ -175,25 +175,27 @@ public class BrowseResultXmlHelper {
 								+ writeStatus);
 					}
 				} else if ("class".equals(curTag)) {
+					// Attributes are read while the parser is still on the start tag; nextText()
+					// moves it to the end tag.
+					String name = pullParser.getAttributeValue(null, "name");
 					didlObject.setClazz(new DIDLObject.Class(pullParser
-							.nextText(), pullParser.getAttributeValue(null,
-							"name")));
+							.nextText(), name));
 				} else if ("artist".equals(curTag)) {
+					String role = pullParser.getAttributeValue(null, "role");
 					didlObject
 							.addProperty(new DIDLObject.Property.UPNP.ARTIST(
 									new PersonWithRole(pullParser.nextText(),
-											pullParser.getAttributeValue(null,
-													"role"))));
+											role)));
 				} else if ("actor".equals(curTag)) {
+					String role = pullParser.getAttributeValue(null, "role");
 					didlObject.addProperty(new DIDLObject.Property.UPNP.ACTOR(
-							new PersonWithRole(pullParser.nextText(), pullParser
-									.getAttributeValue(null, "role"))));
+							new PersonWithRole(pullParser.nextText(), role)));
 				} else if ("author".equals(curTag)) {
+					String role = pullParser.getAttributeValue(null, "role");
 					didlObject
 							.addProperty(new DIDLObject.Property.UPNP.AUTHOR(
 									new PersonWithRole(pullParser.nextText(),
-											pullParser.getAttributeValue(null,
-													"role"))));
+											role)));
 				} else if ("producer".equals(curTag)) {
 					didlObject
 							.addProperty(new DIDLObject.Property.UPNP.PRODUCER(
@@ -249,20 +251,24 @@ public class BrowseResultXmlHelper {
 							.addProperty(new DIDLObject.Property.UPNP.TOC(pullParser
 									.nextText()));
 				} else if ("albumArtURI".equals(curTag)) {
-					// The URI is built from the element text, so text that URI.create rejects
-					// throws out of the parse.
-					DIDLObject.Property<URI> albumArtProp = new DIDLObject.Property.UPNP.ALBUM_ART_URI(
-							URI.create(pullParser.nextText()));
+					// The profile ID is read from the start tag before nextText() leaves it. The
+					// URI is built from the element text, so text that URI.create rejects throws
+					// out of the parse.
+					DIDLObject.Property<DIDLAttribute> profileId = null;
 					for (int i = 0; i < pullParser.getAttributeCount(); i++) {
 						if ("profileID".equals(pullParser.getAttributeName(i))) {
-							albumArtProp
-									.addAttribute(new DIDLObject.Property.DLNA.PROFILE_ID(
-											new DIDLAttribute(
-													Attribute.xmlns_dlna_value,
-													"dlna", pullParser
-															.getAttributeValue(i))));
+							profileId = new DIDLObject.Property.DLNA.PROFILE_ID(
+									new DIDLAttribute(
+											Attribute.xmlns_dlna_value,
+											"dlna", pullParser
+													.getAttributeValue(i)));
 							break;
 						}
+					}
+					DIDLObject.Property<URI> albumArtProp = new DIDLObject.Property.UPNP.ALBUM_ART_URI(
+							URI.create(pullParser.nextText()));
+					if (profileId != null) {
+						albumArtProp.addAttribute(profileId);
 					}
 					didlObject.addProperty(albumArtProp);
 				} else if ("artistDiscographyURI".equals(curTag)) {
