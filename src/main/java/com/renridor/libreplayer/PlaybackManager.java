@@ -39,6 +39,14 @@ public enum PlaybackManager {
         rendererMap.put(hsDevice.getIpAddress(), hsDevice);
     }
 
+    /**
+     * Drops the renderer only if it is the one held for its address, not a later one there.
+     */
+    public void removeRenderer(HsDevice hsDevice) {
+        if (hsDevice.equals(rendererMap.get(hsDevice.getIpAddress())))
+            rendererMap.remove(hsDevice.getIpAddress());
+    }
+
     public HsDevice getRenderer(String address) {
         return rendererMap.get(address);
     }

@@ -54,7 +54,9 @@ public class UpnpService extends HsUpnpService {
     @Override
     protected void broadcastDeviceUpdate(String action, HsDevice device) {
         logDeviceUpdate(action, device);
-        if (device.isDmr())
+        if (device.isDmr() && action.equals(ACTION_UPNP_DEVICE_REMOVE))
+            PlaybackManager.INSTANCE.removeRenderer(device);
+        else if (device.isDmr())
             PlaybackManager.INSTANCE.addRenderer(device);
         boolean interested = isInterestedDevice(device);
         if (interested)

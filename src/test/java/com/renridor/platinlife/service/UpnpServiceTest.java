@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J20: the app's UpnpService finds a stand-in speaker's renderer and media server on the network,
  * lists the server, hands the renderer to PlaybackManager, tells of the server coming and going by
- * broadcast, and drops it once the speaker no longer answers.
+ * broadcast, and drops both once the speaker no longer answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpnpServiceTest {
@@ -90,5 +90,6 @@ public class UpnpServiceTest {
         upnp.getControlPoint().search();
         StandIns.await("the server gone", () -> server(upnp) == null);
         assertTrue(broadcasts().contains("DEVICE_REMOVE " + server.getKey()));
+        StandIns.await("the renderer gone", () -> PlaybackManager.INSTANCE.getRenderer("127.0.0.5") == null);
     }
 }
