@@ -64,7 +64,8 @@ import org.fourthline.cling.support.model.item.MusicTrack;
  * and a MediaServer whose ContentDirectory holds one folder of tracks. It plays nothing. While it
  * "plays", the speaker's source is DMR and the speaker's clock runs the track for the duration its
  * metadata gives; at the end the speaker tells the app "dmrplayback_complete" (LUCI box 54). The
- * option trackseconds sets the duration of the folder's tracks (180), and tracks their number (3).
+ * option trackseconds sets the duration of the folder's tracks (180), tracks their number (3), and
+ * subfolder the name of an empty folder listed ahead of them (none).
  */
 public class SpeakerRenderer {
     static final int DMR = 2;
@@ -354,9 +355,9 @@ public class SpeakerRenderer {
         }
     }
 
-    /** Root 0 holds the folder 1, "Music", which holds the tracks 1.1, 1.2, ... */
+    /** Root 0 holds the folder 1, "Music", which holds the folder 1.0 if there is one, then the tracks 1.1, 1.2, ... */
     public class ContentDirectory extends AbstractContentDirectoryService {
-        final Container folder = new StorageFolder();
+        final Container folder = new StorageFolder(), subfolder = new StorageFolder();
 
         ContentDirectory() {
             folder.setId("1");
@@ -376,7 +377,13 @@ public class SpeakerRenderer {
                         "http://" + speaker.address + "/dlna/" + title.replace(' ', '_') + ".mp3"));
                 folder.addItem(track);
             }
-            folder.setChildCount(tracks);
+            if (speaker.opts.containsKey("subfolder")) {
+                subfolder.setId("1.0");
+                subfolder.setParentID("1");
+                subfolder.setTitle(speaker.opt("subfolder", ""));
+                folder.addContainer(subfolder);
+            }
+            folder.setChildCount(folder.getContainers().size() + tracks);
         }
 
         @Override
@@ -386,7 +393,10 @@ public class SpeakerRenderer {
             if (objectID.equals("0")) {
                 if (browseFlag == BrowseFlag.DIRECT_CHILDREN) objects.add(folder);
             } else if (objectID.equals("1")) {
+                if (browseFlag == BrowseFlag.DIRECT_CHILDREN) objects.addAll(folder.getContainers());
                 objects.addAll(browseFlag == BrowseFlag.DIRECT_CHILDREN ? folder.getItems() : Collections.singletonList(folder));
+            } else if (objectID.equals(subfolder.getId())) {
+                if (browseFlag == BrowseFlag.METADATA) objects.add(subfolder);
             } else {
                 for (Item track : folder.getItems()) {
                     if (track.getId().equals(objectID) && browseFlag == BrowseFlag.METADATA) objects.add(track);

@@ -6,6 +6,7 @@ import android.view.View;
 
 import ch.ielse.view.SwitchView;
 
+import com.renridor.librecontroller.lssdp.DdmsScanner;
 import com.renridor.librecontroller.lssdp.StandIns;
 
 import java.util.ArrayList;
@@ -113,13 +114,17 @@ public class SourceJobsTest extends SpeakerScreens {
         return open(sources, "USB disk");
     }
 
-    /** Lays the list out as a phone shows it, at the row, and flings it on. */
+    /** Lays the list out as a phone shows it. */
+    static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
+    /** Lays the list out at the row, and flings it on. */
     static void fling(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layOut(list);
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layOut(list);
         list.fling(0, 5000);
     }
 
@@ -177,7 +182,7 @@ public class SourceJobsTest extends SpeakerScreens {
     @Test
     public void sourceDetailBrowsesThePhonesAndTheSpeakersServersPagesOnAndPlaysOnTheChosenSpeaker() throws Exception {
         master = StandIns.start("127.0.0.2", "name=Kitchen", "state=M");
-        StandIns.start("127.0.0.3", "name=Den", "state=M", "tracks=10010");
+        StandIns.start("127.0.0.3", "name=Den", "state=M", "tracks=10010", "subfolder=Live");
         StandIns.discover();
         leave(start());
         uncover(sources);
@@ -192,8 +197,15 @@ public class SourceJobsTest extends SpeakerScreens {
         answer(BUTTON_POSITIVE);
         Activity devices = next(tracks);
         cover(tracks);
-        click(row(devices, R.id.listDevice, "Kitchen"));
+        // a speaker just switched on, chosen before it tells what it plays: its play button waits for that
+        Speaker attic = StandIns.start("127.0.0.4", "name=Attic", "state=M");
+        DdmsScanner.INSTANCE.startScan();
+        await("the new speaker", () -> shown(devices, R.id.listDevice).contains("Attic"));
+        click(row(devices, R.id.listDevice, "Attic"));
         uncover(tracks);
+        assertEquals(null, node(attic).metadata);
+        click(tracks.findViewById(R.id.imbMiniPlayPause));
+        choose(tracks, "Kitchen");
         assertTrue(master.renderer.calls.isEmpty());
         click(row(tracks, R.id.listContent, "Green"));
         // the tapped track, then the ones after it, round to the first
@@ -205,13 +217,21 @@ public class SourceJobsTest extends SpeakerScreens {
         leave(phone);
         uncover(sources);
 
-        // the speaker's server: a folder larger than the first page
+        // the speaker's server: a folder larger than the first page, its own folder opened and left first
         Activity den = open(sources, "Den media");
         await("its folder", () -> Arrays.asList("Music").equals(shown(den, R.id.listContent)));
         Activity music = open(den, "Music");
         RecyclerView rows = music.findViewById(R.id.listContent);
         await("the first page", () -> rows.getAdapter().getItemCount() == 9999);
+        layOut(rows);
+        click(rows.getChildAt(0));
+        Activity live = next(music);
+        cover(music);
+        await("the inner folder", () -> live.findViewById(R.id.progressBarBrowse).getVisibility() == View.GONE);
+        leave(live);
+        uncover(music);
         fling(rows, 6000);
-        await("the next page", () -> rows.getAdapter().getItemCount() == 10010);
+        await("the next page", () -> rows.getAdapter().getItemCount() == 10011);
+        assertEquals(View.GONE, music.findViewById(R.id.progressBarBrowse).getVisibility());
     }
 }

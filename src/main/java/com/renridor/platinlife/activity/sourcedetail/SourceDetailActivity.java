@@ -193,8 +193,8 @@ public class SourceDetailActivity extends BaseActivity {
         LuciPlayback playback = PlaybackManager.INSTANCE.currentPlayback;
         if (playback != null) {
             // Play/pause is blocked while the speaker is actively casting. A toast is shown
-            // instead.
-            if (playback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
+            // instead. A speaker that has sent no metadata yet counts as not casting.
+            if (playback.metadata() != null && playback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
                     playback.metadata().playState.equals(LuciDefines.PlayState.Playing)) {
                 ToastUtil.INSTANCE.show(this, R.string.toast_speaker_casting);
             } else {
@@ -331,7 +331,7 @@ public class SourceDetailActivity extends BaseActivity {
         browseId = getIntent().getStringExtra("SOURCE_DETAIL_BROWSE_ID");
 
         // Registering here replaces any listener set by the previous screen, so only the top
-        // screen receives results.
+        // screen receives results; onResume takes it back when this screen is on top again.
         app.mainPresenter.setUpnpBrowserListener(browserListener);
         browse(browseId);
     }
@@ -339,6 +339,7 @@ public class SourceDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        app.mainPresenter.setUpnpBrowserListener(browserListener);
         updateMiniPlayerUI();
     }
 

@@ -154,7 +154,7 @@ public class SourceListActivity extends BaseActivity {
                 // While the speaker is casting and playing, input switching is blocked and only a
                 // toast is shown. The same check guards every Os440 switch handler and the mini
                 // play/pause button.
-                if (currentPlayback != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
+                if (currentPlayback != null && currentPlayback.metadata() != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
                         currentPlayback.metadata().playState.equals(LuciDefines.PlayState.Playing)) {
                     ToastUtil.INSTANCE.show(SourceListActivity.this, R.string.toast_speaker_casting);
 
@@ -181,7 +181,7 @@ public class SourceListActivity extends BaseActivity {
             public void onBTClickOff(SourceOs440 sourceItemOs440, SwitchView switchbt) {
                 final com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 
-                if (currentPlayback != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
+                if (currentPlayback != null && currentPlayback.metadata() != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
                         currentPlayback.metadata().playState.equals(LuciDefines.PlayState.Playing)) {
                     ToastUtil.INSTANCE.show(SourceListActivity.this, R.string.toast_speaker_casting);
                 } else {
@@ -200,7 +200,7 @@ public class SourceListActivity extends BaseActivity {
             @Override
             public void onRCAClickOn(SourceOs440 sourceItemOs440,SwitchView switchon) {//rca
                 com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
-                if (currentPlayback != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
+                if (currentPlayback != null && currentPlayback.metadata() != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
                         currentPlayback.metadata().playState.equals(LuciDefines.PlayState.Playing)) {
                     ToastUtil.INSTANCE.show(SourceListActivity.this, R.string.toast_speaker_casting);
 
@@ -220,7 +220,7 @@ public class SourceListActivity extends BaseActivity {
             public void onRCAClickOff(SourceOs440 sourceItemOs440, SwitchView switchoff) {
                 final com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 
-                if (currentPlayback != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
+                if (currentPlayback != null && currentPlayback.metadata() != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
                         currentPlayback.metadata().playState.equals(LuciDefines.PlayState.Playing)) {
                     ToastUtil.INSTANCE.show(SourceListActivity.this, R.string.toast_speaker_casting);
                 } else {
@@ -241,7 +241,7 @@ public class SourceListActivity extends BaseActivity {
 
                 final com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 
-                if (currentPlayback != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
+                if (currentPlayback != null && currentPlayback.metadata() != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
                         currentPlayback.metadata().playState.equals(LuciDefines.PlayState.Playing)) {
                     ToastUtil.INSTANCE.show(SourceListActivity.this, R.string.toast_speaker_casting);
 
@@ -262,7 +262,7 @@ public class SourceListActivity extends BaseActivity {
             public void onOPTClickOff(SourceOs440 sourceItemOs440, SwitchView switchoff) {
                 final com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 
-                if (currentPlayback != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
+                if (currentPlayback != null && currentPlayback.metadata() != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
                         currentPlayback.metadata().playState.equals(LuciDefines.PlayState.Playing)) {
                     ToastUtil.INSTANCE.show(SourceListActivity.this, R.string.toast_speaker_casting);
                 } else {
@@ -608,7 +608,7 @@ public class SourceListActivity extends BaseActivity {
 		final com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 
 		if (currentPlayback != null){
-			if (currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
+			if (currentPlayback.metadata() != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
 					currentPlayback.metadata().playState.equals(LuciDefines.PlayState.Playing)) {
 				ToastUtil.INSTANCE.show(this, R.string.toast_speaker_casting);
 			} else {
