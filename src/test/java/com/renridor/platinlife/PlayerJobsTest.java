@@ -9,6 +9,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.renridor.librecontroller.lssdp.StandIns;
+import com.renridor.librecontroller.luci.LuciController;
+import com.renridor.librecontroller.luci.LuciMessage;
 import com.renridor.libreplayer.PlaybackManager;
 import com.renridor.platinlife.activity.about.AboutActivity;
 import com.renridor.platinlife.activity.preset.PresetActivity;
@@ -106,6 +108,39 @@ public class PlayerJobsTest extends SpeakerScreens {
         drag((SeekBar) row(playing, R.id.listVolume, "Patio").findViewById(R.id.seekVolume), 20);
         awaitHeld(slave, 20, "volume");
         await("the volume shown", () -> text(row(playing, R.id.listVolume, "Patio"), R.id.txtVolumeValue).equals("20"));
+    }
+
+    @Test
+    public void nowPlayingFreesTheControlsACastTookWhenTheSpeakerTurnsAwayAndASourceAppMissingWithItsStoreIsNoCrash() throws Exception {
+        master = StandIns.start("127.0.0.2", "name=Kitchen", "state=M", "source=24");
+        StandIns.start("127.0.0.4", "name=Den", "state=M", "source=4");
+        StandIns.discover();
+        click(row(start(), R.id.listDevice, "Kitchen"));
+        uncover(sources);
+        Activity playing = nowPlaying();
+        click(playing.findViewById(R.id.imbPlayPause));
+        await("the cast", () -> text(playing, R.id.txtNowPlayingTitle).equals(app.getString(R.string.txt_casting)));
+        assertFalse(playing.findViewById(R.id.seekPlayback).isEnabled());
+        // the speaker turns to its AUX in, as its own button does
+        LuciController.send(new LuciMessage("", (short) 95, (byte) 2), StandIns.node(master));
+        await("the time and art free again", () -> playing.findViewById(R.id.seekPlayback).isEnabled()
+                && playing.findViewById(R.id.imgNowPlayingAlbumArt).isEnabled());
+        leave(playing);
+        uncover(sources);
+
+        // Spotify, with neither its app nor a store on the phone: the source buttons stay put
+        shadowOf(app).checkActivities(true);
+        click(sources.findViewById(R.id.btnTitleBarRight));
+        Activity devices = next(sources);
+        cover(sources);
+        click(row(devices, R.id.listDevice, "Den"));
+        uncover(sources);
+        Activity spotify = nowPlaying();
+        click(spotify.findViewById(R.id.imbSource));
+        assertFalse(spotify.isFinishing());
+        Activity scenes = open(new Intent(app, SceneListActivity.class));
+        click(row(scenes, R.id.listScene, app.getString(R.string.txt_content_playback_metadata_none)).findViewById(R.id.imbSceneSource));
+        assertFalse(scenes.isFinishing());
     }
 
     static boolean marked(View row) {

@@ -1,6 +1,7 @@
 package com.renridor.platinlife.activity.nowplaying;
 
 import android.animation.Animator;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -123,7 +124,12 @@ public class NowPlayingActivity extends BaseActivity {
             final Uri uri = Uri.parse("market://search?q=" + packageName);
             intent = new Intent(Intent.ACTION_VIEW, uri);
         }
-        startActivity(intent);
+        // With no store either, nothing opens and the screen stays.
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @OnClick(R.id.imbSkipPrevious)
@@ -584,6 +590,9 @@ public class NowPlayingActivity extends BaseActivity {
     // UI update
     private void updatePlaySource(PlaybackMetadata metadata) {
         if (metadata != null) {
+            // Enabled for any source; a cast that plays turns them off again below.
+            seekPlayback.setEnabled(true);
+            imgNowPlayingAlbumArt.setEnabled(true);
             if (metadata.playSource.equals(LuciDefines.PlaySource.Spotify)) {
                 imbSource.setImageResource(R.drawable.spotify);
             } else if (metadata.playSource.equals(LuciDefines.PlaySource.QQMusic)) {
@@ -598,8 +607,8 @@ public class NowPlayingActivity extends BaseActivity {
                 // This reads playback.metadata() and not the metadata argument. When both are the
                 // same object they agree, but the check follows the live player state.
                 if (playback.metadata().playState.equals(LuciDefines.PlayState.Playing)) {
-                    // The seek bar and the artwork tap stay disabled after casting ends, because
-                    // no path in this class enables them again.
+                    // The seek bar and the artwork tap stay disabled until a source update
+                    // other than a playing cast.
                     seekPlayback.setEnabled(false);
                     imgNowPlayingAlbumArt.setImageResource(R.drawable.ic_default_artwork);
                     imgNowPlayingAlbumArt.setEnabled(false);

@@ -1,5 +1,6 @@
 package com.renridor.platinlife.activity.scenelist;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -155,7 +156,12 @@ public class SceneListActivity extends BaseActivity {
                                         Uri uri = Uri.parse("market://search?q=" + appId);
                                         intent = new Intent(Intent.ACTION_VIEW, uri);
                                     }
-                                    startActivity(intent);
+                                    // With no store either, nothing opens and the list stays.
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }));
 
