@@ -183,6 +183,13 @@ public class LauncherActivity extends BaseActivity {
   }
 
   @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // A launcher closed before its delays end opens nothing.
+    mHideHandler.removeCallbacksAndMessages(null);
+  }
+
+  @Override
   protected void initTitleBar() {}
 
   private void toggle() {

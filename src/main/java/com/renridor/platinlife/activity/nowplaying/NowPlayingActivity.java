@@ -479,6 +479,14 @@ public class NowPlayingActivity extends BaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // Set again in onResume; the screen that comes next binds its own.
+        if (playback != null)
+            TcpClientManager.getINstance().unBindLinster();
+    }
+
+    @Override
     protected void initTitleBar() {
         btnTitleBarLeft.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_arrow_down_white, 0, 0, 0);
 

@@ -185,6 +185,7 @@ public class PresetActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        delayHandler.removeCallbacks(scanResultRunnable);
 
         // Skipped when the user moved on to source or device list, so the service keeps running
         // for the next screen.

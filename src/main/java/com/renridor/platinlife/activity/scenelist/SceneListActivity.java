@@ -210,6 +210,11 @@ public class SceneListActivity extends BaseActivity {
         updateSceneList();
     }
 
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        refreshHandler.removeCallbacks(refreshRunnable);
+    }
+
     /**
      * Message boxes not listed here are ignored; 103 rebuilds the item list and the others only
      * redraw the current rows.

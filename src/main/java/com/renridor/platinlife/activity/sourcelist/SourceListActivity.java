@@ -577,6 +577,8 @@ public class SourceListActivity extends BaseActivity {
 		unbindService(upnpServiceConnection);
 
 		TcpClientManager.getINstance().unBindLinster();
+		// A loading dialog still up goes with the screen, and its timeout with it.
+		closeDialog();
 		// The service is also stopped, which covers the case where requestPermission started it
 		// with startService.
 		stopService(new Intent(this, UpnpService.class));
