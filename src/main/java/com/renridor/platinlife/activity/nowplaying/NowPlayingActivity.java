@@ -671,6 +671,10 @@ public class NowPlayingActivity extends BaseActivity {
                 txtNowPlayingSubtitle.setText("");
             } else if (TextUtils.isEmpty(metadata.artist) && TextUtils.isEmpty(metadata.album)) {
                 txtNowPlayingSubtitle.setText("");
+            } else if (metadata.artist.equals("null")) {
+                txtNowPlayingSubtitle.setText(metadata.album);
+            } else if (metadata.album.equals("null")) {
+                txtNowPlayingSubtitle.setText(metadata.artist);
             } else {
                 txtNowPlayingSubtitle.setText(String.format("%s - %s", metadata.artist, metadata.album));
             }

@@ -72,13 +72,17 @@ class SceneAdapterDelegate extends AbsListItemAdapterDelegate<SceneCell, SceneIt
                 viewHolder.txtSceneTitle.setText(item.master.metadata.trackName);
             }
 
-            // Subtitle stays blank when both fields are "null" or both are empty; any other case
-            // prints "artist - album", e.g. "A - B".
+            // Subtitle stays blank when both fields are "null" or both are empty; a lone "null"
+            // field is left out; any other case prints "artist - album", e.g. "A - B".
             if (item.master.metadata.artist.equals("null") && item.master.metadata.album.equals("null")) {
                 viewHolder.txtSceneSubtitle.setText("");
             } else {
                 if (TextUtils.isEmpty(item.master.metadata.artist) && TextUtils.isEmpty(item.master.metadata.album)) {
                     viewHolder.txtSceneSubtitle.setText("");
+                } else if (item.master.metadata.artist.equals("null")) {
+                    viewHolder.txtSceneSubtitle.setText(item.master.metadata.album);
+                } else if (item.master.metadata.album.equals("null")) {
+                    viewHolder.txtSceneSubtitle.setText(item.master.metadata.artist);
                 } else {
                     viewHolder.txtSceneSubtitle.setText(String.format("%s - %s", item.master.metadata.artist, item.master.metadata.album));
                 }
@@ -104,6 +108,8 @@ class SceneAdapterDelegate extends AbsListItemAdapterDelegate<SceneCell, SceneIt
                 viewHolder.imbSceneSource.setImageResource(R.drawable.ic_music);
             }
         } else {
+            // An art load still pending for the scene this row showed before must not land here.
+            Picasso.with(context).cancelRequest(viewHolder.imbAlbumArt);
             viewHolder.imbAlbumArt.setImageResource(R.drawable.ic_default_artwork);
             viewHolder.txtSceneTitle.setText(R.string.txt_content_playback_metadata_none);
             viewHolder.txtSceneSubtitle.setText("");
