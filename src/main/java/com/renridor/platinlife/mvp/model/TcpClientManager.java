@@ -99,7 +99,8 @@ public class TcpClientManager {
 
    /**
     * Skips addresses that already have a client, but a connect still in flight is not in the map
-    * yet, so repeated calls before the callback can open duplicate connections.
+    * yet, so repeated calls before the callback can open duplicate connections; the callback
+    * keeps the first and closes the others.
     */
    public void connect(String address){
        if (map.get(address)==null)
@@ -286,12 +287,12 @@ public class TcpClientManager {
                 case CONNECTTCP:
                     if (msg.obj != null) {
                         TcpClient myclient = (TcpClient)msg.obj;
-                            // Listening starts before the node lookup, so a client whose address
-                            // has no DdmsNode still receives messages but is never put in the map.
+                            // Listening starts before the node lookup; a client whose address
+                            // has no DdmsNode, or already has a client, is not kept and is closed.
                             myclient.listeningMessage(mOS440Handler, GETMSGTCP);
                         String  myadress=myclient.getIpaddr();
                         DdmsNode node = DdmsScanner.INSTANCE.getNode(myadress);
-                        if (node != null) {
+                        if (node != null && map.get(myadress) == null) {
                             Log.d(TAG, "Connect to"+node.name);
                             // The initial state queries are sent before the client is stored, so
                             // their replies may arrive while getTcpclient still returns null.
@@ -301,6 +302,8 @@ public class TcpClientManager {
                             instance.getBass(myclient);
                             instance.getSource(myclient);
                             map.put(myclient.getIpaddr(),myclient);
+                        } else {
+                            myclient.shutdown();
                         }
                     }
                     break;
