@@ -1,6 +1,7 @@
 package com.renridor.platinlife.activity.nowplaying;
 
 import android.animation.Animator;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -123,7 +124,12 @@ public class NowPlayingActivity extends BaseActivity {
             final Uri uri = Uri.parse("market://search?q=" + packageName);
             intent = new Intent(Intent.ACTION_VIEW, uri);
         }
-        startActivity(intent);
+        // With no store either, nothing opens and the screen stays.
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @OnClick(R.id.imbSkipPrevious)
@@ -473,6 +479,14 @@ public class NowPlayingActivity extends BaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // Set again in onResume; the screen that comes next binds its own.
+        if (playback != null)
+            TcpClientManager.getINstance().unBindLinster();
+    }
+
+    @Override
     protected void initTitleBar() {
         btnTitleBarLeft.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_arrow_down_white, 0, 0, 0);
 
@@ -584,6 +598,9 @@ public class NowPlayingActivity extends BaseActivity {
     // UI update
     private void updatePlaySource(PlaybackMetadata metadata) {
         if (metadata != null) {
+            // Enabled for any source; a cast that plays turns them off again below.
+            seekPlayback.setEnabled(true);
+            imgNowPlayingAlbumArt.setEnabled(true);
             if (metadata.playSource.equals(LuciDefines.PlaySource.Spotify)) {
                 imbSource.setImageResource(R.drawable.spotify);
             } else if (metadata.playSource.equals(LuciDefines.PlaySource.QQMusic)) {
@@ -598,8 +615,8 @@ public class NowPlayingActivity extends BaseActivity {
                 // This reads playback.metadata() and not the metadata argument. When both are the
                 // same object they agree, but the check follows the live player state.
                 if (playback.metadata().playState.equals(LuciDefines.PlayState.Playing)) {
-                    // The seek bar and the artwork tap stay disabled after casting ends, because
-                    // no path in this class enables them again.
+                    // The seek bar and the artwork tap stay disabled until a source update
+                    // other than a playing cast.
                     seekPlayback.setEnabled(false);
                     imgNowPlayingAlbumArt.setImageResource(R.drawable.ic_default_artwork);
                     imgNowPlayingAlbumArt.setEnabled(false);
@@ -654,6 +671,10 @@ public class NowPlayingActivity extends BaseActivity {
                 txtNowPlayingSubtitle.setText("");
             } else if (TextUtils.isEmpty(metadata.artist) && TextUtils.isEmpty(metadata.album)) {
                 txtNowPlayingSubtitle.setText("");
+            } else if (metadata.artist.equals("null")) {
+                txtNowPlayingSubtitle.setText(metadata.album);
+            } else if (metadata.album.equals("null")) {
+                txtNowPlayingSubtitle.setText(metadata.artist);
             } else {
                 txtNowPlayingSubtitle.setText(String.format("%s - %s", metadata.artist, metadata.album));
             }
