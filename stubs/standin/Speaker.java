@@ -264,7 +264,7 @@ public class Speaker {
 
     // ---- LUCI
 
-    /** One LUCI connection. Frames go out as the app's decoder reads them: box in byte 4, length big-endian in 8-9. */
+    /** One LUCI connection. Frames go out as the app's decoder reads them: box in 3-4 and length in 8-9, low byte first. */
     class Luci {
         final Socket socket;
         final OutputStream out;
@@ -282,11 +282,11 @@ public class Speaker {
             byte[] p = payload.getBytes(UTF_8);
             byte[] frame = new byte[10 + p.length];
             frame[2] = (byte) type;
-            frame[3] = (byte) (box >> 8);
-            frame[4] = (byte) box;
+            frame[3] = (byte) box;
+            frame[4] = (byte) (box >> 8);
             frame[5] = 1;
-            frame[8] = (byte) (p.length >> 8);
-            frame[9] = (byte) p.length;
+            frame[8] = (byte) p.length;
+            frame[9] = (byte) (p.length >> 8);
             System.arraycopy(p, 0, frame, 10, p.length);
             try {
                 out.write(frame);
@@ -305,7 +305,7 @@ public class Speaker {
             byte[] h = new byte[10];
             while (true) {
                 in.readFully(h);
-                // the app writes box and length low byte first
+                // box and length low byte first, as the app writes and reads them
                 byte[] payload = new byte[(h[8] & 0xFF) | (h[9] & 0xFF) << 8];
                 in.readFully(payload);
                 luci(client, (h[3] & 0xFF) | (h[4] & 0xFF) << 8, h[2], new String(payload, UTF_8));

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 /**
  * This is one LUCI frame: a 10-byte header followed by the payload. Header bytes 8 and 9 hold the
- * payload length.
+ * payload length, low byte first.
  */
 public class LuciMessage {
     short remoteId, crc, payloadLength;
@@ -19,8 +19,8 @@ public class LuciMessage {
     }
 
     public static int parseMessageBoxId(byte[] msg, int startPosition) {
-        // The whole sum is masked with 0xFF, because & binds more loosely than + and *.
-        return msg[startPosition + 3] * 256 + msg[startPosition + 4] & 0xFF;
+        // Bytes 3 and 4, low byte first, as the constructor writes them.
+        return (msg[startPosition + 4] & 0xFF) * 256 + (msg[startPosition + 3] & 0xFF);
     }
 
     public static int parsePayloadLength(byte[] msg) {
@@ -28,8 +28,8 @@ public class LuciMessage {
     }
 
     public static int parsePayloadLength(byte[] msg, int startPosition) {
-        // Byte 8 is treated as the high byte and keeps its sign, while byte 9 is unsigned.
-        return msg[startPosition + 8] * 256 + (msg[startPosition + 9] & 0xFF);
+        // Bytes 8 and 9, unsigned and low byte first, as the constructor writes them.
+        return (msg[startPosition + 9] & 0xFF) * 256 + (msg[startPosition + 8] & 0xFF);
     }
 
     public static int parseMessageLength(byte[] msg) {

@@ -22,14 +22,15 @@ import static org.junit.Assert.assertNull;
 @Config(application = Application.class)
 public class LuciFramingTest {
 
-    /** A frame as a speaker writes it: box in byte 4, payload length big-endian in bytes 8 and 9. */
+    /** A frame as a speaker writes it: box in bytes 3 and 4, payload length in bytes 8 and 9, low byte first. */
     static byte[] speakerFrame(int box, String payload) {
         byte[] p = payload.getBytes();
         byte[] frame = new byte[10 + p.length];
         frame[2] = 1;
-        frame[4] = (byte) box;
-        frame[8] = (byte) (p.length >> 8);
-        frame[9] = (byte) p.length;
+        frame[3] = (byte) box;
+        frame[4] = (byte) (box >> 8);
+        frame[8] = (byte) p.length;
+        frame[9] = (byte) (p.length >> 8);
         System.arraycopy(p, 0, frame, 10, p.length);
         return frame;
     }
@@ -48,6 +49,11 @@ public class LuciFramingTest {
         assertEquals(10, get.length);
         assertEquals(0x23, get[3]);
         assertEquals(0x01, get[4]);
+        // and the app reads its own frames back
+        byte[] two = new LuciMessage("50", (short) 2, (byte) 2).toByteArray();
+        assertEquals(2, new LuciMessage(two).messageBoxId);
+        assertEquals(12, LuciMessage.parseMessageLength(two));
+        assertEquals(0x123, LuciMessage.parseMessageBoxId(get));
     }
 
     @Test
@@ -83,7 +89,7 @@ public class LuciFramingTest {
     public void decoderDropsAStreamItCannotFrame() {
         EmbeddedChannel channel = new EmbeddedChannel(new TcpClientDecoder());
         byte[] broken = speakerFrame(64, "30");
-        broken[8] = (byte) 0xFF; // a negative length
+        broken[4] = (byte) 0xFF; // box 0xFF40, past the last box
         channel.writeInbound(Unpooled.wrappedBuffer(broken));
         assertNull(channel.readInbound());
 
