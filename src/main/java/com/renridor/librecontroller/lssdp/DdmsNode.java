@@ -207,7 +207,7 @@ public class DdmsNode {
             closeConnection();
             createConnection();
         } else if (updated) {
-            EventBus.getDefault().post(new DdmsNodeEvent(DdmsNodeEvent.Type.Updated, ddmsNode));
+            EventBus.getDefault().post(new DdmsNodeEvent(DdmsNodeEvent.Type.Updated, this));
         }
     }
 

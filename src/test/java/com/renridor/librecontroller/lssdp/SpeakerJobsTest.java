@@ -78,6 +78,7 @@ public class SpeakerJobsTest {
         DdmsNodeEvent updated = events.of(DdmsNodeEvent.class).get(2);
         assertEquals(DdmsNodeEvent.Type.Updated, updated.type);
         assertEquals("Den", updated.node.name);
+        assertSame(master, updated.node);
         assertEquals("Den", master.name);
     }
 
