@@ -5,6 +5,8 @@ import android.util.Log;
 import com.renridor.librecontroller.event.TunnelConnectionEvent;
 
 import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
 import io.netty.channel.EventLoopGroup;
@@ -12,11 +14,13 @@ import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
 
+import java.util.concurrent.TimeUnit;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * A raw byte tunnel to the node on the given port. It reconnects one second after each disconnect
- * until safeClose() is called.
+ * or failed connect until safeClose() is called.
  */
 class TunnelClient {
 
@@ -40,8 +44,7 @@ class TunnelClient {
         // safeClose().
         workerGroup = new NioEventLoopGroup();
 
-        // The constructor connects immediately and blocks the calling thread until the first
-        // connect attempt finishes.
+        // The constructor starts the first connect attempt and does not wait for it.
         doConnect();
     }
 
@@ -63,9 +66,21 @@ class TunnelClient {
                     ch.pipeline().addLast(new TunnelClientDecoder(), handler);
                 }
             });
-            // sync() rethrows a connect failure, which is then only printed. A failed first
-            // connect never schedules a retry, because no channel ever becomes inactive.
-            bootstrap.connect(node.address, port).sync();
+            // Reconnects run on the event loop, so the attempt is not waited on; a failed one is
+            // tried again a second later, as no channel becomes inactive to schedule it.
+            bootstrap.connect(node.address, port).addListener(new ChannelFutureListener() {
+                @Override
+                public void operationComplete(ChannelFuture future) throws Exception {
+                    if (!future.isSuccess()) {
+                        workerGroup.schedule(new Runnable() {
+                            @Override
+                            public void run() {
+                                doConnect();
+                            }
+                        }, 1, TimeUnit.SECONDS);
+                    }
+                }
+            });
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -45,10 +45,9 @@ class TunnelClientHandler extends ChannelHandlerAdapter {
 
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
-        // channelInactive normally follows this close, and that is where the reconnect is
-        // scheduled.
+        // channelInactive follows this close; it reports the disconnect and schedules the
+        // reconnect.
         ctx.close();
-        tunnelClient.disconnected();
     }
 
     @Override

@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -165,6 +167,18 @@ public class SpeakerJobsTest {
         assertEquals("127.0.0.2", reply.address);
         assertArrayEquals(CommandUtils.getPacket(new byte[]{0x00, 0x03}, (byte) 12), reply.bytes);
         assertEquals(TunnelConnectionEvent.Type.Connected, events.of(TunnelConnectionEvent.class).get(0).type);
+
+        // a tunnel whose far end drops and is back only after the first retry: the retries go on
+        ServerSocket far = new ServerSocket(4041, 1, InetAddress.getByName("127.0.0.2"));
+        far.setSoTimeout(20000);
+        node.createTunnelConnection(4041);
+        far.accept().close();
+        far.close();
+        await("the drop", () -> !node.isTunnelConnected());
+        Thread.sleep(2500);
+        far = new ServerSocket(4041, 1, InetAddress.getByName("127.0.0.2"));
+        await("the tunnel again", node::isTunnelConnected);
+        far.close();
     }
 
     @Test
