@@ -83,7 +83,12 @@ public class TcpClient {
                     Log.d(TAG, "connecting to " + ip);
                     SocketAddress socketAddress = new InetSocketAddress(ip, port);
                     Socket s = new Socket();
-                    s.connect(socketAddress, timeout);
+                    try {
+                        s.connect(socketAddress, timeout);
+                    } catch (IOException e) {
+                        s.close();
+                        throw e;
+                    }
                     s.setKeepAlive(true);
                     msg = handler.obtainMessage(what);
                     msg.obj = new TcpClient(uuid, s);
@@ -161,11 +166,13 @@ public class TcpClient {
                         }
                     } catch (IOException ex) {
                         Log.e(TAG, "listeningMessage exception: " + ex.getMessage());
-                        Message msg2 = TcpClient.this.handler.obtainMessage(Utils.MsgID.SOCKET_ERROR);
-                        Bundle data1 = new Bundle();
-                        data1.putString(MSG_BUNDLE_UUID, TcpClient.this.uuid);
-                        msg2.setData(data1);
-                        msg2.sendToTarget();
+                        if (TcpClient.this.handler != null) {
+                            Message msg2 = TcpClient.this.handler.obtainMessage(Utils.MsgID.SOCKET_ERROR);
+                            Bundle data1 = new Bundle();
+                            data1.putString(MSG_BUNDLE_UUID, TcpClient.this.uuid);
+                            msg2.setData(data1);
+                            msg2.sendToTarget();
+                        }
                         TcpClient.this.isConnected = false;
                     }
                 }

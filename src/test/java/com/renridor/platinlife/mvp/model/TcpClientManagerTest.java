@@ -5,6 +5,8 @@ import android.app.Application;
 import com.renridor.librecontroller.lssdp.StandIns;
 import com.renridor.socketlib.TcpClient;
 
+import standin.Speaker;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +45,7 @@ public class TcpClientManagerTest {
 
     @Test
     public void eqInputChannelAndStandbyAreReadAndSet() throws Exception {
-        StandIns.start("127.0.0.2", "model=MSE AUDIO OS440", "standby=2");
+        Speaker speaker = StandIns.start("127.0.0.2", "model=MSE AUDIO OS440", "standby=2");
         TcpClientManager manager = TcpClientManager.getINstance();
         StandIns.discover();
         final Os440 os440 = new Os440();
@@ -72,5 +74,10 @@ public class TcpClientManagerTest {
         manager.getSource(client);
         await("the values read back", () -> os440.treble == 14 && os440.bass == 6 && os440.channel == 1
                 && os440.source == 1);
+
+        // listening on without a handler, the client still sees the amplifier go
+        client.listeningMessage(null, 0);
+        speaker.stop();
+        await("the drop", () -> !client.isConnected());
     }
 }
