@@ -148,8 +148,8 @@ public class SacUtil {
     }
 
     /**
-     * Failures retry like getDeviceName. A body that fails to parse is only printed: neither
-     * onScanSuccess nor onScanFailure is called, so the listener waits with no reply.
+     * Failures retry like getDeviceName. A body that fails to parse gives onScanFailure, without a
+     * retry.
      */
     static void getScanResult(final int retry, final String deviceName, final SacScanListener scanListener) {
         OkHttpManager.getResponse(Urls.SCAN_RESULT, new Callback() {
@@ -178,6 +178,7 @@ public class SacUtil {
                     scanListener.onScanSuccess(deviceName, sacScanResults);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    scanListener.onScanFailure();
                 }
             }
         });
@@ -215,6 +216,7 @@ public class SacUtil {
                     scanListener.onScanSuccess(deviceName, sacScanResults);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    scanListener.onScanFailure();
                 }
             }
         });
@@ -246,6 +248,7 @@ public class SacUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 listener.onSuccess();
             }
         });
@@ -277,6 +280,7 @@ public class SacUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 listener.onSuccess();
             }
         });

@@ -64,10 +64,16 @@ public class SetupAndFirmwareTest {
         assertEquals("saved", setup.heard.get(1));
         assertTrue(setup.heard.get(2), setup.heard.get(2).startsWith("Bedroom "));
 
+        // a node whose scan page is not the JSON list: the scan is told it failed
+        StandIns.discover();
+        SacUtil.loadScanResult(StandIns.node(speaker), 1, setup);
+        await("the node's scan", () -> setup.count() == 4);
+        assertEquals("scan failed", setup.heard.get(3));
+
         speaker.stop();
         SacUtil.loadScanResult(1, setup);
         SacUtil.saveNetworkSetup("Bedroom", setup.networks.get(0), "secret", setup);
-        await("the failures", () -> setup.count() == 5);
+        await("the failures", () -> setup.count() == 6);
         assertTrue(setup.heard.contains("scan failed"));
         assertTrue(setup.heard.contains("not saved"));
     }
