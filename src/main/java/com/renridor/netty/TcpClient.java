@@ -37,7 +37,7 @@ public class TcpClient {
     private Handler handler;
     private IHandlerMessage message;
 
-    private boolean isConnected;
+    private volatile boolean isConnected;
 
     private EventLoopGroup workerGroup;
 

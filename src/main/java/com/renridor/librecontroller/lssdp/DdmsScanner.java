@@ -165,7 +165,7 @@ public enum DdmsScanner {
         return port;
     }
 
-    boolean running;
+    volatile boolean running;
     ResponseServer tcpServer;
     MulticastSocket notifySocket; // listen to the DDMS notification message and MSEARCH
     DatagramSocket udpSocket; // we use udp only to broadcast and receive unicast
@@ -308,9 +308,11 @@ public enum DdmsScanner {
         }
         int port = NetworkUtil.findAvailableServerPort();
         if (port == -1) {
+            notifySocket.close();
             return;
         }
         if (!createUdpSocket(port)) {
+            notifySocket.close();
             return;
         }
         if (!createServerSocket(port)) {

@@ -75,11 +75,11 @@ public class FirmwareUtil {
         DdmsNode node;
         UpdateListener listener;
         boolean requestBootup;
-        boolean rebooting;
-        boolean downloading;
-        boolean updating;
-        boolean applying;
-        boolean waitingForHttpResponse;
+        volatile boolean rebooting;
+        volatile boolean downloading;
+        volatile boolean updating;
+        volatile boolean applying;
+        volatile boolean waitingForHttpResponse;
 
         UpdateAsyncTask(DdmsNode node, UpdateListener listener, boolean requestBootup) {
             this.node = node;
@@ -150,6 +150,7 @@ public class FirmwareUtil {
                             public void onResponse(Call call, Response response) throws
                                     IOException {
                                 Log.d(TAG, node.address + " reboot success");
+                                response.close();
                                 rebooting = false;
                                 waitingForHttpResponse = false;
                             }
@@ -315,6 +316,7 @@ public class FirmwareUtil {
                             public void onResponse(Call call, Response response) throws
                                     IOException {
                                 Log.d(TAG, node.address + " apply success");
+                                response.close();
                                 waitingForHttpResponse = false;
                                 applying = false;
                             }

@@ -84,7 +84,8 @@ public class NetworkUtil {
     static final int PORT_MAX_TRY_COUNT = 10000;
     /**
      * Starts at a random port from 10000 to 65535 (nextInt(55536) gives 0..55535), then tries
-     * upward one by one, for at most 10000 tries. Returns -1 if no bind succeeds.
+     * upward one by one, back to 10000 after 65535, for at most 10000 tries. Returns -1 if no bind
+     * succeeds.
      */
     public static int findAvailableServerPort() {
         int port = -1;
@@ -104,7 +105,7 @@ public class NetworkUtil {
                 Log.w(TAG, "bind to port failed: " + seed);
             }
 
-            seed ++;
+            seed = seed < 65535 ? seed + 1 : portStart;
             if (i == PORT_MAX_TRY_COUNT) {
                 Log.w(TAG, "unable to find available server port!!!");
             }
