@@ -43,7 +43,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * Options, key=value: name, state (M, S or F), model, netmode (WLAN, ETH0, P2P-GO), band (5G, 2G),
  * rssi, ddms (its DDMS SSID), scene (its scene name), fw (FWVERSION), latest (the version its
  * catalogue offers), led (1 or 0: has LEDs), volume, standby (1 awake, 2 asleep), wifi (the networks
- * it sees, SSID:SECURITY,...), usb (1 or 0: a USB disk in it), input (the OS440 input, 0 to 3).
+ * it sees, SSID:SECURITY,...), usb (1 or 0: a USB disk in it), input (the OS440 input, 0 to 3),
+ * source (what it plays from, e.g. 24 for a cast), play (0 playing, 1 stopped, 2 paused).
  */
 public class Speaker {
     public static final int LSSDP_PORT = 1800, LUCI_PORT = 7777, MCU_PORT = 30001, HTTP_PORT = 80;
@@ -97,6 +98,8 @@ public class Speaker {
         volume = Integer.parseInt(opt("volume", "30"));
         standby = Integer.parseInt(opt("standby", "1"));
         input = Integer.parseInt(opt("input", "0"));
+        source = Integer.parseInt(opt("source", "" + USB));
+        playState = Integer.parseInt(opt("play", "1"));
         fwVersion = opt("fw", "5000.2.EU");
         env.put("Model", opt("model", "NorthStar"));
         env.put("LEDControl", opt("led", "1"));

@@ -10,6 +10,8 @@ import android.widget.SeekBar;
 
 import com.renridor.librecontroller.event.MessageEvent;
 import com.renridor.librecontroller.lssdp.StandIns;
+import com.renridor.librecontroller.luci.LuciController;
+import com.renridor.librecontroller.luci.LuciMessage;
 import com.renridor.libreplayer.PlaybackManager;
 
 import java.util.Arrays;
@@ -119,6 +121,19 @@ public class DeviceListJobsTest extends SpeakerScreens {
         assertTrue(sources.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down));
         assertTrue(sources.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down));
         awaitHeld(master, 55, "zoneVolume");
+    }
+
+    @Test
+    public void aSlavesVolumeBarRestsWhileItsMasterCastsAndComesBackWhenTheCastPauses() throws Exception {
+        master = StandIns.start("127.0.0.2", "name=Kitchen", "state=M", "ddms=Home", "source=24", "play=0");
+        slave = StandIns.start("127.0.0.3", "name=Patio", "state=S", "ddms=Home");
+        StandIns.discover();
+        Activity list = start();
+        assertFalse(row(list, R.id.listDevice, "Patio").findViewById(R.id.seekDeviceVolume).isEnabled());
+        // the casting app pauses it
+        LuciController.send(new LuciMessage("PAUSE", (short) 40, (byte) 2), node(master));
+        awaitHeld(master, 2, "playState");
+        await("the bar back", () -> row(list, R.id.listDevice, "Patio").findViewById(R.id.seekDeviceVolume).isEnabled());
     }
 
     @Test

@@ -196,9 +196,10 @@ public class DeviceItemSlaveAdapterDelegate extends AbsListItemAdapterDelegate<D
                 master = node;
             }
         }
+        // Volume is disabled while that master plays from GoogleCast and enabled otherwise, so a
+        // recycled or rebound holder does not keep an earlier state.
+        viewHolder.seekDeviceVolume.setEnabled(true);
         if (master != null) {
-            // Volume is disabled while that master plays from GoogleCast; nothing here re-enables
-            // it, so a recycled holder can stay disabled.
             if (master.metadata != null && master.metadata.playSource != null && master.metadata.playSource.equals(LuciDefines.PlaySource.GoogleCast) && master.metadata.playState.equals(LuciDefines.PlayState.Playing)) {
                 viewHolder.seekDeviceVolume.setEnabled(false);
             }
