@@ -226,5 +226,18 @@ public class DeviceListJobsTest extends SpeakerScreens {
         awaitHeld(free, 'M', "state");
         await("Den's scene", () -> shown(list, R.id.listDevice).equals(
                 Arrays.asList("Den", "Den", "Kitchen", "Kitchen", "Patio", "Hall")));
+
+        // Kitchen's group settings while another phone releases that group: its speakers are
+        // listed once, as free ones, and the chosen ones form a group again
+        click(list.findViewById(R.id.btnTitleBarRight)); // edit
+        click(row(list, R.id.listDevice, "Kitchen").findViewById(R.id.imbDdmsTrigger));
+        Activity kitchen = next(list);
+        assertEquals(Arrays.asList("Kitchen", "Patio", "Hall"), shown(kitchen, R.id.listDevice));
+        node(slave).toBeFree();
+        node(master).toBeFree();
+        await("released elsewhere", () -> shown(kitchen, R.id.listDevice).equals(Arrays.asList("Hall", "Kitchen", "Patio")));
+        click(kitchen.findViewById(R.id.btnNext));
+        await("grouped again", () -> kitchen.isFinishing()
+                && Arrays.asList(held(master, "state"), held(slave, "state")).containsAll(Arrays.asList('M', 'S')));
     }
 }

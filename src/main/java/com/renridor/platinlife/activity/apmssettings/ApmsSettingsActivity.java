@@ -89,10 +89,10 @@ public class ApmsSettingsActivity extends BaseActivity {
         } else {
             // Create new group if there's no apms group selected.
             showLoader();
-            // An empty or null master address means this screen was opened without a group, so the
-            // selected nodes form a new one; otherwise the scene found by getDeviceList() is
-            // updated. The handler receives what 0 on success and 1 on timeout.
-            if (TextUtils.isEmpty(currentMasterAddress)) {
+            // No scene means this screen was opened without a group, or its master is a master no
+            // longer, so the selected nodes form a new one; otherwise the scene found by
+            // getDeviceList() is updated. The handler receives what 0 on success and 1 on timeout.
+            if (currentDdmsScene == null) {
                 ApmsUtil.createGroup(selectNodes, mApmsHandler);
             } else {
                 ApmsUtil.updateGroup(currentDdmsScene, selectNodes, mApmsHandler);
@@ -352,6 +352,8 @@ public class ApmsSettingsActivity extends BaseActivity {
         List<DeviceItem> tempDataSource = new ArrayList<>();
         List<DeviceItemFreeNode> freeNodes = new ArrayList<>();
         List<DdmsNode> slaveNodes = new ArrayList<>();
+        // The scene is found afresh, so a group released elsewhere is no longer listed.
+        currentDdmsScene = null;
 
         for (DdmsNode node : masterNodes) {
             switch (node.ddmsState) {
