@@ -339,6 +339,13 @@ public class ApmsSettingsActivity extends BaseActivity {
         updateDeviceList();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pull's pending rebuild goes with the screen.
+        refreshHandler.removeCallbacks(refreshRunnable);
+    }
+
     private void updateDeviceList() {
         adapter.setItems(getDeviceList());
     }
@@ -431,9 +438,9 @@ public class ApmsSettingsActivity extends BaseActivity {
                             ApmsSettingsActivity.this,
                             R.string.toast_creategrouptimeout
                     );
+                    closeLoader();
                     finish();
                     animateCloseActivity();
-                    closeLoader();
                     break;
                 default:
                     break;

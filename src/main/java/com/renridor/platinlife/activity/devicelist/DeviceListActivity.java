@@ -637,6 +637,13 @@ public class DeviceListActivity extends BaseActivity {
         updateDeviceList();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pull's pending rebuild goes with the screen.
+        refreshHandler.removeCallbacks(refreshRunnable);
+    }
+
     private void updateDeviceList() {
         adapter.setItems(getDeviceList());
     }
