@@ -32,6 +32,7 @@ import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -312,7 +313,10 @@ public class SpeakerSettingsJobsTest extends SpeakerScreens {
         ((TextView) network.findViewById(R.id.editPassWord)).setText("secret");
         DdmsNode before = node(master);
         click(network.findViewById(R.id.btnSaveWifipassword));
+        long asked = System.nanoTime();
         answer(BUTTON_POSITIVE); // at once
+        // the screen is not held while the members get their settings, a second apart
+        assertTrue(System.nanoTime() - asked < TimeUnit.SECONDS.toNanos(1));
         awaitHeld(slave, "HomeWifi,secret", "env", "network");
         awaitHeld(master, "HomeWifi,secret", "env", "network");
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -349,5 +353,12 @@ public class SpeakerSettingsJobsTest extends SpeakerScreens {
         assertEquals("Share command sent", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
         awaitHeld(master, "SHARE_MODE_INVALID", "env", "share");
+
+        // a master that can't be reached: its Wi-Fi list fails, the loader closes, no Wi-Fi to save
+        master.stop();
+        Activity unreached = open(group);
+        await("the loader closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        click(unreached.findViewById(R.id.btnSaveWifipassword));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

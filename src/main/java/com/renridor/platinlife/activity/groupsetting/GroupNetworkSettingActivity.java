@@ -242,7 +242,10 @@ public class GroupNetworkSettingActivity extends BaseActivity {
                 showMyDialog(DDMS);
                 break;
             case R.id.btnSaveWifipassword:
-                showMyDialog(WIFI);
+                // With no network listed there is no Wi-Fi to save.
+                if (mWifispinner.getSelectedItem() != null) {
+                    showMyDialog(WIFI);
+                }
                 break;
             default:
                 break;
@@ -257,19 +260,16 @@ public class GroupNetworkSettingActivity extends BaseActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        // getGroup sends to the nodes off the UI thread and starts the timer once
+                        // every node has its messages, so the 5 s count comes after the per-node
+                        // delays.
                         if (type == WIFI) {
-                            // The WIFI and DDMS paths both run getGroup on the UI thread before
-                            // the loader is shown. The loader therefore appears only after all
-                            // nodes have been sent their messages.
                             getGroup(WIFI, true);
                             showLoader("WIFI");
                         } else if (type == DDMS) {
                             getGroup(DDMS, true);
                             showLoader("WIFI");
                         }
-                        // The timer starts only after every getGroup send has returned, so the 5 s
-                        // count comes after the per-node delays.
-                        countDownTimer.start();
                     }
                 });
         normalDialog.setNegativeButton(getString(R.string.no),
@@ -283,7 +283,6 @@ public class GroupNetworkSettingActivity extends BaseActivity {
                             getGroup(DDMS, false);
                             showLoader("DDMS");
                         }
-                        countDownTimer.start();
                     }
                 });
         normalDialog.show();
@@ -313,8 +312,8 @@ public class GroupNetworkSettingActivity extends BaseActivity {
         ScanResult.getScanResult(new Callback<Object>() {
             @Override
             public void success(Object o, Response response) {
-                // A null body only closes the loader and leaves the spinner unchanged. failure()
-                // does nothing at all, so on a network error the loader stays open.
+                // A null body only closes the loader and leaves the spinner unchanged, as a
+                // network error does in failure().
                 if (o == null) {
                     closeLoader();
                     return;
@@ -324,6 +323,7 @@ public class GroupNetworkSettingActivity extends BaseActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                closeLoader();
             }
         });
     }
@@ -332,9 +332,8 @@ public class GroupNetworkSettingActivity extends BaseActivity {
 
         try {
             JSONObject jsonObj = new JSONObject(mJson);
-            // optJSONArray returns null when "Items" is absent, and jsonArray.length() then throws
-            // NullPointerException instead of JSONException.
-            JSONArray jsonArray = jsonObj.optJSONArray("Items");
+            // getJSONArray throws JSONException when "Items" is absent.
+            JSONArray jsonArray = jsonObj.getJSONArray("Items");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
@@ -353,6 +352,7 @@ public class GroupNetworkSettingActivity extends BaseActivity {
             DoAfterJsonLoaded();
         } catch (JSONException e) {
             e.printStackTrace();
+            closeLoader();
         }
     }
 
@@ -434,9 +434,7 @@ public class GroupNetworkSettingActivity extends BaseActivity {
                         Log.d("SacUtil", "LUcimessage 100 to set free  ");
                         LuciController.send(setFree, node);
                         String passphrase = mEditPassWord.getText().toString().trim();
-                        // getSelectedItem() is null when the spinner is empty, for example when
-                        // the scan returned no entries or only filtered ones, and toString() then
-                        // throws.
+                        // The save button offers this only when the spinner has a network.
                         String ssid = mWifispinner.getSelectedItem().toString();
                         // SSID and passphrase are joined with a comma with nothing escaped, so a
                         // comma inside the SSID moves the field boundary.
@@ -496,27 +494,38 @@ public class GroupNetworkSettingActivity extends BaseActivity {
         }
     }
 
-    public void getGroup(int TYPE, boolean confirm) {
+    public void getGroup(final int TYPE, final boolean confirm) {
         DdmsScanner.INSTANCE.setGroupByIP(masterip);
-        List<DdmsNode> group = DdmsScanner.INSTANCE.getGroupByIp(masterip);
+        final List<DdmsNode> group = DdmsScanner.INSTANCE.getGroupByIp(masterip);
         Log.d("SacUtil", "master DDMSSSID:  " + master.getDdmsId());
         // Every group member is configured before the master, one second apart, and the master
         // goes last. Changing this order could cut members off before they get their settings.
-        // Thread.sleep runs on the calling thread, which is the UI thread when this is reached
-        // from the dialog, so a group of N nodes freezes the screen for about N seconds.
-        for (DdmsNode e : group) {
+        // The sends and their waits run on a thread of their own, so the screen stays responsive,
+        // and the countdown to the rescan starts once the master has its settings.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (DdmsNode e : group) {
 
-            sendlucimessage(e, TYPE, confirm);
+                    sendlucimessage(e, TYPE, confirm);
 
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e1) {
+                        e1.printStackTrace();
+                    }
+                }
+                // The master is sent its settings separately after the loop, so it is expected not
+                // to appear in the list returned by getGroupByIp.
+                sendlucimessage(master, TYPE, confirm);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        countDownTimer.start();
+                    }
+                });
             }
-        }
-        // The master is sent its settings separately after the loop, so it is expected not to
-        // appear in the list returned by getGroupByIp.
-        sendlucimessage(master, TYPE, confirm);
+        }).start();
     }
 
     /**
