@@ -25,6 +25,8 @@ import com.renridor.platinlife.util.FirmwareHelper;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -273,6 +275,20 @@ public class SpeakerSettingsJobsTest extends SpeakerScreens {
         assertEquals("HomeWifi", held(newSpeaker, "env", "ssid"));
         assertEquals("secret", held(newSpeaker, "env", "passphrase"));
         assertEquals("Bedroom", held(newSpeaker, "name"));
+
+        // another setup, its screen gone while the speaker saves: the answer finds no screen to show
+        click(list.findViewById(R.id.btnSetupNewDevice));
+        Activity gone = next(list);
+        click(gone.findViewById(R.id.btnPhoneNext));
+        await("its setup page", () -> gone.findViewById(R.id.scrollContent).getVisibility() == View.VISIBLE);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        click(gone.findViewById(R.id.btnNetworkSave));
+        controller(gone).pause().stop().destroy();
+        Thread.sleep(3000);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(Collections.emptyList(), crashes);
 
         // another one, but the phone has not joined it: its setup page can't be had
         newSpeaker.stop();

@@ -1,5 +1,6 @@
 package com.renridor.platinlife.activity.devicesetup;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -95,8 +96,12 @@ public class DeviceSetupNetworkFragment extends Fragment implements OnBackPresse
             }
 
             String password = editPassword.getText().toString().trim();
-            // Null when the spinner has no items, for example an empty scan result list.
+            // Null when the spinner has no items, for example an empty scan result list: there is
+            // no network to save then.
             SacScanResult selectedResult = (SacScanResult)spinnerWifi.getSelectedItem();
+            if (selectedResult == null) {
+                return;
+            }
 
             // Entering Saving hides the form and blocks back presses until a callback sets
             // SaveSuccess or SaveFailure.
@@ -115,8 +120,13 @@ public class DeviceSetupNetworkFragment extends Fragment implements OnBackPresse
                     }
 
                     // The callbacks may come off the main thread, so view changes are posted to
-                    // the UI thread; getActivity is null once detached.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // the UI thread; getActivity is null once detached, and no screen is left to
+                    // show the result.
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             setNetworkSetupSteps(NetworkSetupSteps.SaveSuccess);
@@ -126,7 +136,11 @@ public class DeviceSetupNetworkFragment extends Fragment implements OnBackPresse
 
                 @Override
                 public void onFailure() {
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             setNetworkSetupSteps(NetworkSetupSteps.SaveFailure);
@@ -253,7 +267,12 @@ public class DeviceSetupNetworkFragment extends Fragment implements OnBackPresse
         SacUtil.loadScanResult(1, new SacUtil.SacScanListener() {
             @Override
             public void onScanSuccess(final String deviceName, final List<SacScanResult> scanResultList) {
-                getActivity().runOnUiThread(new Runnable() {
+                // getActivity is null once the fragment is detached, and no screen is left to fill.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The state is switched before the name and list are filled, so the form
@@ -262,7 +281,7 @@ public class DeviceSetupNetworkFragment extends Fragment implements OnBackPresse
 
                         editName.setText(deviceName);
 
-                        ArrayAdapter<SacScanResult> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, scanResultList);
+                        ArrayAdapter<SacScanResult> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, scanResultList);
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         spinnerWifi.setAdapter(adapter);
 
@@ -273,7 +292,11 @@ public class DeviceSetupNetworkFragment extends Fragment implements OnBackPresse
 
             @Override
             public void onScanFailure() {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         setNetworkSetupSteps(NetworkSetupSteps.LoadFailure);
