@@ -79,8 +79,8 @@ public class DeviceSetupActivity extends BaseActivity implements OnFragmentInter
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment == null) {
             fragment = newFragment;
-            currentFragment = fragment;
         }
+        currentFragment = fragment;
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Enter and exit animations slide left on forward moves, and the last two slide right when
@@ -109,7 +109,9 @@ public class DeviceSetupActivity extends BaseActivity implements OnFragmentInter
         // Pending commits are run first so the pop removes the latest transaction, not one still
         // queued.
         getSupportFragmentManager().executePendingTransactions();
-        getSupportFragmentManager().popBackStack();
+        getSupportFragmentManager().popBackStackImmediate();
+        // Back presses go to the fragment the pop put on screen.
+        currentFragment = getSupportFragmentManager().findFragmentById(R.id.frameContainer);
     }
 
     @Override
