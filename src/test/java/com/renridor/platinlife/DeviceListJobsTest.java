@@ -10,6 +10,8 @@ import android.widget.SeekBar;
 
 import com.renridor.librecontroller.event.MessageEvent;
 import com.renridor.librecontroller.lssdp.StandIns;
+import com.renridor.librecontroller.luci.LuciController;
+import com.renridor.librecontroller.luci.LuciMessage;
 import com.renridor.libreplayer.PlaybackManager;
 
 import java.util.Arrays;
@@ -122,6 +124,19 @@ public class DeviceListJobsTest extends SpeakerScreens {
     }
 
     @Test
+    public void aSlavesVolumeBarRestsWhileItsMasterCastsAndComesBackWhenTheCastPauses() throws Exception {
+        master = StandIns.start("127.0.0.2", "name=Kitchen", "state=M", "ddms=Home", "source=24", "play=0");
+        slave = StandIns.start("127.0.0.3", "name=Patio", "state=S", "ddms=Home");
+        StandIns.discover();
+        Activity list = start();
+        assertFalse(row(list, R.id.listDevice, "Patio").findViewById(R.id.seekDeviceVolume).isEnabled());
+        // the casting app pauses it
+        LuciController.send(new LuciMessage("PAUSE", (short) 40, (byte) 2), node(master));
+        awaitHeld(master, 2, "playState");
+        await("the bar back", () -> row(list, R.id.listDevice, "Patio").findViewById(R.id.seekDeviceVolume).isEnabled());
+    }
+
+    @Test
     public void powerAndLedSwitchFromTheMasterRow() throws Exception {
         speakers();
         Activity list = start();
@@ -211,5 +226,18 @@ public class DeviceListJobsTest extends SpeakerScreens {
         awaitHeld(free, 'M', "state");
         await("Den's scene", () -> shown(list, R.id.listDevice).equals(
                 Arrays.asList("Den", "Den", "Kitchen", "Kitchen", "Patio", "Hall")));
+
+        // Kitchen's group settings while another phone releases that group: its speakers are
+        // listed once, as free ones, and the chosen ones form a group again
+        click(list.findViewById(R.id.btnTitleBarRight)); // edit
+        click(row(list, R.id.listDevice, "Kitchen").findViewById(R.id.imbDdmsTrigger));
+        Activity kitchen = next(list);
+        assertEquals(Arrays.asList("Kitchen", "Patio", "Hall"), shown(kitchen, R.id.listDevice));
+        node(slave).toBeFree();
+        node(master).toBeFree();
+        await("released elsewhere", () -> shown(kitchen, R.id.listDevice).equals(Arrays.asList("Hall", "Kitchen", "Patio")));
+        click(kitchen.findViewById(R.id.btnNext));
+        await("grouped again", () -> kitchen.isFinishing()
+                && Arrays.asList(held(master, "state"), held(slave, "state")).containsAll(Arrays.asList('M', 'S')));
     }
 }

@@ -25,6 +25,8 @@ import com.renridor.platinlife.util.FirmwareHelper;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -32,6 +34,7 @@ import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -273,6 +276,20 @@ public class SpeakerSettingsJobsTest extends SpeakerScreens {
         assertEquals("secret", held(newSpeaker, "env", "passphrase"));
         assertEquals("Bedroom", held(newSpeaker, "name"));
 
+        // another setup, its screen gone while the speaker saves: the answer finds no screen to show
+        click(list.findViewById(R.id.btnSetupNewDevice));
+        Activity gone = next(list);
+        click(gone.findViewById(R.id.btnPhoneNext));
+        await("its setup page", () -> gone.findViewById(R.id.scrollContent).getVisibility() == View.VISIBLE);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        click(gone.findViewById(R.id.btnNetworkSave));
+        controller(gone).pause().stop().destroy();
+        Thread.sleep(3000);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(Collections.emptyList(), crashes);
+
         // another one, but the phone has not joined it: its setup page can't be had
         newSpeaker.stop();
         click(setup.findViewById(R.id.btnNetworkSetupMore));
@@ -312,7 +329,10 @@ public class SpeakerSettingsJobsTest extends SpeakerScreens {
         ((TextView) network.findViewById(R.id.editPassWord)).setText("secret");
         DdmsNode before = node(master);
         click(network.findViewById(R.id.btnSaveWifipassword));
+        long asked = System.nanoTime();
         answer(BUTTON_POSITIVE); // at once
+        // the screen is not held while the members get their settings, a second apart
+        assertTrue(System.nanoTime() - asked < TimeUnit.SECONDS.toNanos(1));
         awaitHeld(slave, "HomeWifi,secret", "env", "network");
         awaitHeld(master, "HomeWifi,secret", "env", "network");
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
@@ -349,5 +369,12 @@ public class SpeakerSettingsJobsTest extends SpeakerScreens {
         assertEquals("Share command sent", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
         awaitHeld(master, "SHARE_MODE_INVALID", "env", "share");
+
+        // a master that can't be reached: its Wi-Fi list fails, the loader closes, no Wi-Fi to save
+        master.stop();
+        Activity unreached = open(group);
+        await("the loader closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        click(unreached.findViewById(R.id.btnSaveWifipassword));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
