@@ -99,23 +99,9 @@ public class ContentTree {
     }
 
     private void buildContentTree(boolean isAudioFirst) {
-        // The variable names are swapped: artists holds the Albums container, and albums below
-        // holds Artists.
-        Container artists = new Album();
-        artists.setId(AUDIO_ALBUMS_ID);
-        artists.setTitle(AUDIO_ALBUMS_TITLE);
-        artists.setCreator("Platin MediaServer");
-        artists.setRestricted(true);
-        artists.setSearchable(false);
-        artists.setWriteStatus(WriteStatus.NOT_WRITABLE);
-        artists.setChildCount(0);
-
-        ContentNode artistsNode = new ContentNode(artists.getId(), artists);
-        addNode(artistsNode.getId(), artistsNode, rootNode);
-
-        Container albums = new PersonContainer();
-        albums.setId(AUDIO_ARTISTS_ID);
-        albums.setTitle(AUDIO_ARTISTS_TITLE);
+        Container albums = new Album();
+        albums.setId(AUDIO_ALBUMS_ID);
+        albums.setTitle(AUDIO_ALBUMS_TITLE);
         albums.setCreator("Platin MediaServer");
         albums.setRestricted(true);
         albums.setSearchable(false);
@@ -124,6 +110,18 @@ public class ContentTree {
 
         ContentNode albumsNode = new ContentNode(albums.getId(), albums);
         addNode(albumsNode.getId(), albumsNode, rootNode);
+
+        Container artists = new PersonContainer();
+        artists.setId(AUDIO_ARTISTS_ID);
+        artists.setTitle(AUDIO_ARTISTS_TITLE);
+        artists.setCreator("Platin MediaServer");
+        artists.setRestricted(true);
+        artists.setSearchable(false);
+        artists.setWriteStatus(WriteStatus.NOT_WRITABLE);
+        artists.setChildCount(0);
+
+        ContentNode artistsNode = new ContentNode(artists.getId(), artists);
+        addNode(artistsNode.getId(), artistsNode, rootNode);
 
         Container genres = new GenreContainer();
         genres.setId(AUDIO_GENRES_ID);
@@ -153,17 +151,16 @@ public class ContentTree {
             addNode(folderNode.getId(), folderNode, rootNode);
         }
 
-        // Despite its name, this is the All Tracks container.
-        Container playlists = new TrackContainer();
-        playlists.setId(AUDIO_TRACKS_ID);
-        playlists.setTitle(AUDIO_TRACKS_TITLE);
-        playlists.setCreator("Platin MediaServer");
-        playlists.setRestricted(true);
-        playlists.setSearchable(false);
-        playlists.setWriteStatus(WriteStatus.NOT_WRITABLE);
-        playlists.setChildCount(0);
+        Container tracks = new TrackContainer();
+        tracks.setId(AUDIO_TRACKS_ID);
+        tracks.setTitle(AUDIO_TRACKS_TITLE);
+        tracks.setCreator("Platin MediaServer");
+        tracks.setRestricted(true);
+        tracks.setSearchable(false);
+        tracks.setWriteStatus(WriteStatus.NOT_WRITABLE);
+        tracks.setChildCount(0);
 
-        ContentNode playlistsNode = new ContentNode(playlists.getId(), playlists);
-        addNode(playlistsNode.getId(), playlistsNode, rootNode);
+        ContentNode tracksNode = new ContentNode(tracks.getId(), tracks);
+        addNode(tracksNode.getId(), tracksNode, rootNode);
     }
 }
