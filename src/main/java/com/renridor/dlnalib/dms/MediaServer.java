@@ -372,7 +372,7 @@ public class MediaServer {
 				.getColumnIndexOrThrow(MediaStore.Audio.Media.TRACK);
 		int displayNameColumn = cursor
 				.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
-		int coloumnColumn = cursor
+		int composerColumn = cursor
 				.getColumnIndexOrThrow(MediaStore.Audio.Media.COMPOSER);
 		int artistIdColumn = cursor
 				.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST_ID);
@@ -380,9 +380,9 @@ public class MediaServer {
 				.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST);
 		int albumIdColumn = cursor
 				.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID);
-		int albumColoumn = cursor
+		int albumColumn = cursor
 				.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM);
-		int dataColoumn = cursor
+		int dataColumn = cursor
 				.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
 		// This column is the alias given by the subquery in the projection, not a MediaStore
 		// constant, so the alias and this name must match.
@@ -396,17 +396,17 @@ public class MediaServer {
 			long size = cursor.getLong(sizeColumn);
 			int track = cursor.getInt(trackColumn);
 			String displayName = cursor.getString(displayNameColumn);
-			String coloumn = cursor.getString(coloumnColumn);
+			String composer = cursor.getString(composerColumn);
 			String artistId = cursor.getString(artistIdColumn);
 			String artist = cursor.getString(artistColumn);
 			String albumId = cursor.getString(albumIdColumn);
-			String album = cursor.getString(albumColoumn);
-			String path = cursor.getString(dataColoumn);
+			String album = cursor.getString(albumColumn);
+			String path = cursor.getString(dataColumn);
 			String genres = cursor.getString(genresColumn);
 
 			LogUtil.v(TAG, "track: " + trackId + ", " + title
 					+ ", " + mimetype + ", " + duration + ", " + size + ", "
-					+ track + ", \n" + displayName + ", " + coloumn + ", "
+					+ track + ", \n" + displayName + ", " + composer + ", "
 					+ artistId + ", " + artist + ", " + albumId + ", " + album
 					+ ", " + genres + ", \n" + path);
 			
@@ -535,7 +535,7 @@ public class MediaServer {
 					folderParentNode.getId(), pathSplit[0]);
 			// The remainder keeps its leading slash, which the next recursive call strips; e.g.
 			// "sdcard/Music/a.mp3" gives folder "sdcard" and remainder "/Music/a.mp3".
-			String remainer = filePath.substring(filePath.indexOf('/'));
+			String remainder = filePath.substring(filePath.indexOf('/'));
 			if (contentTree.hasNode(folderId) == false) {
 				Container folder = new StorageFolder();
 				folder.setId(folderId);
@@ -549,10 +549,10 @@ public class MediaServer {
 				ContentNode folderNode = new ContentNode(folder.getId(), folder);
 				contentTree.addNode(folderId, folderNode, folderParentNode);
 
-				addToFolder(folderNode, folderTrackNode, remainer);
+				addToFolder(folderNode, folderTrackNode, remainder);
 			} else {
 				ContentNode node = contentTree.getNode(folderId);
-				addToFolder(node, folderTrackNode, remainer);
+				addToFolder(node, folderTrackNode, remainder);
 			}
 		}
 	}
