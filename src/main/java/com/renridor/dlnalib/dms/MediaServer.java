@@ -423,8 +423,8 @@ public class MediaServer {
 			// MediaStore duration is in milliseconds; ModelUtil expects seconds, so 215000 ms
 			// becomes 215 s, formatted as a time string.
 			String durationStr = ModelUtil.toTimeString(duration / 1000);
-			Res res = new Res(mimetype, Long.valueOf(size), durationStr,
-					Long.valueOf(0), URI.create(uriPrefix + mt.getId())
+			Res res = new Res(mimetype, size, durationStr,
+					0L, URI.create(uriPrefix + mt.getId())
 							.toString());
 			mt.getResources().add(res);
 
@@ -585,10 +585,9 @@ public class MediaServer {
 				.setManager(new DefaultServiceManager<ContentDirectoryService>(
 						contentDirService, ContentDirectoryService.class));
 
-		LocalDevice localDev = new LocalDevice(new DeviceIdentity(new UDN(
+		return new LocalDevice(new DeviceIdentity(new UDN(
 				deviceUuid)), type, details, new LocalService[] {
 				connMgrSvc, contentDirService });
-		return localDev;
 	}
 
 	@Deprecated
