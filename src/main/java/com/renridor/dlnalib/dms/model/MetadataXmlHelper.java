@@ -139,11 +139,10 @@ public class MetadataXmlHelper {
 
         String res_protocolInfo_dlnaInfo = musicTrack.getFirstResource().getProtocolInfo().getAdditionalInfo();
         // A wildcard in the fourth protocolInfo field is replaced by fixed DLNA operation and flag
-        // values. The first three fields are kept as they are. These are the same values as
-        // Attribute.res_protocolInfo_dlna_value, so a change to one must be made to the other.
+        // values. The first three fields are kept as they are.
         if (res_protocolInfo_dlnaInfo.equals("*")) {
             // Wildcard additional info is replaced by default DLNA flags
-            res_protocolInfo_value = res_protocol + ":" + res_network + ":" + res_contentFormat + ":" + "DLNA.ORG_OP=01;DLNA.ORG_FLAGS=01700000000000000000000000000000";
+            res_protocolInfo_value = res_protocol + ":" + res_network + ":" + res_contentFormat + ":" + Attribute.res_protocolInfo_dlna_value;
         }
 
         Long res_bitrate = musicTrack.getFirstResource().getBitrate();
