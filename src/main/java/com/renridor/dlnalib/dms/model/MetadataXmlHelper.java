@@ -93,9 +93,9 @@ public class MetadataXmlHelper {
         // The resource URI defaults to an empty string, so the res element always gets text even
         // when the first resource has no value.
         if (musicTrack.getResources() != null && musicTrack.getResources().get(0) != null) {
-            String s = musicTrack.getResources().get(0).getValue();
-            if (s != null) {
-                res_uri = s;
+            String value = musicTrack.getResources().get(0).getValue();
+            if (value != null) {
+                res_uri = value;
             }
 
         }
@@ -425,32 +425,27 @@ public class MetadataXmlHelper {
         if (tag.equals(Tag.dc_title)) {
             pullParser.next();
             if (pullParser.getEventType() == XmlPullParser.TEXT) {
-                String text = pullParser.getText();
-                playable.setTitle(text);
+                playable.setTitle(pullParser.getText());
             }
         } else if (tag.equals(Tag.dc_creator)) {
             pullParser.next();
             if (pullParser.getEventType() == XmlPullParser.TEXT) {
-                String text = pullParser.getText();
-                playable.setArtist(text);
+                playable.setArtist(pullParser.getText());
             }
         } else if (tag.equals(Tag.upnp_artist)) {
             pullParser.next();
             if (pullParser.getEventType() == XmlPullParser.TEXT) {
-                String text = pullParser.getText();
-                playable.setArtist(text);
+                playable.setArtist(pullParser.getText());
             }
         } else if (tag.equals(Tag.upnp_album)) {
             pullParser.next();
             if (pullParser.getEventType() == XmlPullParser.TEXT) {
-                String text = pullParser.getText();
-                playable.setAlbum(text);
+                playable.setAlbum(pullParser.getText());
             }
         } else if (tag.equals(Tag.upnp_albumArtURI)) {
             pullParser.next();
             if (pullParser.getEventType() == XmlPullParser.TEXT) {
-                String text = pullParser.getText();
-                playable.setAlbumArt(text);
+                playable.setAlbumArt(pullParser.getText());
             }
         } else if (tag.equals(Tag.res)) {
             // Example: "0:03:25.500" becomes "0:03:25" once the fraction is cut. ModelUtil turns
@@ -463,10 +458,10 @@ public class MetadataXmlHelper {
                     duration = duration.substring(0, ms_index);
                 }
                 int dur = (int) ModelUtil.fromTimeString(duration);
-                String str = MediaServerUtil.toTimeString(dur);
+                String durationText = MediaServerUtil.toTimeString(dur);
 
                 playable.setDuration( dur);
-                playable.setDurationText(str);
+                playable.setDurationText(durationText);
             } else {
                 playable.setDuration(0);
                 playable.setDurationText("00:00:00");
@@ -475,8 +470,7 @@ public class MetadataXmlHelper {
             // element leaves the URI unset.
             pullParser.next();
             if (pullParser.getEventType() == XmlPullParser.TEXT) {
-                String text = pullParser.getText();
-                playable.setUri(text);
+                playable.setUri(pullParser.getText());
             }
         }
     }
