@@ -104,9 +104,9 @@ public class DIDLPlayable implements IPlayable {
       duration = "00:00:00";
     }
     // Drop fractional seconds
-    int startIndex1 = duration.indexOf(".");
-    if (startIndex1 != -1) {
-      duration = duration.substring(0, startIndex1);
+    int dotIndex = duration.indexOf(".");
+    if (dotIndex != -1) {
+      duration = duration.substring(0, dotIndex);
     }
     this.duration = (int) ModelUtil.fromTimeString(duration);
     this.durationText = MediaServerUtil.toTimeString(this.duration);
