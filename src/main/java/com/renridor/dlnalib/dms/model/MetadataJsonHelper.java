@@ -102,8 +102,7 @@ public class MetadataJsonHelper {
 
       // Metadata is rebuilt from the restored fields and is never read from the JSON, so it must
       // run after all setters above.
-      String metadata = MetadataXmlHelper.getMetadata(playable);
-      playable.setMetadata(metadata);
+      playable.setMetadata(MetadataXmlHelper.getMetadata(playable));
 
     } catch (JSONException e) {
       e.printStackTrace();

@@ -47,9 +47,7 @@ public class MetadataJsonHelper {
 		jsonStringer.endArray();
 		jsonStringer.endObject();
 		
-		String jsonString = jsonStringer.toString();
-		
-		return jsonString;
+		return jsonStringer.toString();
 	}
 
 	/**
