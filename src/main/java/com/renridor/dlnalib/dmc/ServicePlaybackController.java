@@ -91,7 +91,7 @@ public class ServicePlaybackController extends BaseMediaController {
 
             @Override
             public void failure(ActionInvocation actionInvocation,
-                                UpnpResponse upnpResponse, String s) {
+                                UpnpResponse upnpResponse, String defaultMsg) {
             }
         };
 
@@ -101,9 +101,9 @@ public class ServicePlaybackController extends BaseMediaController {
 
         callback = new SetAVTransportURI(this.avTransport, playable.getURI(), playable.getMetaData()) {
             @Override
-            public void failure(ActionInvocation ai, UpnpResponse upnpResponse, String s) {
+            public void failure(ActionInvocation invocation, UpnpResponse upnpResponse, String defaultMsg) {
                 // A renderer that refuses the URI is reported to the listeners.
-                ServicePlaybackController.this.fireOnFailure(s);
+                ServicePlaybackController.this.fireOnFailure(defaultMsg);
             }
 
             @Override
@@ -135,7 +135,7 @@ public class ServicePlaybackController extends BaseMediaController {
         final ActionCallback playAction = new Play(this.avTransport) {
             @Override
             public void failure(ActionInvocation invocation,
-                                UpnpResponse operation, String s) {
+                                UpnpResponse operation, String defaultMsg) {
             }
 
             @Override
@@ -270,7 +270,7 @@ public class ServicePlaybackController extends BaseMediaController {
     }
 
     @Override
-    public void OnFailure(final String stuff) {
+    public void OnFailure(final String message) {
     }
 
     @Override
@@ -287,7 +287,7 @@ public class ServicePlaybackController extends BaseMediaController {
     }
 
     @Override
-    public void OnSwitching(final IPlayable playble) {
+    public void OnSwitching(final IPlayable playable) {
     }
 
     @Override
