@@ -9,7 +9,7 @@ public interface IMediaBrowser {
     /**
      * Default page size for browse calls that give no count.
      */
-    Long MAX_RESULT = 256l;
+    Long MAX_RESULT = 256L;
 
     void browse(String cookie, String entranceMediaId, String title);
 

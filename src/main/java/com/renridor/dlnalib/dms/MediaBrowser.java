@@ -38,7 +38,7 @@ public class MediaBrowser implements IMediaBrowser {
 
     @Override
     public void browse(String cookie, String entranceMediaId, String title) {
-        browse(cookie, entranceMediaId, title, 0l, MAX_RESULT);
+        browse(cookie, entranceMediaId, title, 0L, MAX_RESULT);
     }
 
     @Override
@@ -98,8 +98,8 @@ public class MediaBrowser implements IMediaBrowser {
             }
 
             @Override
-            public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String s) {
-                fireOnBrowseFailEvent(cookie, entranceMediaId, title, s, offset);
+            public void failure(ActionInvocation actionInvocation, UpnpResponse upnpResponse, String defaultMsg) {
+                fireOnBrowseFailEvent(cookie, entranceMediaId, title, defaultMsg, offset);
             }
         };
         controlPoint.execute(browse);

@@ -102,8 +102,8 @@ public class UpnpMediaBrowser implements IPlayMediaBrowser {
     }
 
     @Override
-    public void setListener(IPlayMediaBrowserListener l) {
-        this.listener = l;
+    public void setListener(IPlayMediaBrowserListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -143,9 +143,9 @@ public class UpnpMediaBrowser implements IPlayMediaBrowser {
     }
 
     @Override
-    public void copyBrowserStack(IPlayMediaBrowserStack s) {
-        if (s instanceof UpnpMediaBrowserStack) {
-            stack = (UpnpMediaBrowserStack) ((UpnpMediaBrowserStack) s).clone();
+    public void copyBrowserStack(IPlayMediaBrowserStack browserStack) {
+        if (browserStack instanceof UpnpMediaBrowserStack) {
+            stack = (UpnpMediaBrowserStack) browserStack.clone();
         }
     }
 
