@@ -126,7 +126,7 @@ public class ShareMediaControllerService implements LastChangeDelegator{
     // This is the initial-state snapshot sent to new subscribers. Unlike the actions, it tolerates
     // a missing playlist or playback by falling back to 0 and "".
     @Override
-    public void appendCurrentState(LastChange lastChange, UnsignedIntegerFourBytes unsignedIntegerFourBytes) throws Exception {
+    public void appendCurrentState(LastChange lastChange, UnsignedIntegerFourBytes instanceId) throws Exception {
     	
     	int currentNo = 0;
 

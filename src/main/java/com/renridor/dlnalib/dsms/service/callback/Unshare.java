@@ -11,10 +11,10 @@ import org.fourthline.cling.model.meta.Service;
  */
 public abstract class Unshare extends ActionCallback {
 
-    public Unshare(Service sharedDirectoryCoordinatorService) {
+    public Unshare(Service shareMediaControllerService) {
         // getAction returns null when the service lacks "Unshare", so the service must declare
         // that action.
-        super(new ActionInvocation(sharedDirectoryCoordinatorService.getAction("Unshare")));
+        super(new ActionInvocation(shareMediaControllerService.getAction("Unshare")));
     }
 
     @Override
