@@ -45,13 +45,13 @@ public class ContentHttpServer extends NanoHTTPD {
         LogUtil.d(TAG, method + " '" + uri + "' ");
 
         Map<String, String> header = session.getHeaders();
-        for (Map.Entry<String, String> map : header.entrySet()) {
-            LogUtil.v(TAG, "  HDR: '" + map.getKey() + "' = '" + map.getValue() + "'");
+        for (Map.Entry<String, String> entry : header.entrySet()) {
+            LogUtil.v(TAG, "  HDR: '" + entry.getKey() + "' = '" + entry.getValue() + "'");
         }
 
         Map<String, String> parms = session.getParms();
-        for (Map.Entry<String, String> map : parms.entrySet()) {
-            LogUtil.v(TAG, "  PRM: '" + map.getKey() + "' = '" + map.getValue() + "'");
+        for (Map.Entry<String, String> entry : parms.entrySet()) {
+            LogUtil.v(TAG, "  PRM: '" + entry.getKey() + "' = '" + entry.getValue() + "'");
         }
 
         String itemId = uri;
