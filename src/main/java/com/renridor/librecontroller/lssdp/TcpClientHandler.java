@@ -57,7 +57,7 @@ class TcpClientHandler extends ChannelHandlerAdapter {
         LuciMessage message = new LuciMessage(data);
 
         // Play elapsed time updates are too frequent to log
-        if(message.messageBoxId != 49) {
+        if(message.messageBoxId != LuciDefines.MID_PLAY_ELAPSED) {
             try {
                 // Logging is wrapped so that a failure while formatting bytes for the log never
                 // blocks dispatch of the message.
@@ -76,67 +76,67 @@ class TcpClientHandler extends ChannelHandlerAdapter {
         boolean willTrigger = true;
         MessageEvent messageEvent = new MessageEvent(node.address, message);
         switch (message.messageBoxId) {
-            case 42:
+            case LuciDefines.MID_GET_UI:
                 willTrigger = recvGetUI(message.payload, messageEvent);
                 break;
-            case 49:
+            case LuciDefines.MID_PLAY_ELAPSED:
                 willTrigger = recvPlayElapsed(message.payload);
                 break;
-            case 51:
+            case LuciDefines.MID_CURRENT_PLAY_STATUS:
                 willTrigger = recvPlayStatus(message.payload);
                 break;
-            case 50:
+            case LuciDefines.MID_CURRENT_SOURCE:
                 willTrigger = recvPlaySource(message.payload);
                 break;
-            case 64:
+            case LuciDefines.MID_VOLUME:
                 willTrigger = recvVolume(message.payload);
                 break;
-            case 219:
+            case LuciDefines.MID_ZONE_VOLUME:
                 willTrigger = recvZoneVolume(message.payload);
                 break;
-            case 90:
+            case LuciDefines.MID_DEVICE_NAME:
                 // A commandType of 2 makes the node fetch the name again instead of reading it
                 // from this payload, and nothing is posted until that reply arrives.
-                if (message.commandType == 2) {
+                if (message.commandType == LuciDefines.COMMAND_TYPE_SET) {
                     node.requestDeviceName();
                     willTrigger = false;
                 } else {
                     willTrigger = recvDeviceName(message.payload);
                 }
                 break;
-            case 107:
-                if (message.commandType == 2) {
+            case LuciDefines.MID_SCENE_NAME:
+                if (message.commandType == LuciDefines.COMMAND_TYPE_SET) {
                     node.requestSceneName();
                     willTrigger = false;
                 } else {
                     willTrigger = recvSceneName(message.payload);
                 }
                 break;
-            case 103:
+            case LuciDefines.MID_DDMS_QUERY:
                 willTrigger = recvDdmsQuery(message.payload);
                 break;
-            case 54:
+            case LuciDefines.MID_PLAYBACK_EVENT:
                 willTrigger = recvPlaybackEvent(message.payload);
                 break;
-            case 111:
+            case LuciDefines.MID_TUNNELING_START:
                 willTrigger = true;
                 break;
-            case 207:
+            case LuciDefines.MID_IOT_CONTROL:
                 willTrigger = recvIoTControl(message.payload);
                 break;
-            case 208:
+            case LuciDefines.MID_ENV_ITEM:
                 willTrigger = recvEnvItem(message.payload);
                 break;
-            case 151:
+            case LuciDefines.MID_RSSI_INDICATOR:
                 willTrigger = recvRSSI(message.payload);
                 break;
             // Box 0 makes the node register, and the message is still posted.
-            case 0:
+            case LuciDefines.MID_NOT_REGISTER:
                 node.register();
                 willTrigger = true;
                 break;
             // Box 3 makes the node request its values, and the message is still posted.
-            case 3:
+            case LuciDefines.MID_REGISTER:
                 node.requestValues();
                 willTrigger = true;
 
@@ -301,11 +301,11 @@ class TcpClientHandler extends ChannelHandlerAdapter {
             // it whenever the event is posted.
             messageEvent.setJsonObject(jsonObject);
             switch (jsonObject.getInt("CMD ID")) {
-                case 3:
+                case LuciDefines.DATA_PLAY_VIEW_JSON_ID:
                     any = true;
                     node.metadata = new PlaybackMetadata(jsonObject.getJSONObject("Window CONTENTS"));
                     break;
-                case 1:
+                case LuciDefines.DATA_BROWSE_VIEW_JSON_ID:
                     any = true;
                     break;
                 default:
