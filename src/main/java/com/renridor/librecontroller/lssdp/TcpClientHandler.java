@@ -61,7 +61,7 @@ class TcpClientHandler extends ChannelHandlerAdapter {
             try {
                 // Logging is wrapped so that a failure while formatting bytes for the log never
                 // blocks dispatch of the message.
-                Log.d(TAG, "recv luci: " + node.address + ", " + (int) message.messageBoxId + ", " + Utils.logBytes(message.toByteArray()));
+                Log.d(TAG, "recv luci: " + node.address + ", " + message.messageBoxId + ", " + Utils.logBytes(message.toByteArray()));
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -158,8 +158,7 @@ class TcpClientHandler extends ChannelHandlerAdapter {
         String rssiValue = new String(payload);
         String[] ss = rssiValue.split("\\s*,\\s*");
         try {      
-            int rssi = Integer.parseInt(ss[0]);
-            node.rssi = rssi;
+            node.rssi = Integer.parseInt(ss[0]);
         } catch (Exception e) {
             Log.w(TAG, "recv RSSI: " + rssiValue);
         }
@@ -503,7 +502,7 @@ class TcpClientHandler extends ChannelHandlerAdapter {
     void send(final LuciMessage message) {
         // A message sent before the connection is active is dropped silently.
         if (channelHandlerContext != null) {
-            Log.d(TAG, "sending: " + node.address + ", " + (int) message.messageBoxId);
+            Log.d(TAG, "sending: " + node.address + ", " + message.messageBoxId);
             byte[] bytes = message.toByteArray();
             Log.v(TAG, "sent luci: " + node.address + ", " + Utils.logBytes(bytes));
             ByteBuf msg = channelHandlerContext.channel().alloc().buffer(bytes.length);
