@@ -246,19 +246,19 @@ public class DdmsNode {
         // Registration is skipped when there is no active interface or IPv4 address, so the device
         // will not know where to send events.
         if (activeNetworkInterface != null && (local4Address = NetworkUtil.getLocal4Address(activeNetworkInterface)) != null) {
-            LuciMessage luciMessage = new LuciMessage(local4Address.getHostAddress(), (short) 3, (byte) 2);
+            LuciMessage luciMessage = new LuciMessage(local4Address.getHostAddress(), LuciDefines.MID_REGISTER, LuciDefines.COMMAND_TYPE_SET);
             LuciController.send(luciMessage, this);
         }
     }
 
     void requestValues() {
-        LuciMessage sceneName = new LuciMessage((short) 107, (byte) 1);
-        LuciMessage ledControl = new LuciMessage("READ_LEDControl", (short) 208, (byte) 2);
-        LuciMessage model = new LuciMessage("READ_Model", (short) 208, (byte) 2);
-        LuciMessage volume = new LuciMessage((short) 64, (byte) 1);
-        LuciMessage zoneVolume = new LuciMessage((short) 219, (byte) 1);
-        LuciMessage playView = new LuciMessage("GETUI:PLAY", (short) 41, (byte) 2);
-        LuciMessage rssi = new LuciMessage((short) 151, (byte) 1);
+        LuciMessage sceneName = new LuciMessage(LuciDefines.MID_SCENE_NAME, LuciDefines.COMMAND_TYPE_GET);
+        LuciMessage ledControl = new LuciMessage("READ_LEDControl", LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_SET);
+        LuciMessage model = new LuciMessage("READ_Model", LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_SET);
+        LuciMessage volume = new LuciMessage(LuciDefines.MID_VOLUME, LuciDefines.COMMAND_TYPE_GET);
+        LuciMessage zoneVolume = new LuciMessage(LuciDefines.MID_ZONE_VOLUME, LuciDefines.COMMAND_TYPE_GET);
+        LuciMessage playView = new LuciMessage("GETUI:PLAY", LuciDefines.MID_BROWSE_CONTROL, LuciDefines.COMMAND_TYPE_SET);
+        LuciMessage rssi = new LuciMessage(LuciDefines.MID_RSSI_INDICATOR, LuciDefines.COMMAND_TYPE_GET);
         // Sent as one batch in this order through LuciController.
         List<LuciMessage> messages = new ArrayList<>();
         messages.add(model);
@@ -272,15 +272,15 @@ public class DdmsNode {
     }
 
     void requestLedStatus() {
-        LuciController.send(new LuciMessage("GET_DEVICE_STATUS", (short) 207, (byte) 2), this);
+        LuciController.send(new LuciMessage("GET_DEVICE_STATUS", LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET), this);
     }
 
     void requestSceneName() {
-        LuciController.send(new LuciMessage((short) 107, (byte) 1), this);
+        LuciController.send(new LuciMessage(LuciDefines.MID_SCENE_NAME, LuciDefines.COMMAND_TYPE_GET), this);
     }
 
     void requestDeviceName() {
-        LuciController.send(new LuciMessage((short) 90, (byte) 1), this);
+        LuciController.send(new LuciMessage(LuciDefines.MID_DEVICE_NAME, LuciDefines.COMMAND_TYPE_GET), this);
     }
 
     /**
@@ -303,7 +303,7 @@ public class DdmsNode {
     }
 
     public void requestTunnelingStart(int port) {
-        LuciController.send(new LuciMessage(String.valueOf(port), (short) 111, (byte) 2), this);
+        LuciController.send(new LuciMessage(String.valueOf(port), LuciDefines.MID_TUNNELING_START, LuciDefines.COMMAND_TYPE_SET), this);
     }
 
     /**
@@ -358,12 +358,12 @@ public class DdmsNode {
         if (!this.networkType.equals(LuciDefines.NetworkType.WLAN)) {
             String uniqueZoneID = DdmsScanner.INSTANCE.getUniqueZoneID();
             this.zoneId = uniqueZoneID;
-            messages.add(new LuciMessage(uniqueZoneID, (short) 104, (byte) 2));
+            messages.add(new LuciMessage(uniqueZoneID, LuciDefines.MID_DDMS_ZONE_ID, LuciDefines.COMMAND_TYPE_SET));
         } else {
             this.zoneId = Constant.DEFAULT_ZONE_ID;
-            messages.add(new LuciMessage(Constant.DEFAULT_ZONE_ID, (short) 104, (byte) 2));
+            messages.add(new LuciMessage(Constant.DEFAULT_ZONE_ID, LuciDefines.MID_DDMS_ZONE_ID, LuciDefines.COMMAND_TYPE_SET));
         }
-        messages.add(new LuciMessage("SETMASTER", (short) 100, (byte) 2));
+        messages.add(new LuciMessage("SETMASTER", LuciDefines.MID_DDMS_TRIGGER, LuciDefines.COMMAND_TYPE_SET));
         LuciController.send(messages, this);
     }
 
@@ -372,9 +372,9 @@ public class DdmsNode {
      */
     public void toBeSlaveOfMaster(DdmsNode master) {
         this.settingDdmsState = true;
-        LuciMessage ddmsSsid = new LuciMessage(master.getDdmsId(), (short) 105, (byte) 2);
-        LuciMessage zoneId = new LuciMessage(master.zoneId, (short) 104, (byte) 2);
-        LuciMessage setSlave = new LuciMessage("SETSLAVE", (short) 100, (byte) 2);
+        LuciMessage ddmsSsid = new LuciMessage(master.getDdmsId(), LuciDefines.MID_DDMS_SSID, LuciDefines.COMMAND_TYPE_SET);
+        LuciMessage zoneId = new LuciMessage(master.zoneId, LuciDefines.MID_DDMS_ZONE_ID, LuciDefines.COMMAND_TYPE_SET);
+        LuciMessage setSlave = new LuciMessage("SETSLAVE", LuciDefines.MID_DDMS_TRIGGER, LuciDefines.COMMAND_TYPE_SET);
         List<LuciMessage> messages = new ArrayList<>();
         messages.add(ddmsSsid);
         messages.add(zoneId);
@@ -384,7 +384,7 @@ public class DdmsNode {
 
     public void toBeFree() {
         this.settingDdmsState = true;
-        LuciController.send(new LuciMessage("SETFREE", (short) 100, (byte) 2), this);
+        LuciController.send(new LuciMessage("SETFREE", LuciDefines.MID_DDMS_TRIGGER, LuciDefines.COMMAND_TYPE_SET), this);
     }
 
     /**
@@ -395,12 +395,12 @@ public class DdmsNode {
         if (isLedController()) {
             List<LuciMessage> messages = new ArrayList<>();
             if (this.ledStatus.isRgbEnable() != ledStatus.isRgbEnable()) {
-                messages.add(new LuciMessage(ledStatus.luciRGBEnable(), (short) 207, (byte) 2));
+                messages.add(new LuciMessage(ledStatus.luciRGBEnable(), LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET));
             }
             if (ledStatus.isRgbEnable()) {
-                messages.add(new LuciMessage(ledStatus.luciRGBHex(), (short) 207, (byte) 2));
+                messages.add(new LuciMessage(ledStatus.luciRGBHex(), LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET));
             } else if (this.ledStatus.isFlashing()) {
-                messages.add(new LuciMessage(LedStatus.luciFlashing(false), (short) 207, (byte) 2));
+                messages.add(new LuciMessage(LedStatus.luciFlashing(false), LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET));
             }
             LuciController.send(messages, this);
         }
@@ -413,21 +413,21 @@ public class DdmsNode {
         if (isLedController()) {
             List<LuciMessage> messages = new ArrayList<>();
             if (!this.ledStatus.isRgbEnable()) {
-                messages.add(new LuciMessage(LedStatus.luciRGBEnable(true), (short) 207, (byte) 2));
+                messages.add(new LuciMessage(LedStatus.luciRGBEnable(true), LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET));
             }
-            messages.add(new LuciMessage(LedStatus.luciFlashing(ledFlashing), (short) 207, (byte) 2));
+            messages.add(new LuciMessage(LedStatus.luciFlashing(ledFlashing), LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET));
             LuciController.send(messages, this);
         }
     }
 
     public void seekVolume(int volume) {
         this.volume = volume;
-        LuciController.send(new LuciMessage(volume + "", (short) 64, (byte) 2), this);
+        LuciController.send(new LuciMessage(volume + "", LuciDefines.MID_VOLUME, LuciDefines.COMMAND_TYPE_SET), this);
     }
 
     public void seekZoneVolume(int zoneVolume) {
         this.zoneVolume = zoneVolume;
-        LuciController.send(new LuciMessage(zoneVolume + "", (short) 219, (byte) 2), this);
+        LuciController.send(new LuciMessage(zoneVolume + "", LuciDefines.MID_ZONE_VOLUME, LuciDefines.COMMAND_TYPE_SET), this);
     }
 
     public boolean isPowerOn() {
@@ -439,7 +439,7 @@ public class DdmsNode {
         if (isLedController()) {
             // Sends the opposite state: amber 01 when currently on (power off), 00 when off, e.g.
             // "LED_AMBER:01".
-            LuciController.send(new LuciMessage(String.format("%s%s%02X", "LED_AMBER", ":", Integer.valueOf((isPowerOn() ? 1 : 0) & 255)), (short) 207, (byte) 2), this);
+            LuciController.send(new LuciMessage(String.format("%s%s%02X", "LED_AMBER", ":", Integer.valueOf((isPowerOn() ? 1 : 0) & 255)), LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET), this);
         }
     }
 
@@ -464,8 +464,8 @@ public class DdmsNode {
             int intensity = isOn.booleanValue() ? 255 : 0;
             LuciController.send(new ArrayList<LuciMessage>() {
                 {
-                    add(new LuciMessage(LedStatus.luciRGBIntensity(intensity), (short) 207, (byte) 2));
-                    add(new LuciMessage(LedStatus.luciWhiteIntensity(intensity), (short) 207, (byte) 2));
+                    add(new LuciMessage(LedStatus.luciRGBIntensity(intensity), LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET));
+                    add(new LuciMessage(LedStatus.luciWhiteIntensity(intensity), LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET));
                 }
             }, this);
         }
@@ -476,8 +476,8 @@ public class DdmsNode {
     }
 
     public void triggerInternetUpgrade(String url) {
-        LuciMessage envItem = new LuciMessage(String.format("%s,%s", "WRITE_fwdownload_xml", url), (short) 208, (byte) 2);
-        LuciMessage triggerUpgrade = new LuciMessage(String.format("%s,%s,0,0", "Internet", this.address), (short) 65, (byte) 2);
+        LuciMessage envItem = new LuciMessage(String.format("%s,%s", "WRITE_fwdownload_xml", url), LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_SET);
+        LuciMessage triggerUpgrade = new LuciMessage(String.format("%s,%s,0,0", "Internet", this.address), LuciDefines.MID_FIRMWARE_UPGRADE_REQUEST, LuciDefines.COMMAND_TYPE_SET);
         List<LuciMessage> messages = new ArrayList<>();
         messages.add(envItem);
         messages.add(triggerUpgrade);
