@@ -432,14 +432,14 @@ public class DdmsNode {
 
     public boolean isPowerOn() {
         // An amber value of 1 means power off; nodes without LED status are assumed on.
-        return !isLedController() || this.ledStatus.getAmber() != 1;
+        return !isLedController() || this.ledStatus.getAmber() != Constant.IOT_POWER_OFF;
     }
 
     public void powerSwitchTrigger() {
         if (isLedController()) {
             // Sends the opposite state: amber 01 when currently on (power off), 00 when off, e.g.
             // "LED_AMBER:01".
-            LuciController.send(new LuciMessage(String.format("%s%s%02X", "LED_AMBER", ":", Integer.valueOf((isPowerOn() ? 1 : 0) & 255)), LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET), this);
+            LuciController.send(new LuciMessage(String.format("%s%s%02X", "LED_AMBER", ":", (isPowerOn() ? Constant.IOT_POWER_OFF : Constant.IOT_POWER_ON) & 255), LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET), this);
         }
     }
 
@@ -461,7 +461,7 @@ public class DdmsNode {
     public void ledSwitch(Boolean isOn) {
         if (isLedController()) {
             // Full on is 255, off is 0, set on both the RGB and white channels.
-            int intensity = isOn.booleanValue() ? 255 : 0;
+            int intensity = isOn ? 255 : 0;
             LuciController.send(new ArrayList<LuciMessage>() {
                 {
                     add(new LuciMessage(LedStatus.luciRGBIntensity(intensity), LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET));
@@ -483,7 +483,7 @@ public class DdmsNode {
         messages.add(triggerUpgrade);
         // The env item must be written before the upgrade trigger; 2000 is passed to
         // LuciController with the batch.
-        LuciController.send(messages, this, (long) 2000);
+        LuciController.send(messages, this, 2000);
     }
 
     /**
