@@ -104,8 +104,6 @@ public class DdmsNode {
      * (SA), and no State means free.
      */
     DdmsNode(String host, String data) {
-        String band;
-        boolean firstNotify;
         this.address = host;
         this.usn = LssdpParser.parseHeaderValue(data, "USN");
         setFirmwareVersion(LssdpParser.parseHeaderValue(data, "FWVERSION"));
@@ -115,12 +113,7 @@ public class DdmsNode {
         this.netMode = LssdpParser.parseHeaderValue(data, Constant.META_NET_NODE, Constant.NET_MODE_SA);
         this.networkType = LuciDefines.NetworkType.parse(this.netMode);
         // Any FN value other than "0" counts as a first notify; a missing header defaults to "0".
-        if (!LssdpParser.parseHeaderValue(data, Constant.META_FN, Constant.FIRST_NOTIFY_FALSE).equals("0")) {
-            firstNotify = true;
-        } else {
-            firstNotify = false;
-        }
-        this.firstNotify = firstNotify;
+        this.firstNotify = !LssdpParser.parseHeaderValue(data, Constant.META_FN, Constant.FIRST_NOTIFY_FALSE).equals("0");
         this.name = LssdpParser.parseHeaderValue(data, Constant.META_DEVICE_NAME);
         // Default "F" makes a node with no State header a free node.
         String stateShort = LssdpParser.parseHeaderValue(data, Constant.META_DDMS_STATE, "F");
@@ -140,14 +133,13 @@ public class DdmsNode {
         // Only "5G" (any case) maps to 5GHz; a missing or unknown band is treated as 2.4GHz.
         if (!TextUtils.isEmpty(wifi)) {
             if (wifi.equalsIgnoreCase(Constant.WIFI_5G)) {
-                band = Constant.WIFI_5GHZ;
+                this.wifiBand = Constant.WIFI_5GHZ;
             } else {
-                band = Constant.WIFI_2GHZ;
+                this.wifiBand = Constant.WIFI_2GHZ;
             }
         } else {
-            band = Constant.WIFI_2GHZ;
+            this.wifiBand = Constant.WIFI_2GHZ;
         }
-        this.wifiBand = band;
         this.latestNotifyTime = System.currentTimeMillis();
     }
 
@@ -165,15 +157,13 @@ public class DdmsNode {
      * first-notify flag are always copied.
      */
     public synchronized void update(DdmsNode ddmsNode) {
-        boolean updated;
+        boolean updated = false;
         this.latestNotifyTime = ddmsNode.latestNotifyTime;
         this.firstNotify = ddmsNode.firstNotify;
         // Assumes name, fwVersion, gcastVersion and ddmsSsid are non-null here, or equals throws.
         if (!this.name.equals(ddmsNode.name)) {
             this.name = ddmsNode.name;
             updated = true;
-        } else {
-            updated = false;
         }
         if (!this.fwVersion.equals(ddmsNode.fwVersion)) {
             setFirmwareVersion(ddmsNode.fwVersion);
