@@ -139,7 +139,7 @@ public enum DdmsScanner {
      * a master already uses that port or higher. Example: masters on 3000 and 3150 give 3250.
      */
     public String getUniqueZoneID() {
-        int maxPort = 3000;
+        int maxPort = DdmsNode.Constant.DEFAULT_ZONE_PORT_NUMBER;
         List<DdmsNode> all = getAllNodes(false);
         for (DdmsNode node : all) {
             if (node.ddmsState.equals(LuciDefines.DdmsState.MASTER)) {
@@ -147,7 +147,7 @@ public enum DdmsScanner {
                 // a port yields -1 and is ignored.
                 int port = getPortFromUrl(String.format("http://%s", node.zoneId));
                 if (maxPort <= port) {
-                    maxPort = port + 100;
+                    maxPort = port + DdmsNode.Constant.INCREASE_ZONE_PORT_NUMBER;
                 }
             }
         }
@@ -228,7 +228,7 @@ public enum DdmsScanner {
 
     //request modelType from added devices
     public void requestModelType(){
-        LuciMessage model = new LuciMessage("READ_Model", (short) 208, (byte) 0x02);
+        LuciMessage model = new LuciMessage("READ_Model", LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_SET);
 
         List<DdmsNode> result;
         synchronized (allNodesLock) {
