@@ -41,7 +41,7 @@ class TcpClientDecoder extends ByteToMessageDecoder {
      */
     private void decodeReadable(List<Object> out) {
         // a LUCI header takes 10 bytes
-        if (pojoBytes.length < 10) {
+        if (pojoBytes.length < LuciMessage.HEADER_SIZE) {
             Log.d(TAG, "packet header is not present yet");
             return;
         }
@@ -54,7 +54,7 @@ class TcpClientDecoder extends ByteToMessageDecoder {
         }
 
         int datagramBytesLen = LuciMessage.parseMessageLength(pojoBytes);
-        if (datagramBytesLen < 10) {
+        if (datagramBytesLen < LuciMessage.HEADER_SIZE) {
             Log.w(TAG, "ignored invalid stream: " + Utils.logBytes(pojoBytes));
             pojoBytes = new byte[0];
             return;

@@ -35,7 +35,7 @@ public class TunnelClientDecoder extends ByteToMessageDecoder {
     private void decodeReadable(List<Object> out) {
 
         // At least 5 bytes must be buffered before the frame length can be parsed.
-        if (pojoBytes.length < 5) {
+        if (pojoBytes.length < TunnelMessage.HEADER_SIZE) {
             Log.d(TAG, "packet header is not present yet");
             return;
         }
