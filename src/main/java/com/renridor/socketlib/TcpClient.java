@@ -127,14 +127,14 @@ public class TcpClient {
                         while (TcpClient.this.isListening) {
                             byte[] data;
                             String msgLog;
-                            int len1 = TcpClient.this.bis.available();
-                            Log.d(TAG, "read available: " + len1);
+                            int size = TcpClient.this.bis.available();
+                            Log.d(TAG, "read available: " + size);
                             // available() of 0 does not mean end of stream, so block for up to
                             // PACKET_SIZE bytes instead of allocating an empty buffer.
-                            if (len1 == 0) {
-                                len1 = PACKET_SIZE;
+                            if (size == 0) {
+                                size = PACKET_SIZE;
                             }
-                            byte[] buf = new byte[len1];
+                            byte[] buf = new byte[size];
                             // One read is not one protocol packet: a message may carry part of a
                             // packet or several, so callers split it with getCommandData.
                             len = TcpClient.this.bis.read(buf);
@@ -143,7 +143,7 @@ public class TcpClient {
                             }
                             // Short read: copy only the filled bytes so the handler never sees
                             // trailing zeros.
-                            if (len < len1) {
+                            if (len < size) {
                                 data = new byte[len];
                                 msgLog = Utils.logBytes(buf, data);
                             } else {
@@ -167,11 +167,11 @@ public class TcpClient {
                     } catch (IOException ex) {
                         Log.e(TAG, "listeningMessage exception: " + ex.getMessage());
                         if (TcpClient.this.handler != null) {
-                            Message msg2 = TcpClient.this.handler.obtainMessage(Utils.MsgID.SOCKET_ERROR);
-                            Bundle data1 = new Bundle();
-                            data1.putString(MSG_BUNDLE_UUID, TcpClient.this.uuid);
-                            msg2.setData(data1);
-                            msg2.sendToTarget();
+                            Message msg = TcpClient.this.handler.obtainMessage(Utils.MsgID.SOCKET_ERROR);
+                            Bundle data = new Bundle();
+                            data.putString(MSG_BUNDLE_UUID, TcpClient.this.uuid);
+                            msg.setData(data);
+                            msg.sendToTarget();
                         }
                         TcpClient.this.isConnected = false;
                     }
