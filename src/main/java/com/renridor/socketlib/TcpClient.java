@@ -64,7 +64,7 @@ public class TcpClient {
     }
 
     public static void connect(final String uuid, final String ip, final Handler handler, final int what) {
-        connect(uuid, ip, 50001, handler, what);
+        connect(uuid, ip, PORT, handler, what);
     }
 
     public static void connect(final String uuid, final String ip, final int port, final Handler handler, final int what) {
