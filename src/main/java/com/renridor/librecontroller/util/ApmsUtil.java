@@ -151,8 +151,7 @@ public class ApmsUtil {
 
         for (DdmsNode node : nodes) {
             if (node.networkType.equals(LuciDefines.NetworkType.ETH)) {
-                master = node;
-                return master;
+                return node;
             } else {
                 if (node.wifiBand.equalsIgnoreCase("5GHz")) {
                     // 5G

@@ -50,8 +50,7 @@ public class NetworkUtil {
         }
 
         // no wireless interface with a usable address
-        result = null;
-        return result;
+        return null;
     }
 
     /**
