@@ -458,13 +458,13 @@ public class ApmsSettingsActivity extends BaseActivity {
     public void onLuciMessageEvent(MessageEvent messageEvent) {
         super.onLuciMessageEvent(messageEvent);
         switch (messageEvent.message.messageBoxId) {
-            case 42:
-            case 51:
-            case 90:
-            case 103:
-            case 107:
+            case LuciDefines.MID_GET_UI:
+            case LuciDefines.MID_CURRENT_PLAY_STATUS:
+            case LuciDefines.MID_DEVICE_NAME:
+            case LuciDefines.MID_DDMS_QUERY:
+            case LuciDefines.MID_SCENE_NAME:
                 // Message box 103 needs the whole list rebuilt, the others only a redraw
-                if (messageEvent.message.messageBoxId == 103) {
+                if (messageEvent.message.messageBoxId == LuciDefines.MID_DDMS_QUERY) {
                     updateDeviceList();
                 } else {
                     adapter.notifyDataSetChanged();

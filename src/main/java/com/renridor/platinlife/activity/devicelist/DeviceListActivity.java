@@ -736,20 +736,20 @@ public class DeviceListActivity extends BaseActivity {
         // Message box ids not listed here are ignored by this screen beyond the handling in the
         // superclass.
         switch (event.message.messageBoxId) {
-            case 42:
-            case 51:
-            case 64:
-            case 90:
-            case 103:
-            case 107:
-            case 207:
-            case 219:
+            case LuciDefines.MID_GET_UI:
+            case LuciDefines.MID_CURRENT_PLAY_STATUS:
+            case LuciDefines.MID_VOLUME:
+            case LuciDefines.MID_DEVICE_NAME:
+            case LuciDefines.MID_DDMS_QUERY:
+            case LuciDefines.MID_SCENE_NAME:
+            case LuciDefines.MID_IOT_CONTROL:
+            case LuciDefines.MID_ZONE_VOLUME:
                 // Only message 103 rebuilds the whole list, since it can change which nodes are
                 // masters. If the selected node has stopped being a master, the selection is
                 // cleared so the next rebuild picks a new default. A node the scanner no longer
                 // knows leaves the selection untouched. The other listed ids only redraw existing
                 // rows.
-                if (event.message.messageBoxId == 103) {
+                if (event.message.messageBoxId == LuciDefines.MID_DDMS_QUERY) {
                     if (currentNodeAddress.equals(event.address)) {
                         DdmsNode currentNode = DdmsScanner.INSTANCE.getNode(currentNodeAddress);
                         if (currentNode != null && !currentNode.ddmsState.equals(LuciDefines.DdmsState.MASTER))

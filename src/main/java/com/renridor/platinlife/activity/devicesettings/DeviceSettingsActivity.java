@@ -120,7 +120,7 @@ public class DeviceSettingsActivity extends BaseActivity {
             // saved and skips the confirmation dialog.
             node.name = deviceName;
             // Code 90 carries the device name; the same code is used when saving from the dialog.
-            LuciMessage message = new LuciMessage(deviceName, (short) 90, (byte) 2);
+            LuciMessage message = new LuciMessage(deviceName, LuciDefines.MID_DEVICE_NAME, LuciDefines.COMMAND_TYPE_SET);
             LuciController.send(message, node);
         }
 
@@ -144,7 +144,7 @@ public class DeviceSettingsActivity extends BaseActivity {
         }
 
         // The UI is updated right away, without waiting for the device to confirm the new output.
-        LuciMessage message = new LuciMessage(audioOutput.toLuciPayload(), (short) 106, (byte) 2);
+        LuciMessage message = new LuciMessage(audioOutput.toLuciPayload(), LuciDefines.MID_SPEAKER_TYPE_SET, LuciDefines.COMMAND_TYPE_SET);
         LuciController.send(message, node);
         updateAudioOutputUI(audioOutput);
     }
@@ -196,7 +196,7 @@ public class DeviceSettingsActivity extends BaseActivity {
                         // The name is assigned to node before sending, which keeps it in line with
                         // the path in settingDeviceName.
                         node.name = name;
-                        LuciMessage message = new LuciMessage(name, (short) 90, (byte) 2);
+                        LuciMessage message = new LuciMessage(name, LuciDefines.MID_DEVICE_NAME, LuciDefines.COMMAND_TYPE_SET);
                         LuciController.send(message, node);
 
                         finish();
@@ -473,7 +473,7 @@ public class DeviceSettingsActivity extends BaseActivity {
                 if (node != null) {
                     // Code 209 is sent with the payload "CLEARALL". It is skipped when there is no
                     // node.
-                    LuciMessage luciMessage = new LuciMessage("CLEARALL", (short) 209, (byte) 2);
+                    LuciMessage luciMessage = new LuciMessage("CLEARALL", LuciDefines.MID_BLUETOOTH, LuciDefines.COMMAND_TYPE_SET);
                     LuciController.send(luciMessage, node);
                 }
                 break;

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.renridor.librecontroller.lssdp.DdmsNode;
 import com.renridor.librecontroller.luci.LuciController;
+import com.renridor.librecontroller.luci.LuciDefines;
 import com.renridor.librecontroller.luci.LuciMessage;
 import com.renridor.platinlife.BaseActivity;
 import com.renridor.platinlife.R;
@@ -58,7 +59,7 @@ public class SceneSettingsActivity extends BaseActivity {
 
     private void saveSceneName(String sceneName) {
         master.sceneName = sceneName;
-        LuciMessage message = new LuciMessage(sceneName, (short) 107, (byte) 2);
+        LuciMessage message = new LuciMessage(sceneName, LuciDefines.MID_SCENE_NAME, LuciDefines.COMMAND_TYPE_SET);
         LuciController.send(message, master);
     }
 

@@ -18,6 +18,7 @@ import com.renridor.librecontroller.event.MessageEvent;
 import com.renridor.librecontroller.lssdp.DdmsNode;
 import com.renridor.librecontroller.lssdp.DdmsScanner;
 import com.renridor.librecontroller.luci.LuciController;
+import com.renridor.librecontroller.luci.LuciDefines;
 import com.renridor.librecontroller.luci.LuciMessage;
 import com.renridor.platinlife.BaseActivity;
 import com.renridor.platinlife.R;
@@ -82,8 +83,8 @@ public class DdmsSettingActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // Asked once the screen hears box 208: the stored DDMS SSID and password fill the fields.
-        LuciController.send(new LuciMessage("READ_" + DDMS_MSG, (short) 208, (byte) 1), currentnode);
-        LuciController.send(new LuciMessage("READ_" + DDMS_PASSWORD_MSG, (short) 208, (byte) 1), currentnode);
+        LuciController.send(new LuciMessage("READ_" + DDMS_MSG, LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_GET), currentnode);
+        LuciController.send(new LuciMessage("READ_" + DDMS_PASSWORD_MSG, LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_GET), currentnode);
     }
 
     @Override
@@ -154,17 +155,17 @@ public class DdmsSettingActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.set:
-                LuciController.send(new LuciMessage("WRITE_" + DDMS_MSG + "," + mDdmsssid.getText().toString().trim(), (short) 208, (byte) 2), currentnode);
-                LuciController.send(new LuciMessage("WRITE_" + DDMS_PASSWORD_MSG + "," + mDdmsPassword.getText().toString().trim(), (short) 208, (byte) 2), currentnode);
+                LuciController.send(new LuciMessage("WRITE_" + DDMS_MSG + "," + mDdmsssid.getText().toString().trim(), LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_SET), currentnode);
+                LuciController.send(new LuciMessage("WRITE_" + DDMS_PASSWORD_MSG + "," + mDdmsPassword.getText().toString().trim(), LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_SET), currentnode);
                 break;
         }
     }
 
     private void share(DdmsNode node){
         // The share command is followed by a restart command (box 0x73) to the same node.
-        LuciMessage message=new LuciMessage(SHARE_NODE,SHARE,(byte) 2);
+        LuciMessage message=new LuciMessage(SHARE_NODE,SHARE,LuciDefines.COMMAND_TYPE_SET);
         LuciController.send(message,node);
-        LuciMessage restart=new LuciMessage((short)0x73,(byte) 2);
+        LuciMessage restart=new LuciMessage(LuciDefines.MID_REBOOT,LuciDefines.COMMAND_TYPE_SET);
         LuciController.send(restart,node);
     }
 
@@ -175,10 +176,10 @@ public class DdmsSettingActivity extends BaseActivity {
     private void pair(int i, DdmsNode node) {
         LuciMessage message = null;
         if (i == 0) {
-            message = new LuciMessage("0", PAIR, (byte) 2);
+            message = new LuciMessage("0", PAIR, LuciDefines.COMMAND_TYPE_SET);
         }
         if (i == 1) {
-            message = new LuciMessage("1", PAIR, (byte) 2);
+            message = new LuciMessage("1", PAIR, LuciDefines.COMMAND_TYPE_SET);
         }
         LuciController.send(message, node);
     }
@@ -190,7 +191,7 @@ public class DdmsSettingActivity extends BaseActivity {
         LuciMessage receive_message = event.message;
         // Only box 208 is handled; it carries "key:value" text for the SSID or the password.
         switch (receive_message.messageBoxId) {
-            case 208:
+            case LuciDefines.MID_ENV_ITEM:
                 byte[] data = receive_message.payload;
                 String result2 = new String(data);
                 // Replies from other nodes are skipped, but the loader is still closed below.

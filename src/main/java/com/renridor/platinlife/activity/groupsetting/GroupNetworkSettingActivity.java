@@ -28,6 +28,7 @@ import com.renridor.librecontroller.event.MessageEvent;
 import com.renridor.librecontroller.lssdp.DdmsNode;
 import com.renridor.librecontroller.lssdp.DdmsScanner;
 import com.renridor.librecontroller.luci.LuciController;
+import com.renridor.librecontroller.luci.LuciDefines;
 import com.renridor.librecontroller.luci.LuciMessage;
 import com.renridor.platinlife.BaseActivity;
 import com.renridor.platinlife.R;
@@ -121,9 +122,9 @@ public class GroupNetworkSettingActivity extends BaseActivity {
      * The replies arrive in onLuciMessageEvent and fill the DDMS fields.
      */
     public void sendLucimessage208(DdmsNode node) {
-        LuciMessage luciMessage2 = new LuciMessage((short) 105, (byte) 1);
-        LuciMessage message2 = new LuciMessage("READ_ddms_SSID", (short) 208, (byte) 1);
-        LuciMessage message3 = new LuciMessage("READ_ddms_password", (short) 208, (byte) 1);
+        LuciMessage luciMessage2 = new LuciMessage(LuciDefines.MID_DDMS_SSID, LuciDefines.COMMAND_TYPE_GET);
+        LuciMessage message2 = new LuciMessage("READ_ddms_SSID", LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_GET);
+        LuciMessage message3 = new LuciMessage("READ_ddms_password", LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_GET);
         Log.d("SacUtil", "208 read ddms_SSID and password:       " + node.getDdmsId());
         LuciController.send(message2, node);
         LuciController.send(message3, node);
@@ -430,7 +431,7 @@ public class GroupNetworkSettingActivity extends BaseActivity {
                 case WIFI: {
                     //check whether the node is SA or CN first
                     if (node.networkType.name().equals("SA")) {
-                        LuciMessage setFree = new LuciMessage("SETFREE", (short) 100, (byte) 2);
+                        LuciMessage setFree = new LuciMessage("SETFREE", LuciDefines.MID_DDMS_TRIGGER, LuciDefines.COMMAND_TYPE_SET);
                         Log.d("SacUtil", "LUcimessage 100 to set free  ");
                         LuciController.send(setFree, node);
                         String passphrase = mEditPassWord.getText().toString().trim();
@@ -438,16 +439,16 @@ public class GroupNetworkSettingActivity extends BaseActivity {
                         String ssid = mWifispinner.getSelectedItem().toString();
                         // SSID and passphrase are joined with a comma with nothing escaped, so a
                         // comma inside the SSID moves the field boundary.
-                        LuciMessage luciMessage = new LuciMessage(ssid + "," + passphrase, (short) 125, (byte) 2);
+                        LuciMessage luciMessage = new LuciMessage(ssid + "," + passphrase, LuciDefines.MID_NETWORK_CONFIGURE, LuciDefines.COMMAND_TYPE_SET);
                         Log.d("SacUtil", "LUcimessage 125  " + ssid);
                         LuciController.send(luciMessage, node);
-                        LuciMessage setNh = new LuciMessage((short) 142, (byte) 2);
+                        LuciMessage setNh = new LuciMessage(LuciDefines.MID_CONFIGURE, LuciDefines.COMMAND_TYPE_SET);
                         LuciController.send(setNh, node);
                         Log.d("SacUtil", "LUcimessage 142  ");
                     } else {
                         String passphrase = mEditPassWord.getText().toString().trim();
                         String ssid = mWifispinner.getSelectedItem().toString();
-                        LuciMessage luciMessage = new LuciMessage(ssid + "," + passphrase, (short) 125, (byte) 2);
+                        LuciMessage luciMessage = new LuciMessage(ssid + "," + passphrase, LuciDefines.MID_NETWORK_CONFIGURE, LuciDefines.COMMAND_TYPE_SET);
                         Log.d("SacUtil", "LUcimessage 125  " + ssid);
                         LuciController.send(luciMessage, node);
                     }
@@ -456,12 +457,12 @@ public class GroupNetworkSettingActivity extends BaseActivity {
                 case DDMS: {
                     String ddms_SSID = mDdmsssid.getText().toString().trim();
                     String ddms_password = mDdmsPassword.getText().toString().trim();
-                    LuciMessage SSID = new LuciMessage("WRITE_ddms_SSID," + ddms_SSID, (short) 208, (byte) 2);
-                    LuciMessage PASSPHRASE = new LuciMessage("WRITE_ddms_password," + ddms_password, (short) 208, (byte) 2);
+                    LuciMessage SSID = new LuciMessage("WRITE_ddms_SSID," + ddms_SSID, LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_SET);
+                    LuciMessage PASSPHRASE = new LuciMessage("WRITE_ddms_password," + ddms_password, LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_SET);
                     Log.d("SacUtil", "LUcimessage  208  WRITE_ssid," + ddms_SSID + ",WRITE_passphrase");
                     LuciController.send(SSID, node);
                     LuciController.send(PASSPHRASE, node);
-                    LuciMessage luciMessage = new LuciMessage((short) 115, (byte) 2);
+                    LuciMessage luciMessage = new LuciMessage(LuciDefines.MID_REBOOT, LuciDefines.COMMAND_TYPE_SET);
                     LuciController.send(luciMessage, node);
 
                 }
@@ -473,8 +474,8 @@ public class GroupNetworkSettingActivity extends BaseActivity {
 
                     String passphrase = mEditPassWord.getText().toString().trim();
                     String ssid = mWifispinner.getSelectedItem().toString();
-                    LuciMessage SSID = new LuciMessage("WRITE_ssid," + ssid, (short) 208, (byte) 2);
-                    LuciMessage PASSPHRASE = new LuciMessage("WRITE_passphrase," + passphrase, (short) 208, (byte) 2);
+                    LuciMessage SSID = new LuciMessage("WRITE_ssid," + ssid, LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_SET);
+                    LuciMessage PASSPHRASE = new LuciMessage("WRITE_passphrase," + passphrase, LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_SET);
                     Log.d("SacUtil", "LUcimessage  208  WRITE_ssid," + ssid + ",WRITE_passphrase");
                     LuciController.send(SSID, node);
                     LuciController.send(PASSPHRASE, node);
@@ -483,8 +484,8 @@ public class GroupNetworkSettingActivity extends BaseActivity {
                 case DDMS: {
                     String ddms_SSID = mDdmsssid.getText().toString().trim();
                     String ddms_password = mDdmsPassword.getText().toString().trim();
-                    LuciMessage SSID = new LuciMessage("WRITE_ddms_SSID," + ddms_SSID, (short) 208, (byte) 2);
-                    LuciMessage PASSPHRASE = new LuciMessage("WRITE_ddms_password," + ddms_password, (short) 208, (byte) 2);
+                    LuciMessage SSID = new LuciMessage("WRITE_ddms_SSID," + ddms_SSID, LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_SET);
+                    LuciMessage PASSPHRASE = new LuciMessage("WRITE_ddms_password," + ddms_password, LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_SET);
                     Log.d("SacUtil", "LUcimessage  208  WRITE_ssid," + ddms_SSID + ",WRITE_passphrase");
                     LuciController.send(SSID, node);
                     LuciController.send(PASSPHRASE, node);
@@ -558,7 +559,7 @@ public class GroupNetworkSettingActivity extends BaseActivity {
 
         switch (messageEvent.message.messageBoxId) {
 
-            case 105:
+            case LuciDefines.MID_DDMS_SSID:
                 byte[] bytes = messageEvent.message.payload;
                 String message = new String(bytes);
                 // Drops the last 8 characters of the 105 reply and keeps the rest as the DDMS
@@ -569,12 +570,12 @@ public class GroupNetworkSettingActivity extends BaseActivity {
                     mDdmsssid.setText(msg);
                 }
                 break;
-            case 125:
+            case LuciDefines.MID_NETWORK_CONFIGURE:
                 byte[] payload = messageEvent.message.payload;
 
 
                 break;
-            case 208:
+            case LuciDefines.MID_ENV_ITEM:
 
 
                 byte[] bytes3 = messageEvent.message.payload;
@@ -600,7 +601,7 @@ public class GroupNetworkSettingActivity extends BaseActivity {
                 }
 
                 break;
-            case 209:
+            case LuciDefines.MID_BLUETOOTH:
 
                 String response = new String(messageEvent.message.payload);
 

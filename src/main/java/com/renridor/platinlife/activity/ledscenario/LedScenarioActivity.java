@@ -20,6 +20,7 @@ import com.hannesdorfmann.adapterdelegates2.AdapterDelegatesManager;
 import com.renridor.librecontroller.event.MessageEvent;
 import com.renridor.librecontroller.lssdp.DdmsNode;
 import com.renridor.librecontroller.luci.LuciController;
+import com.renridor.librecontroller.luci.LuciDefines;
 import com.renridor.librecontroller.luci.LuciMessage;
 import com.renridor.librecontroller.model.DdmsScene;
 import com.renridor.librecontroller.model.LedStatus;
@@ -184,7 +185,7 @@ public class LedScenarioActivity extends BaseActivity {
       public void onColorChanged(int i) {
         // Switch the LED into RGB mode before sending a color.
         if (!LedScenarioActivity.this.node.ledStatus.isRgbEnable()) {
-          LuciMessage rgbEnable = new LuciMessage(LedStatus.luciRGBEnable(true), (short) 207, (byte) 2);
+          LuciMessage rgbEnable = new LuciMessage(LedStatus.luciRGBEnable(true), LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET);
           if (LedScenarioActivity.this.settingScene) {
             LuciController.send(rgbEnable, LedScenarioActivity.this.sceneNodes);
           } else {
@@ -196,7 +197,7 @@ public class LedScenarioActivity extends BaseActivity {
         LedScenarioActivity.this.seekIntensity.getProgressDrawable()
             .setColorFilter(selectedColor, PorterDuff.Mode.MULTIPLY);
         String payload = LedStatus.luciRGBHex(selectedColor);
-        LuciMessage rgbColor = new LuciMessage(payload, (short) 207, (byte) 2);
+        LuciMessage rgbColor = new LuciMessage(payload, LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET);
         if (LedScenarioActivity.this.settingScene) {
           LuciController.send(rgbColor, LedScenarioActivity.this.sceneNodes);
         } else {
@@ -226,7 +227,7 @@ public class LedScenarioActivity extends BaseActivity {
 
   private void seekRGBIntensity(int progress) {
     String payload = LedStatus.luciRGBIntensity(progress);
-    LuciMessage message = new LuciMessage(payload, (short) 207, (byte) 2);
+    LuciMessage message = new LuciMessage(payload, LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET);
     if (settingScene) {
       LuciController.send(message, sceneNodes);
     } else {
@@ -236,7 +237,7 @@ public class LedScenarioActivity extends BaseActivity {
 
   private void seekWhiteIntensity(int progress) {
     String payload = LedStatus.luciWhiteIntensity(progress);
-    LuciMessage message = new LuciMessage(payload, (short) 207, (byte) 2);
+    LuciMessage message = new LuciMessage(payload, LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET);
     if (settingScene) {
       LuciController.send(message, sceneNodes);
     } else {
@@ -254,7 +255,7 @@ public class LedScenarioActivity extends BaseActivity {
     super.onLuciMessageEvent(messageEvent);
     // Only box 207 messages from this node's address refresh the controls; scene members do not
     // trigger a refresh.
-    if (messageEvent.message.messageBoxId == 207 && node.address.equals(messageEvent.address)) {
+    if (messageEvent.message.messageBoxId == LuciDefines.MID_IOT_CONTROL && node.address.equals(messageEvent.address)) {
       updateSeekBarColorAndFlashing(node.ledStatus);
       updateSeekBarProgress(node.ledStatus);
     }
