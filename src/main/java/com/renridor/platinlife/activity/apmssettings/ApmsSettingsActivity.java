@@ -426,14 +426,14 @@ public class ApmsSettingsActivity extends BaseActivity {
             switch (msg.what) {
                 // What 0: the group operation completed, so the loader closes and the screen
                 // leaves.
-                case 0:
+                case ApmsUtil.Messages.OK:
                     closeLoader();
                     finish();
                     animateCloseActivity();
                     break;
                 // What 1: the group operation timed out; the toast is shown before finish so it
                 // uses a live context.
-                case 1:
+                case ApmsUtil.Messages.ERROR:
                     ToastUtil.INSTANCE.show(
                             ApmsSettingsActivity.this,
                             R.string.toast_creategrouptimeout

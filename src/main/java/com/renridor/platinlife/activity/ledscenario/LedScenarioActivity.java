@@ -1,11 +1,13 @@
 package com.renridor.platinlife.activity.ledscenario;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
@@ -119,13 +121,13 @@ public class LedScenarioActivity extends BaseActivity {
     this.editing = editing;
     if (editing) {
       btnTitleBarRight.setText(rightDone);
-      // 4 is View.INVISIBLE and 0 is View.VISIBLE, so the hidden panel keeps its layout space.
-      listScenario.setVisibility(4);
-      layoutColorPicker.setVisibility(0);
+      // INVISIBLE rather than GONE, so the hidden panel keeps its layout space.
+      listScenario.setVisibility(View.INVISIBLE);
+      layoutColorPicker.setVisibility(View.VISIBLE);
     } else {
       btnTitleBarRight.setText(rightCustomize);
-      listScenario.setVisibility(0);
-      layoutColorPicker.setVisibility(4);
+      listScenario.setVisibility(View.VISIBLE);
+      layoutColorPicker.setVisibility(View.INVISIBLE);
     }
   }
 
@@ -219,8 +221,8 @@ public class LedScenarioActivity extends BaseActivity {
     if (ledStatus.isRgbEnable()) {
       seekIntensity.getProgressDrawable().setColorFilter(ledStatus.getRgbColor(), PorterDuff.Mode.MULTIPLY);
     } else {
-      // A tint of -1 (0xFFFFFFFF, opaque white) leaves the bar uncolored when MULTIPLY is used.
-      seekIntensity.getProgressDrawable().setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+      // Opaque white leaves the bar uncolored when MULTIPLY is used.
+      seekIntensity.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
     }
     switchFlashing.setChecked(ledStatus.isFlashing());
   }
