@@ -140,7 +140,7 @@ public class ApmsSettingsActivity extends BaseActivity {
             @Override
             public void run() {
                 if (mProgressDialog == null) {
-                    mProgressDialog = android.app.ProgressDialog.show(
+                    mProgressDialog = ProgressDialog.show(
                             ApmsSettingsActivity.this,
                             getString(R.string.txt_notice),
                             getString(R.string.txt_loading),
@@ -153,7 +153,7 @@ public class ApmsSettingsActivity extends BaseActivity {
                 // is shown while finishing, though a dialog created just above may already be up.
                 if (mProgressDialog.isShowing() || isFinishing()) {
                 } else {
-                    mProgressDialog = android.app.ProgressDialog.show(
+                    mProgressDialog = ProgressDialog.show(
                             ApmsSettingsActivity.this,
                             getString(R.string.txt_notice),
                             getString(R.string.txt_loading),

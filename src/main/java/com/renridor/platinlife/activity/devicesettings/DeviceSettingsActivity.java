@@ -280,7 +280,7 @@ public class DeviceSettingsActivity extends BaseActivity {
 
             @Override
             public void getTreble(byte[] bytes) {
-                int treble = (int) bytes[1];
+                int treble = bytes[1];
                 mSbTreble.setProgress((treble - 10) / 2 + 3);
                 if (treble - 10 > 0) {
                     mTvTrebleNo.setText("+" + (treble - 10) + "db");

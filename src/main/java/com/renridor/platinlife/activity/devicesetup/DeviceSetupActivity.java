@@ -30,7 +30,6 @@ public class DeviceSetupActivity extends BaseActivity implements OnFragmentInter
         setContentView(R.layout.activity_device_setup);
         ButterKnife.bind(this);
 
-        PlatinLifeApplication app = (PlatinLifeApplication) getApplicationContext();
         // Cleared on entry and again in onDestroy, so the flag is false both while this screen
         // starts and after it closes.
         PlatinLifeApplication.ISSACMOD = false;
@@ -41,7 +40,7 @@ public class DeviceSetupActivity extends BaseActivity implements OnFragmentInter
 
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.frameContainer, currentFragment,
-                        "com.renridor.platinlife.activity.devicesetup.DeviceSetupPhoneFragment")
+                        DeviceSetupPhoneFragment.TAG)
                 .commit();
 
     }
@@ -117,7 +116,6 @@ public class DeviceSetupActivity extends BaseActivity implements OnFragmentInter
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PlatinLifeApplication app = this.app;
         PlatinLifeApplication.ISSACMOD = false;
     }
 

@@ -171,12 +171,11 @@ public class EQSettingActivity extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The label is updated on every change, including programmatic ones from
                 // getTreble. A step of 5 gives (5-3)*2 = +4.
-                int p = progress;
-                if(p-3 > 0){
-                    mTvTrebleNo.setText("+" + (p-3)*2 + "db");
+                if(progress-3 > 0){
+                    mTvTrebleNo.setText("+" + (progress-3)*2 + "db");
                 }
                 else{
-                    mTvTrebleNo.setText((p-3)*2 + "db");
+                    mTvTrebleNo.setText((progress-3)*2 + "db");
                 }
             }
             @Override
@@ -201,12 +200,11 @@ public class EQSettingActivity extends BaseActivity {
         mSbBass.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                int p= progress;
-                if(p-3 > 0){
-                    mTvBassNo.setText("+" + (p-3)*2 + "db");
+                if(progress-3 > 0){
+                    mTvBassNo.setText("+" + (progress-3)*2 + "db");
                 }
                 else{
-                    mTvBassNo.setText((p-3)*2 + "db");
+                    mTvBassNo.setText((progress-3)*2 + "db");
                 }
             }
             @Override

@@ -86,7 +86,7 @@ public class FwUpdateActivity extends BaseActivity {
         updating = true;
         FirmwareUtil.startUpdate(
                 node,
-                com.renridor.platinlife.util.FirmwareHelper.INSTANCE.getFirmwareUrl(node),
+                FirmwareHelper.INSTANCE.getFirmwareUrl(node),
                 new FirmwareUtil.UpdateListener() {
                     @Override
                     public void onRefresh(DdmsNode ddmsNode, FirmwareUtil.UpdateStep updateStep, int progress) {

@@ -207,8 +207,7 @@ public class DdmsSettingActivity extends BaseActivity {
                     // DDMS_MSG is checked first, and a key holding both names therefore always
                     // fills the SSID field.
                     if (msg[0].contains(DDMS_MSG)) {
-                        String ssid = value;
-                        mDdmsssid.setText(ssid);
+                        mDdmsssid.setText(value);
                     } else if (msg[0].contains(DDMS_PASSWORD_MSG)) {
                         mDdmsPassword.setText(value);
                     }

@@ -188,7 +188,7 @@ public class GroupNetworkSettingActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                GroupNetworkSettingActivity.this.closeLoader();
+                closeLoader();
                 Toast.makeText(GroupNetworkSettingActivity.this, "successful", Toast.LENGTH_SHORT).show();
                 afterSetting();
             }
@@ -338,9 +338,9 @@ public class GroupNetworkSettingActivity extends BaseActivity {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                String SSIDName = jsonObject.optString("SSID").toString();
+                String SSIDName = jsonObject.optString("SSID");
 
-                String Security = jsonObject.optString("Security").toString();
+                String Security = jsonObject.optString("Security");
 
                 // Decodes HTML entities from the device's JSON so the spinner shows readable
                 // names.
@@ -589,8 +589,7 @@ public class GroupNetworkSettingActivity extends BaseActivity {
                     String[] credentials = messages.split(":");
                     if (credentials.length != 0) {
                         if (credentials[0].contains("ddms_SSID")) {
-                            String ddms_SSID = credentials[1];
-                            mDdmsssid.setText(ddms_SSID);
+                            mDdmsssid.setText(credentials[1]);
 
                         } else if (credentials[0].contains("ddms_password")) {
                             mDdmsPassword.setText(credentials[1]);

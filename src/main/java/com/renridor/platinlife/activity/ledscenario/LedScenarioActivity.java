@@ -107,7 +107,7 @@ public class LedScenarioActivity extends BaseActivity {
     adapterDelegatesManager.addDelegate(new LedScenarioAdapterDelegate(new LedScenarioAdapterDelegate.ActionListener() {
       @Override
       public void onClick(LedScenario ledScenario) {
-        LedScenarioActivity.this.luciSetLedScenario(ledScenario);
+        luciSetLedScenario(ledScenario);
       }
     }));
     adapter = new LedScenarioAdapter(adapterDelegatesManager);
@@ -164,10 +164,10 @@ public class LedScenarioActivity extends BaseActivity {
         // device.
         if (fromUser) {
           // The RGB or white intensity is chosen from node's current status, even in scene mode.
-          if (LedScenarioActivity.this.node.ledStatus.isRgbEnable()) {
-            LedScenarioActivity.this.seekRGBIntensity(progress);
+          if (node.ledStatus.isRgbEnable()) {
+            seekRGBIntensity(progress);
           } else {
-            LedScenarioActivity.this.seekWhiteIntensity(progress);
+            seekWhiteIntensity(progress);
           }
         }
       }
@@ -186,24 +186,24 @@ public class LedScenarioActivity extends BaseActivity {
       @Override
       public void onColorChanged(int i) {
         // Switch the LED into RGB mode before sending a color.
-        if (!LedScenarioActivity.this.node.ledStatus.isRgbEnable()) {
+        if (!node.ledStatus.isRgbEnable()) {
           LuciMessage rgbEnable = new LuciMessage(LedStatus.luciRGBEnable(true), LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET);
-          if (LedScenarioActivity.this.settingScene) {
-            LuciController.send(rgbEnable, LedScenarioActivity.this.sceneNodes);
+          if (settingScene) {
+            LuciController.send(rgbEnable, sceneNodes);
           } else {
-            LuciController.send(rgbEnable, LedScenarioActivity.this.node);
+            LuciController.send(rgbEnable, node);
           }
         }
-        int selectedColor = LedScenarioActivity.this.colorPickerView.getSelectedColor();
+        int selectedColor = colorPickerView.getSelectedColor();
         // The bar is tinted with the picked color so it shows what is being sent.
-        LedScenarioActivity.this.seekIntensity.getProgressDrawable()
+        seekIntensity.getProgressDrawable()
             .setColorFilter(selectedColor, PorterDuff.Mode.MULTIPLY);
         String payload = LedStatus.luciRGBHex(selectedColor);
         LuciMessage rgbColor = new LuciMessage(payload, LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET);
-        if (LedScenarioActivity.this.settingScene) {
-          LuciController.send(rgbColor, LedScenarioActivity.this.sceneNodes);
+        if (settingScene) {
+          LuciController.send(rgbColor, sceneNodes);
         } else {
-          LuciController.send(rgbColor, LedScenarioActivity.this.node);
+          LuciController.send(rgbColor, node);
         }
       }
     });
