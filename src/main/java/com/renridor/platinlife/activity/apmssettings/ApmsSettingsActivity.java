@@ -355,14 +355,14 @@ public class ApmsSettingsActivity extends BaseActivity {
      * free nodes. Slaves of other groups and other masters are never listed.
      */
     private List<DeviceItem> getDeviceList() {
-        List<DdmsNode> masterNodes = DdmsScanner.INSTANCE.getAllNodes(true);
+        List<DdmsNode> allNodes = DdmsScanner.INSTANCE.getAllNodes(true);
         List<DeviceItem> tempDataSource = new ArrayList<>();
         List<DeviceItemFreeNode> freeNodes = new ArrayList<>();
         List<DdmsNode> slaveNodes = new ArrayList<>();
         // The scene is found afresh, so a group released elsewhere is no longer listed.
         currentDdmsScene = null;
 
-        for (DdmsNode node : masterNodes) {
+        for (DdmsNode node : allNodes) {
             switch (node.ddmsState) {
                 case MASTER:
                     //

@@ -239,7 +239,7 @@ public class DeviceListActivity extends BaseActivity {
                                 data.master.metadata.playState.equals(LuciDefines.PlayState.Playing))
                             ToastUtil.INSTANCE.show(DeviceListActivity.this, R.string.toast_speaker_casting);
                         else
-                            gotoDeviceEQSteeingActivity(data.master);
+                            gotoDeviceEQSettingActivity(data.master);
                     }
 
                     @Override
@@ -371,7 +371,7 @@ public class DeviceListActivity extends BaseActivity {
                                 data.slave.metadata.playState.equals(LuciDefines.PlayState.Playing))
                             ToastUtil.INSTANCE.show(DeviceListActivity.this, R.string.toast_speaker_casting);
                         else
-                            gotoDeviceEQSteeingActivity(data.slave);
+                            gotoDeviceEQSettingActivity(data.slave);
                     }
 
                     @Override
@@ -437,7 +437,7 @@ public class DeviceListActivity extends BaseActivity {
 
                     @Override
                     public void gotoDeviceEQSetting(DeviceItemFreeNode data) {
-                        gotoDeviceEQSteeingActivity(data.free);
+                        gotoDeviceEQSettingActivity(data.free);
                     }
 
                     @Override
@@ -583,10 +583,10 @@ public class DeviceListActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void gotoDeviceEQSteeingActivity(DdmsNode ddmsNode) {
+    private void gotoDeviceEQSettingActivity(DdmsNode ddmsNode) {
         app.mainPresenter.setEQSettingDdmsNode(ddmsNode);
-        Intent gotoEQSteeING = new Intent(this, EQSettingActivity.class);
-        startActivity(gotoEQSteeING);
+        Intent gotoEQSetting = new Intent(this, EQSettingActivity.class);
+        startActivity(gotoEQSetting);
         animateStartActivity();
     }
 

@@ -369,8 +369,8 @@ public class DeviceSettingsActivity extends BaseActivity {
                     int progress = seekBar.getProgress();
                     // This is the inverse of the mapping in getBass/getTreble: progress 0..6
                     // becomes 4..16, with 10 for the centre (0 dB).
-                    int tres = (progress - 3) * 2 + 10;
-                    TcpClientManager.getINstance().setTreble(myclient, tres);
+                    int treble = (progress - 3) * 2 + 10;
+                    TcpClientManager.getINstance().setTreble(myclient, treble);
                 }
             }
         });
@@ -399,8 +399,8 @@ public class DeviceSettingsActivity extends BaseActivity {
                     int progress = seekBar.getProgress();
                     // This uses the same progress-to-value mapping as treble: progress 0..6
                     // becomes 4..16, with 10 for flat.
-                    int tresble = (progress - 3) * 2 + 10;
-                    TcpClientManager.getINstance().setBass(myclient, tresble);
+                    int bass = (progress - 3) * 2 + 10;
+                    TcpClientManager.getINstance().setBass(myclient, bass);
                 }
 
             }

@@ -188,8 +188,8 @@ public class EQSettingActivity extends BaseActivity {
                 if(myclient != null){
                     // Converts the step back to the device scale: step 0 gives 4, step 3 gives 10,
                     // step 6 gives 16. This is the inverse of the mapping in getTreble.
-                    int angle = (seekBar.getProgress()-3)*2+10;
-                    TcpClientManager.getINstance().setTreble(myclient,angle);
+                    int treble = (seekBar.getProgress()-3)*2+10;
+                    TcpClientManager.getINstance().setTreble(myclient,treble);
                 }
             }
         });
@@ -214,8 +214,8 @@ public class EQSettingActivity extends BaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if(myclient != null){
                     // Uses the same inverse mapping as treble, so step 1 sends 6.
-                    int angle = (seekBar.getProgress()-3)*2+10;
-                    TcpClientManager.getINstance().setBass(myclient,angle);
+                    int bass = (seekBar.getProgress()-3)*2+10;
+                    TcpClientManager.getINstance().setBass(myclient,bass);
                 }
             }
         });

@@ -48,7 +48,7 @@ public class DdmsSettingActivity extends BaseActivity {
     @BindView(R.id.ddmsShare)
     TouchFeedbackButton mDdmsShare;
     @BindView(R.id.ddmsPair)
-    TouchFeedbackButton mDdmsPasswordPria;
+    TouchFeedbackButton mDdmsPair;
     @BindView(R.id.set)
     TouchFeedbackButton mSet;
     @BindString(R.string.ddms_ssid)
@@ -73,10 +73,10 @@ public class DdmsSettingActivity extends BaseActivity {
         ButterKnife.bind(this);
         init();
         Intent intent = getIntent();
-        String mac = intent.getStringExtra("Address");
+        String address = intent.getStringExtra("Address");
         // The node is looked up by the "Address" extra; every click and message handler reads
         // currentnode without a null check.
-        currentnode = DdmsScanner.INSTANCE.getNode(mac);
+        currentnode = DdmsScanner.INSTANCE.getNode(address);
     }
 
     @Override
@@ -170,15 +170,15 @@ public class DdmsSettingActivity extends BaseActivity {
     }
 
     /**
-     * Only i equal to 0 or 1 builds a message; any other value leaves message null when it is
+     * Only mode 0 or 1 builds a message; any other value leaves message null when it is
      * sent.
      */
-    private void pair(int i, DdmsNode node) {
+    private void pair(int mode, DdmsNode node) {
         LuciMessage message = null;
-        if (i == 0) {
+        if (mode == 0) {
             message = new LuciMessage("0", PAIR, LuciDefines.COMMAND_TYPE_SET);
         }
-        if (i == 1) {
+        if (mode == 1) {
             message = new LuciMessage("1", PAIR, LuciDefines.COMMAND_TYPE_SET);
         }
         LuciController.send(message, node);
@@ -193,12 +193,12 @@ public class DdmsSettingActivity extends BaseActivity {
         switch (receive_message.messageBoxId) {
             case LuciDefines.MID_ENV_ITEM:
                 byte[] data = receive_message.payload;
-                String result2 = new String(data);
+                String reply = new String(data);
                 // Replies from other nodes are skipped, but the loader is still closed below.
                 if (event.address.equals(currentnode.address)) {
                     // For "ddms_SSID:Home" this gives ["ddms_SSID", "Home"]; text after a second
                     // colon is dropped from the value.
-                    String[] msg = result2.split(":");
+                    String[] msg = reply.split(":");
                     if (msg.length == 0) {
                         break;
                     }

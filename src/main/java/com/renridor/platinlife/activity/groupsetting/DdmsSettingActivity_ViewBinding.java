@@ -72,8 +72,8 @@ public class DdmsSettingActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.ddmsPair, "field 'mDdmsPasswordPria' and method 'onViewClicked'");
-    target.mDdmsPasswordPria = Utils.castView(view, R.id.ddmsPair, "field 'mDdmsPasswordPria'", TouchFeedbackButton.class);
+    view = Utils.findRequiredView(source, R.id.ddmsPair, "field 'mDdmsPair' and method 'onViewClicked'");
+    target.mDdmsPair = Utils.castView(view, R.id.ddmsPair, "field 'mDdmsPair'", TouchFeedbackButton.class);
     ddmsPairView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,7 +112,7 @@ public class DdmsSettingActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.mDdmsPassword = null;
     target.mCBDdmspassword = null;
     target.mDdmsShare = null;
-    target.mDdmsPasswordPria = null;
+    target.mDdmsPair = null;
     target.mSet = null;
 
     // Listeners are removed before the references are dropped, so a late click cannot reach the

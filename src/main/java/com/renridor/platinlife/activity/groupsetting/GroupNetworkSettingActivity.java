@@ -122,13 +122,13 @@ public class GroupNetworkSettingActivity extends BaseActivity {
      * The replies arrive in onLuciMessageEvent and fill the DDMS fields.
      */
     public void sendLucimessage208(DdmsNode node) {
-        LuciMessage luciMessage2 = new LuciMessage(LuciDefines.MID_DDMS_SSID, LuciDefines.COMMAND_TYPE_GET);
-        LuciMessage message2 = new LuciMessage("READ_ddms_SSID", LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_GET);
-        LuciMessage message3 = new LuciMessage("READ_ddms_password", LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_GET);
+        LuciMessage ddmsSsidRequest = new LuciMessage(LuciDefines.MID_DDMS_SSID, LuciDefines.COMMAND_TYPE_GET);
+        LuciMessage ssidRequest = new LuciMessage("READ_ddms_SSID", LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_GET);
+        LuciMessage passwordRequest = new LuciMessage("READ_ddms_password", LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_GET);
         Log.d("SacUtil", "208 read ddms_SSID and password:       " + node.getDdmsId());
-        LuciController.send(message2, node);
-        LuciController.send(message3, node);
-        LuciController.send(luciMessage2, node);
+        LuciController.send(ssidRequest, node);
+        LuciController.send(passwordRequest, node);
+        LuciController.send(ddmsSsidRequest, node);
     }
 
     @Override
@@ -309,8 +309,8 @@ public class GroupNetworkSettingActivity extends BaseActivity {
         final String BASE_URL = "http://" + ip + ":" + "80";
         Log.d("WIFI80", BASE_URL);
         LSDeviceClient lsDeviceClient = new LSDeviceClient(BASE_URL);
-        final LSDeviceClient.DeviceNameService ScanResult = lsDeviceClient.getDeviceNameService();
-        ScanResult.getScanResult(new Callback<Object>() {
+        final LSDeviceClient.DeviceNameService deviceNameService = lsDeviceClient.getDeviceNameService();
+        deviceNameService.getScanResult(new Callback<Object>() {
             @Override
             public void success(Object o, Response response) {
                 // A null body only closes the loader and leaves the spinner unchanged, as a
@@ -344,10 +344,10 @@ public class GroupNetworkSettingActivity extends BaseActivity {
 
                 // Decodes HTML entities from the device's JSON so the spinner shows readable
                 // names.
-                String mSSSIDNAmeDummy = android.text.Html.fromHtml(SSIDName).toString();
-                String mSecurityNAmeDummy = android.text.Html.fromHtml(Security).toString();
-                Log.d("", "SSIDNAMe" + mSSSIDNAmeDummy + " :: Security" + mSecurityNAmeDummy);
-                mUnSortedHashmap.put(mSSSIDNAmeDummy, mSecurityNAmeDummy);
+                String decodedSsid = android.text.Html.fromHtml(SSIDName).toString();
+                String decodedSecurity = android.text.Html.fromHtml(Security).toString();
+                Log.d("", "SSIDNAMe" + decodedSsid + " :: Security" + decodedSecurity);
+                mUnSortedHashmap.put(decodedSsid, decodedSecurity);
             }
             SortTheList(mUnSortedHashmap);
             DoAfterJsonLoaded();

@@ -184,7 +184,7 @@ public class LedScenarioActivity extends BaseActivity {
     updateSeekBarProgress(node.ledStatus);
     colorPickerView.addOnColorChangedListener(new OnColorChangedListener() {
       @Override
-      public void onColorChanged(int i) {
+      public void onColorChanged(int color) {
         // Switch the LED into RGB mode before sending a color.
         if (!node.ledStatus.isRgbEnable()) {
           LuciMessage rgbEnable = new LuciMessage(LedStatus.luciRGBEnable(true), LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET);
