@@ -190,9 +190,9 @@ public class DeviceListActivity extends BaseActivity {
                         PlaybackManager.INSTANCE.didSelectDdmsScene(data.scene);
                         // Result code 1 tells the caller that a player was picked on this screen
                         // before it closes.
-                        DeviceListActivity.this.setResult(1);
-                        DeviceListActivity.this.finish();
-                        DeviceListActivity.this.animateCloseActivity();
+                        setResult(1);
+                        finish();
+                        animateCloseActivity();
                     }
 
                     @Override
@@ -207,8 +207,8 @@ public class DeviceListActivity extends BaseActivity {
                         else {
                             Intent goToApmsSettings = new Intent(DeviceListActivity.this, ApmsSettingsActivity.class);
                             goToApmsSettings.putExtra("APMS_SETTINGS_MASTER_ADDRESS", data.master.address);
-                            DeviceListActivity.this.startActivity(goToApmsSettings);
-                            DeviceListActivity.this.animateStartActivity();
+                            startActivity(goToApmsSettings);
+                            animateStartActivity();
                         }
                     }
 
