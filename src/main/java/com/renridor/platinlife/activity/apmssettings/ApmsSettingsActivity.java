@@ -140,7 +140,7 @@ public class ApmsSettingsActivity extends BaseActivity {
             @Override
             public void run() {
                 if (mProgressDialog == null) {
-                    mProgressDialog = android.app.ProgressDialog.show(
+                    mProgressDialog = ProgressDialog.show(
                             ApmsSettingsActivity.this,
                             getString(R.string.txt_notice),
                             getString(R.string.txt_loading),
@@ -153,7 +153,7 @@ public class ApmsSettingsActivity extends BaseActivity {
                 // is shown while finishing, though a dialog created just above may already be up.
                 if (mProgressDialog.isShowing() || isFinishing()) {
                 } else {
-                    mProgressDialog = android.app.ProgressDialog.show(
+                    mProgressDialog = ProgressDialog.show(
                             ApmsSettingsActivity.this,
                             getString(R.string.txt_notice),
                             getString(R.string.txt_loading),
@@ -355,14 +355,14 @@ public class ApmsSettingsActivity extends BaseActivity {
      * free nodes. Slaves of other groups and other masters are never listed.
      */
     private List<DeviceItem> getDeviceList() {
-        List<DdmsNode> masterNodes = DdmsScanner.INSTANCE.getAllNodes(true);
+        List<DdmsNode> allNodes = DdmsScanner.INSTANCE.getAllNodes(true);
         List<DeviceItem> tempDataSource = new ArrayList<>();
         List<DeviceItemFreeNode> freeNodes = new ArrayList<>();
         List<DdmsNode> slaveNodes = new ArrayList<>();
         // The scene is found afresh, so a group released elsewhere is no longer listed.
         currentDdmsScene = null;
 
-        for (DdmsNode node : masterNodes) {
+        for (DdmsNode node : allNodes) {
             switch (node.ddmsState) {
                 case MASTER:
                     //
@@ -426,14 +426,14 @@ public class ApmsSettingsActivity extends BaseActivity {
             switch (msg.what) {
                 // What 0: the group operation completed, so the loader closes and the screen
                 // leaves.
-                case 0:
+                case ApmsUtil.Messages.OK:
                     closeLoader();
                     finish();
                     animateCloseActivity();
                     break;
                 // What 1: the group operation timed out; the toast is shown before finish so it
                 // uses a live context.
-                case 1:
+                case ApmsUtil.Messages.ERROR:
                     ToastUtil.INSTANCE.show(
                             ApmsSettingsActivity.this,
                             R.string.toast_creategrouptimeout
@@ -458,13 +458,13 @@ public class ApmsSettingsActivity extends BaseActivity {
     public void onLuciMessageEvent(MessageEvent messageEvent) {
         super.onLuciMessageEvent(messageEvent);
         switch (messageEvent.message.messageBoxId) {
-            case 42:
-            case 51:
-            case 90:
-            case 103:
-            case 107:
+            case LuciDefines.MID_GET_UI:
+            case LuciDefines.MID_CURRENT_PLAY_STATUS:
+            case LuciDefines.MID_DEVICE_NAME:
+            case LuciDefines.MID_DDMS_QUERY:
+            case LuciDefines.MID_SCENE_NAME:
                 // Message box 103 needs the whole list rebuilt, the others only a redraw
-                if (messageEvent.message.messageBoxId == 103) {
+                if (messageEvent.message.messageBoxId == LuciDefines.MID_DDMS_QUERY) {
                     updateDeviceList();
                 } else {
                     adapter.notifyDataSetChanged();

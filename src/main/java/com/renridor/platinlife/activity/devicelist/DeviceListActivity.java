@@ -190,9 +190,9 @@ public class DeviceListActivity extends BaseActivity {
                         PlaybackManager.INSTANCE.didSelectDdmsScene(data.scene);
                         // Result code 1 tells the caller that a player was picked on this screen
                         // before it closes.
-                        DeviceListActivity.this.setResult(1);
-                        DeviceListActivity.this.finish();
-                        DeviceListActivity.this.animateCloseActivity();
+                        setResult(1);
+                        finish();
+                        animateCloseActivity();
                     }
 
                     @Override
@@ -207,8 +207,8 @@ public class DeviceListActivity extends BaseActivity {
                         else {
                             Intent goToApmsSettings = new Intent(DeviceListActivity.this, ApmsSettingsActivity.class);
                             goToApmsSettings.putExtra("APMS_SETTINGS_MASTER_ADDRESS", data.master.address);
-                            DeviceListActivity.this.startActivity(goToApmsSettings);
-                            DeviceListActivity.this.animateStartActivity();
+                            startActivity(goToApmsSettings);
+                            animateStartActivity();
                         }
                     }
 
@@ -239,7 +239,7 @@ public class DeviceListActivity extends BaseActivity {
                                 data.master.metadata.playState.equals(LuciDefines.PlayState.Playing))
                             ToastUtil.INSTANCE.show(DeviceListActivity.this, R.string.toast_speaker_casting);
                         else
-                            gotoDeviceEQSteeingActivity(data.master);
+                            gotoDeviceEQSettingActivity(data.master);
                     }
 
                     @Override
@@ -371,7 +371,7 @@ public class DeviceListActivity extends BaseActivity {
                                 data.slave.metadata.playState.equals(LuciDefines.PlayState.Playing))
                             ToastUtil.INSTANCE.show(DeviceListActivity.this, R.string.toast_speaker_casting);
                         else
-                            gotoDeviceEQSteeingActivity(data.slave);
+                            gotoDeviceEQSettingActivity(data.slave);
                     }
 
                     @Override
@@ -437,7 +437,7 @@ public class DeviceListActivity extends BaseActivity {
 
                     @Override
                     public void gotoDeviceEQSetting(DeviceItemFreeNode data) {
-                        gotoDeviceEQSteeingActivity(data.free);
+                        gotoDeviceEQSettingActivity(data.free);
                     }
 
                     @Override
@@ -583,10 +583,10 @@ public class DeviceListActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void gotoDeviceEQSteeingActivity(DdmsNode ddmsNode) {
+    private void gotoDeviceEQSettingActivity(DdmsNode ddmsNode) {
         app.mainPresenter.setEQSettingDdmsNode(ddmsNode);
-        Intent gotoEQSteeING = new Intent(this, EQSettingActivity.class);
-        startActivity(gotoEQSteeING);
+        Intent gotoEQSetting = new Intent(this, EQSettingActivity.class);
+        startActivity(gotoEQSetting);
         animateStartActivity();
     }
 
@@ -736,20 +736,20 @@ public class DeviceListActivity extends BaseActivity {
         // Message box ids not listed here are ignored by this screen beyond the handling in the
         // superclass.
         switch (event.message.messageBoxId) {
-            case 42:
-            case 51:
-            case 64:
-            case 90:
-            case 103:
-            case 107:
-            case 207:
-            case 219:
+            case LuciDefines.MID_GET_UI:
+            case LuciDefines.MID_CURRENT_PLAY_STATUS:
+            case LuciDefines.MID_VOLUME:
+            case LuciDefines.MID_DEVICE_NAME:
+            case LuciDefines.MID_DDMS_QUERY:
+            case LuciDefines.MID_SCENE_NAME:
+            case LuciDefines.MID_IOT_CONTROL:
+            case LuciDefines.MID_ZONE_VOLUME:
                 // Only message 103 rebuilds the whole list, since it can change which nodes are
                 // masters. If the selected node has stopped being a master, the selection is
                 // cleared so the next rebuild picks a new default. A node the scanner no longer
                 // knows leaves the selection untouched. The other listed ids only redraw existing
                 // rows.
-                if (event.message.messageBoxId == 103) {
+                if (event.message.messageBoxId == LuciDefines.MID_DDMS_QUERY) {
                     if (currentNodeAddress.equals(event.address)) {
                         DdmsNode currentNode = DdmsScanner.INSTANCE.getNode(currentNodeAddress);
                         if (currentNode != null && !currentNode.ddmsState.equals(LuciDefines.DdmsState.MASTER))

@@ -120,7 +120,7 @@ public class DeviceSettingsActivity extends BaseActivity {
             // saved and skips the confirmation dialog.
             node.name = deviceName;
             // Code 90 carries the device name; the same code is used when saving from the dialog.
-            LuciMessage message = new LuciMessage(deviceName, (short) 90, (byte) 2);
+            LuciMessage message = new LuciMessage(deviceName, LuciDefines.MID_DEVICE_NAME, LuciDefines.COMMAND_TYPE_SET);
             LuciController.send(message, node);
         }
 
@@ -144,7 +144,7 @@ public class DeviceSettingsActivity extends BaseActivity {
         }
 
         // The UI is updated right away, without waiting for the device to confirm the new output.
-        LuciMessage message = new LuciMessage(audioOutput.toLuciPayload(), (short) 106, (byte) 2);
+        LuciMessage message = new LuciMessage(audioOutput.toLuciPayload(), LuciDefines.MID_SPEAKER_TYPE_SET, LuciDefines.COMMAND_TYPE_SET);
         LuciController.send(message, node);
         updateAudioOutputUI(audioOutput);
     }
@@ -196,7 +196,7 @@ public class DeviceSettingsActivity extends BaseActivity {
                         // The name is assigned to node before sending, which keeps it in line with
                         // the path in settingDeviceName.
                         node.name = name;
-                        LuciMessage message = new LuciMessage(name, (short) 90, (byte) 2);
+                        LuciMessage message = new LuciMessage(name, LuciDefines.MID_DEVICE_NAME, LuciDefines.COMMAND_TYPE_SET);
                         LuciController.send(message, node);
 
                         finish();
@@ -280,7 +280,7 @@ public class DeviceSettingsActivity extends BaseActivity {
 
             @Override
             public void getTreble(byte[] bytes) {
-                int treble = (int) bytes[1];
+                int treble = bytes[1];
                 mSbTreble.setProgress((treble - 10) / 2 + 3);
                 if (treble - 10 > 0) {
                     mTvTrebleNo.setText("+" + (treble - 10) + "db");
@@ -369,8 +369,8 @@ public class DeviceSettingsActivity extends BaseActivity {
                     int progress = seekBar.getProgress();
                     // This is the inverse of the mapping in getBass/getTreble: progress 0..6
                     // becomes 4..16, with 10 for the centre (0 dB).
-                    int tres = (progress - 3) * 2 + 10;
-                    TcpClientManager.getINstance().setTreble(myclient, tres);
+                    int treble = (progress - 3) * 2 + 10;
+                    TcpClientManager.getINstance().setTreble(myclient, treble);
                 }
             }
         });
@@ -399,8 +399,8 @@ public class DeviceSettingsActivity extends BaseActivity {
                     int progress = seekBar.getProgress();
                     // This uses the same progress-to-value mapping as treble: progress 0..6
                     // becomes 4..16, with 10 for flat.
-                    int tresble = (progress - 3) * 2 + 10;
-                    TcpClientManager.getINstance().setBass(myclient, tresble);
+                    int bass = (progress - 3) * 2 + 10;
+                    TcpClientManager.getINstance().setBass(myclient, bass);
                 }
 
             }
@@ -473,7 +473,7 @@ public class DeviceSettingsActivity extends BaseActivity {
                 if (node != null) {
                     // Code 209 is sent with the payload "CLEARALL". It is skipped when there is no
                     // node.
-                    LuciMessage luciMessage = new LuciMessage("CLEARALL", (short) 209, (byte) 2);
+                    LuciMessage luciMessage = new LuciMessage("CLEARALL", LuciDefines.MID_BLUETOOTH, LuciDefines.COMMAND_TYPE_SET);
                     LuciController.send(luciMessage, node);
                 }
                 break;

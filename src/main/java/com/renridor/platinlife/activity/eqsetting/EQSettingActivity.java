@@ -171,12 +171,11 @@ public class EQSettingActivity extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The label is updated on every change, including programmatic ones from
                 // getTreble. A step of 5 gives (5-3)*2 = +4.
-                int p = progress;
-                if(p-3 > 0){
-                    mTvTrebleNo.setText("+" + (p-3)*2 + "db");
+                if(progress-3 > 0){
+                    mTvTrebleNo.setText("+" + (progress-3)*2 + "db");
                 }
                 else{
-                    mTvTrebleNo.setText((p-3)*2 + "db");
+                    mTvTrebleNo.setText((progress-3)*2 + "db");
                 }
             }
             @Override
@@ -189,8 +188,8 @@ public class EQSettingActivity extends BaseActivity {
                 if(myclient != null){
                     // Converts the step back to the device scale: step 0 gives 4, step 3 gives 10,
                     // step 6 gives 16. This is the inverse of the mapping in getTreble.
-                    int angle = (seekBar.getProgress()-3)*2+10;
-                    TcpClientManager.getINstance().setTreble(myclient,angle);
+                    int treble = (seekBar.getProgress()-3)*2+10;
+                    TcpClientManager.getINstance().setTreble(myclient,treble);
                 }
             }
         });
@@ -201,12 +200,11 @@ public class EQSettingActivity extends BaseActivity {
         mSbBass.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                int p= progress;
-                if(p-3 > 0){
-                    mTvBassNo.setText("+" + (p-3)*2 + "db");
+                if(progress-3 > 0){
+                    mTvBassNo.setText("+" + (progress-3)*2 + "db");
                 }
                 else{
-                    mTvBassNo.setText((p-3)*2 + "db");
+                    mTvBassNo.setText((progress-3)*2 + "db");
                 }
             }
             @Override
@@ -216,8 +214,8 @@ public class EQSettingActivity extends BaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if(myclient != null){
                     // Uses the same inverse mapping as treble, so step 1 sends 6.
-                    int angle = (seekBar.getProgress()-3)*2+10;
-                    TcpClientManager.getINstance().setBass(myclient,angle);
+                    int bass = (seekBar.getProgress()-3)*2+10;
+                    TcpClientManager.getINstance().setBass(myclient,bass);
                 }
             }
         });

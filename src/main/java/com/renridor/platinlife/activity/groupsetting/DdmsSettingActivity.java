@@ -18,6 +18,7 @@ import com.renridor.librecontroller.event.MessageEvent;
 import com.renridor.librecontroller.lssdp.DdmsNode;
 import com.renridor.librecontroller.lssdp.DdmsScanner;
 import com.renridor.librecontroller.luci.LuciController;
+import com.renridor.librecontroller.luci.LuciDefines;
 import com.renridor.librecontroller.luci.LuciMessage;
 import com.renridor.platinlife.BaseActivity;
 import com.renridor.platinlife.R;
@@ -47,7 +48,7 @@ public class DdmsSettingActivity extends BaseActivity {
     @BindView(R.id.ddmsShare)
     TouchFeedbackButton mDdmsShare;
     @BindView(R.id.ddmsPair)
-    TouchFeedbackButton mDdmsPasswordPria;
+    TouchFeedbackButton mDdmsPair;
     @BindView(R.id.set)
     TouchFeedbackButton mSet;
     @BindString(R.string.ddms_ssid)
@@ -72,18 +73,18 @@ public class DdmsSettingActivity extends BaseActivity {
         ButterKnife.bind(this);
         init();
         Intent intent = getIntent();
-        String mac = intent.getStringExtra("Address");
+        String address = intent.getStringExtra("Address");
         // The node is looked up by the "Address" extra; every click and message handler reads
         // currentnode without a null check.
-        currentnode = DdmsScanner.INSTANCE.getNode(mac);
+        currentnode = DdmsScanner.INSTANCE.getNode(address);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         // Asked once the screen hears box 208: the stored DDMS SSID and password fill the fields.
-        LuciController.send(new LuciMessage("READ_" + DDMS_MSG, (short) 208, (byte) 1), currentnode);
-        LuciController.send(new LuciMessage("READ_" + DDMS_PASSWORD_MSG, (short) 208, (byte) 1), currentnode);
+        LuciController.send(new LuciMessage("READ_" + DDMS_MSG, LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_GET), currentnode);
+        LuciController.send(new LuciMessage("READ_" + DDMS_PASSWORD_MSG, LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_GET), currentnode);
     }
 
     @Override
@@ -154,31 +155,31 @@ public class DdmsSettingActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.set:
-                LuciController.send(new LuciMessage("WRITE_" + DDMS_MSG + "," + mDdmsssid.getText().toString().trim(), (short) 208, (byte) 2), currentnode);
-                LuciController.send(new LuciMessage("WRITE_" + DDMS_PASSWORD_MSG + "," + mDdmsPassword.getText().toString().trim(), (short) 208, (byte) 2), currentnode);
+                LuciController.send(new LuciMessage("WRITE_" + DDMS_MSG + "," + mDdmsssid.getText().toString().trim(), LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_SET), currentnode);
+                LuciController.send(new LuciMessage("WRITE_" + DDMS_PASSWORD_MSG + "," + mDdmsPassword.getText().toString().trim(), LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_SET), currentnode);
                 break;
         }
     }
 
     private void share(DdmsNode node){
         // The share command is followed by a restart command (box 0x73) to the same node.
-        LuciMessage message=new LuciMessage(SHARE_NODE,SHARE,(byte) 2);
+        LuciMessage message=new LuciMessage(SHARE_NODE,SHARE,LuciDefines.COMMAND_TYPE_SET);
         LuciController.send(message,node);
-        LuciMessage restart=new LuciMessage((short)0x73,(byte) 2);
+        LuciMessage restart=new LuciMessage(LuciDefines.MID_REBOOT,LuciDefines.COMMAND_TYPE_SET);
         LuciController.send(restart,node);
     }
 
     /**
-     * Only i equal to 0 or 1 builds a message; any other value leaves message null when it is
+     * Only mode 0 or 1 builds a message; any other value leaves message null when it is
      * sent.
      */
-    private void pair(int i, DdmsNode node) {
+    private void pair(int mode, DdmsNode node) {
         LuciMessage message = null;
-        if (i == 0) {
-            message = new LuciMessage("0", PAIR, (byte) 2);
+        if (mode == 0) {
+            message = new LuciMessage("0", PAIR, LuciDefines.COMMAND_TYPE_SET);
         }
-        if (i == 1) {
-            message = new LuciMessage("1", PAIR, (byte) 2);
+        if (mode == 1) {
+            message = new LuciMessage("1", PAIR, LuciDefines.COMMAND_TYPE_SET);
         }
         LuciController.send(message, node);
     }
@@ -190,14 +191,14 @@ public class DdmsSettingActivity extends BaseActivity {
         LuciMessage receive_message = event.message;
         // Only box 208 is handled; it carries "key:value" text for the SSID or the password.
         switch (receive_message.messageBoxId) {
-            case 208:
+            case LuciDefines.MID_ENV_ITEM:
                 byte[] data = receive_message.payload;
-                String result2 = new String(data);
+                String reply = new String(data);
                 // Replies from other nodes are skipped, but the loader is still closed below.
                 if (event.address.equals(currentnode.address)) {
                     // For "ddms_SSID:Home" this gives ["ddms_SSID", "Home"]; text after a second
                     // colon is dropped from the value.
-                    String[] msg = result2.split(":");
+                    String[] msg = reply.split(":");
                     if (msg.length == 0) {
                         break;
                     }
@@ -206,8 +207,7 @@ public class DdmsSettingActivity extends BaseActivity {
                     // DDMS_MSG is checked first, and a key holding both names therefore always
                     // fills the SSID field.
                     if (msg[0].contains(DDMS_MSG)) {
-                        String ssid = value;
-                        mDdmsssid.setText(ssid);
+                        mDdmsssid.setText(value);
                     } else if (msg[0].contains(DDMS_PASSWORD_MSG)) {
                         mDdmsPassword.setText(value);
                     }

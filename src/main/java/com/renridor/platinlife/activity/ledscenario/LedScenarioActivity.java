@@ -1,11 +1,13 @@
 package com.renridor.platinlife.activity.ledscenario;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
@@ -20,6 +22,7 @@ import com.hannesdorfmann.adapterdelegates2.AdapterDelegatesManager;
 import com.renridor.librecontroller.event.MessageEvent;
 import com.renridor.librecontroller.lssdp.DdmsNode;
 import com.renridor.librecontroller.luci.LuciController;
+import com.renridor.librecontroller.luci.LuciDefines;
 import com.renridor.librecontroller.luci.LuciMessage;
 import com.renridor.librecontroller.model.DdmsScene;
 import com.renridor.librecontroller.model.LedStatus;
@@ -104,7 +107,7 @@ public class LedScenarioActivity extends BaseActivity {
     adapterDelegatesManager.addDelegate(new LedScenarioAdapterDelegate(new LedScenarioAdapterDelegate.ActionListener() {
       @Override
       public void onClick(LedScenario ledScenario) {
-        LedScenarioActivity.this.luciSetLedScenario(ledScenario);
+        luciSetLedScenario(ledScenario);
       }
     }));
     adapter = new LedScenarioAdapter(adapterDelegatesManager);
@@ -118,13 +121,13 @@ public class LedScenarioActivity extends BaseActivity {
     this.editing = editing;
     if (editing) {
       btnTitleBarRight.setText(rightDone);
-      // 4 is View.INVISIBLE and 0 is View.VISIBLE, so the hidden panel keeps its layout space.
-      listScenario.setVisibility(4);
-      layoutColorPicker.setVisibility(0);
+      // INVISIBLE rather than GONE, so the hidden panel keeps its layout space.
+      listScenario.setVisibility(View.INVISIBLE);
+      layoutColorPicker.setVisibility(View.VISIBLE);
     } else {
       btnTitleBarRight.setText(rightCustomize);
-      listScenario.setVisibility(0);
-      layoutColorPicker.setVisibility(4);
+      listScenario.setVisibility(View.VISIBLE);
+      layoutColorPicker.setVisibility(View.INVISIBLE);
     }
   }
 
@@ -161,10 +164,10 @@ public class LedScenarioActivity extends BaseActivity {
         // device.
         if (fromUser) {
           // The RGB or white intensity is chosen from node's current status, even in scene mode.
-          if (LedScenarioActivity.this.node.ledStatus.isRgbEnable()) {
-            LedScenarioActivity.this.seekRGBIntensity(progress);
+          if (node.ledStatus.isRgbEnable()) {
+            seekRGBIntensity(progress);
           } else {
-            LedScenarioActivity.this.seekWhiteIntensity(progress);
+            seekWhiteIntensity(progress);
           }
         }
       }
@@ -181,26 +184,26 @@ public class LedScenarioActivity extends BaseActivity {
     updateSeekBarProgress(node.ledStatus);
     colorPickerView.addOnColorChangedListener(new OnColorChangedListener() {
       @Override
-      public void onColorChanged(int i) {
+      public void onColorChanged(int color) {
         // Switch the LED into RGB mode before sending a color.
-        if (!LedScenarioActivity.this.node.ledStatus.isRgbEnable()) {
-          LuciMessage rgbEnable = new LuciMessage(LedStatus.luciRGBEnable(true), (short) 207, (byte) 2);
-          if (LedScenarioActivity.this.settingScene) {
-            LuciController.send(rgbEnable, LedScenarioActivity.this.sceneNodes);
+        if (!node.ledStatus.isRgbEnable()) {
+          LuciMessage rgbEnable = new LuciMessage(LedStatus.luciRGBEnable(true), LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET);
+          if (settingScene) {
+            LuciController.send(rgbEnable, sceneNodes);
           } else {
-            LuciController.send(rgbEnable, LedScenarioActivity.this.node);
+            LuciController.send(rgbEnable, node);
           }
         }
-        int selectedColor = LedScenarioActivity.this.colorPickerView.getSelectedColor();
+        int selectedColor = colorPickerView.getSelectedColor();
         // The bar is tinted with the picked color so it shows what is being sent.
-        LedScenarioActivity.this.seekIntensity.getProgressDrawable()
+        seekIntensity.getProgressDrawable()
             .setColorFilter(selectedColor, PorterDuff.Mode.MULTIPLY);
         String payload = LedStatus.luciRGBHex(selectedColor);
-        LuciMessage rgbColor = new LuciMessage(payload, (short) 207, (byte) 2);
-        if (LedScenarioActivity.this.settingScene) {
-          LuciController.send(rgbColor, LedScenarioActivity.this.sceneNodes);
+        LuciMessage rgbColor = new LuciMessage(payload, LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET);
+        if (settingScene) {
+          LuciController.send(rgbColor, sceneNodes);
         } else {
-          LuciController.send(rgbColor, LedScenarioActivity.this.node);
+          LuciController.send(rgbColor, node);
         }
       }
     });
@@ -218,15 +221,15 @@ public class LedScenarioActivity extends BaseActivity {
     if (ledStatus.isRgbEnable()) {
       seekIntensity.getProgressDrawable().setColorFilter(ledStatus.getRgbColor(), PorterDuff.Mode.MULTIPLY);
     } else {
-      // A tint of -1 (0xFFFFFFFF, opaque white) leaves the bar uncolored when MULTIPLY is used.
-      seekIntensity.getProgressDrawable().setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+      // Opaque white leaves the bar uncolored when MULTIPLY is used.
+      seekIntensity.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
     }
     switchFlashing.setChecked(ledStatus.isFlashing());
   }
 
   private void seekRGBIntensity(int progress) {
     String payload = LedStatus.luciRGBIntensity(progress);
-    LuciMessage message = new LuciMessage(payload, (short) 207, (byte) 2);
+    LuciMessage message = new LuciMessage(payload, LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET);
     if (settingScene) {
       LuciController.send(message, sceneNodes);
     } else {
@@ -236,7 +239,7 @@ public class LedScenarioActivity extends BaseActivity {
 
   private void seekWhiteIntensity(int progress) {
     String payload = LedStatus.luciWhiteIntensity(progress);
-    LuciMessage message = new LuciMessage(payload, (short) 207, (byte) 2);
+    LuciMessage message = new LuciMessage(payload, LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET);
     if (settingScene) {
       LuciController.send(message, sceneNodes);
     } else {
@@ -254,7 +257,7 @@ public class LedScenarioActivity extends BaseActivity {
     super.onLuciMessageEvent(messageEvent);
     // Only box 207 messages from this node's address refresh the controls; scene members do not
     // trigger a refresh.
-    if (messageEvent.message.messageBoxId == 207 && node.address.equals(messageEvent.address)) {
+    if (messageEvent.message.messageBoxId == LuciDefines.MID_IOT_CONTROL && node.address.equals(messageEvent.address)) {
       updateSeekBarColorAndFlashing(node.ledStatus);
       updateSeekBarProgress(node.ledStatus);
     }
