@@ -56,8 +56,8 @@ public class LauncherActivity extends BaseActivity {
     @Override
     public void run() {
       Intent sourcelist = new Intent(LauncherActivity.this, SourceListActivity.class);
-      LauncherActivity.this.startActivity(sourcelist);
-      LauncherActivity.this.finish();
+      startActivity(sourcelist);
+      finish();
     }
   };
 
@@ -66,17 +66,17 @@ public class LauncherActivity extends BaseActivity {
     @SuppressLint("InlinedApi")
     public void run() {
       // Full-screen immersive flags, then move on to the source list.
-      LauncherActivity.this.mContentView.setSystemUiVisibility(4871);
+      mContentView.setSystemUiVisibility(4871);
       // With the 300 ms hide step before it, the source list opens about 3.3 s after hide() is
       // called.
-      LauncherActivity.this.mHideHandler.postDelayed(LauncherActivity.this.mCloseRunnable, 3000L);
+      mHideHandler.postDelayed(mCloseRunnable, AUTO_CLOSE_DELAY);
     }
   };
 
   private final Runnable mShowPart2Runnable = new Runnable() {
     @Override
     public void run() {
-      ActionBar actionBar = LauncherActivity.this.getSupportActionBar();
+      ActionBar actionBar = getSupportActionBar();
       if (actionBar != null) {
         actionBar.show();
       }
@@ -86,7 +86,7 @@ public class LauncherActivity extends BaseActivity {
   private final Runnable mHideRunnable = new Runnable() {
     @Override
     public void run() {
-      LauncherActivity.this.hide();
+      hide();
     }
   };
 
@@ -95,7 +95,7 @@ public class LauncherActivity extends BaseActivity {
     public boolean onTouch(View view, MotionEvent motionEvent) {
       // Each touch pushes the hide back by 3000 ms, since delayedHide cancels any pending hide
       // first.
-      LauncherActivity.this.delayedHide(3000);
+      delayedHide(AUTO_HIDE_DELAY_MILLIS);
       return false;
     }
   };
@@ -208,7 +208,7 @@ public class LauncherActivity extends BaseActivity {
     mVisible = false;
     // Cancels a pending show step so a quick hide then show cannot leave the two states mixed.
     mHideHandler.removeCallbacks(mShowPart2Runnable);
-    mHideHandler.postDelayed(mHidePart2Runnable, 300L);
+    mHideHandler.postDelayed(mHidePart2Runnable, UI_ANIMATION_DELAY);
   }
 
   @SuppressLint("InlinedApi")
@@ -216,7 +216,7 @@ public class LauncherActivity extends BaseActivity {
     mContentView.setSystemUiVisibility(1536);
     mVisible = true;
     mHideHandler.removeCallbacks(mHidePart2Runnable);
-    mHideHandler.postDelayed(mShowPart2Runnable, 300L);
+    mHideHandler.postDelayed(mShowPart2Runnable, UI_ANIMATION_DELAY);
   }
 
   private void delayedHide(int delayMillis) {
