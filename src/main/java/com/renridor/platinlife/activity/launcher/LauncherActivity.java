@@ -1,7 +1,10 @@
 package com.renridor.platinlife.activity.launcher;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -44,7 +47,7 @@ public class LauncherActivity extends BaseActivity {
   TextView mTextviewversion;
   private boolean mVisible;
   private int netMobile;
-  String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+  String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
   List<String> mPermissionList = new ArrayList<>();
   private final Handler mHideHandler = new Handler();
 
@@ -66,7 +69,9 @@ public class LauncherActivity extends BaseActivity {
     @SuppressLint("InlinedApi")
     public void run() {
       // Full-screen immersive flags, then move on to the source list.
-      mContentView.setSystemUiVisibility(4871);
+      mContentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN
+          | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+          | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
       // With the 300 ms hide step before it, the source list opens about 3.3 s after hide() is
       // called.
       mHideHandler.postDelayed(mCloseRunnable, AUTO_CLOSE_DELAY);
@@ -104,7 +109,7 @@ public class LauncherActivity extends BaseActivity {
     mPermissionList.clear();
     for (int i = 0; i < this.permissions.length; i++) {
       // A result of 0 means the permission is granted; only the missing ones are requested.
-      if (ContextCompat.checkSelfPermission(this, this.permissions[i]) != 0) {
+      if (ContextCompat.checkSelfPermission(this, this.permissions[i]) != PackageManager.PERMISSION_GRANTED) {
         mPermissionList.add(this.permissions[i]);
       }
     }
@@ -125,7 +130,7 @@ public class LauncherActivity extends BaseActivity {
       case 1: {
         // Only the first result is checked, so a grant of just the first permission counts as
         // success.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           Log.e("-------->", "\u6388\u6743\u8bf7\u6c42\u88ab\u5141\u8bb8");
           delayedHide(0);
           startService(new Intent(this, UpnpService.class));
@@ -134,7 +139,7 @@ public class LauncherActivity extends BaseActivity {
         Log.e("-------->", "\u6388\u6743\u8bf7\u6c42\u88ab\u62d2\u7edd");
         // Even on denial the launcher still moves on to the source list, but without starting
         // UpnpService.
-        Toast.makeText(this, R.string.toast_openpermission, 1).show();
+        Toast.makeText(this, R.string.toast_openpermission, Toast.LENGTH_LONG).show();
         delayedHide(0);
         break;
       }
@@ -161,15 +166,15 @@ public class LauncherActivity extends BaseActivity {
     netMobile = NetUtil.getNetWorkState(this);
     // 1 means Wi-Fi; 0 and -1 both show the connect-Wi-Fi toast and clear ISWIFI.
     if (netMobile == 1) {
-      WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService("wifi");
+      WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
       WifiInfo wifiInfo = wifiManager.getConnectionInfo();
       PlatinLifeApplication.current_SSID = wifiInfo.getSSID();
       PlatinLifeApplication.ISWIFI = true;
     } else if (netMobile == 0) {
-      Toast.makeText(this, getString(R.string.connectwifi), 0).show();
+      Toast.makeText(this, getString(R.string.connectwifi), Toast.LENGTH_SHORT).show();
       PlatinLifeApplication.ISWIFI = false;
     } else if (netMobile == -1) {
-      Toast.makeText(this, getString(R.string.connectwifi), 0).show();
+      Toast.makeText(this, getString(R.string.connectwifi), Toast.LENGTH_SHORT).show();
       PlatinLifeApplication.ISWIFI = false;
     }
   }
@@ -213,7 +218,7 @@ public class LauncherActivity extends BaseActivity {
 
   @SuppressLint("InlinedApi")
   private void show() {
-    mContentView.setSystemUiVisibility(1536);
+    mContentView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
     mVisible = true;
     mHideHandler.removeCallbacks(mHidePart2Runnable);
     mHideHandler.postDelayed(mShowPart2Runnable, UI_ANIMATION_DELAY);
