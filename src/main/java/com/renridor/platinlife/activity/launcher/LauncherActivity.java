@@ -46,7 +46,7 @@ public class LauncherActivity extends BaseActivity {
   @BindView(R.id.textviewversion)
   TextView mTextviewversion;
   private boolean mVisible;
-  private int netMobile;
+  private int networkState;
   String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
   List<String> mPermissionList = new ArrayList<>();
   private final Handler mHideHandler = new Handler();
@@ -163,17 +163,17 @@ public class LauncherActivity extends BaseActivity {
   }
 
   public void getSSID() {
-    netMobile = NetUtil.getNetWorkState(this);
+    networkState = NetUtil.getNetWorkState(this);
     // 1 means Wi-Fi; 0 and -1 both show the connect-Wi-Fi toast and clear ISWIFI.
-    if (netMobile == 1) {
+    if (networkState == NetUtil.NETWORK_WIFI) {
       WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
       WifiInfo wifiInfo = wifiManager.getConnectionInfo();
       PlatinLifeApplication.current_SSID = wifiInfo.getSSID();
       PlatinLifeApplication.ISWIFI = true;
-    } else if (netMobile == 0) {
+    } else if (networkState == NetUtil.NETWORK_MOBILE) {
       Toast.makeText(this, getString(R.string.connectwifi), Toast.LENGTH_SHORT).show();
       PlatinLifeApplication.ISWIFI = false;
-    } else if (netMobile == -1) {
+    } else if (networkState == NetUtil.NETWORK_NONE) {
       Toast.makeText(this, getString(R.string.connectwifi), Toast.LENGTH_SHORT).show();
       PlatinLifeApplication.ISWIFI = false;
     }
