@@ -22,6 +22,7 @@ import com.renridor.librecontroller.luci.LuciMessage;
 import com.renridor.librecontroller.model.BrowseContents;
 import com.renridor.librecontroller.model.BrowseItem;
 import com.renridor.platinlife.BaseActivity;
+import com.renridor.platinlife.PlatinLifeApplication.BundleKey;
 import com.renridor.platinlife.R;
 import com.renridor.platinlife.util.ToastUtil;
 
@@ -82,9 +83,9 @@ public class BrowseActivity extends BaseActivity {
         setContentView(R.layout.activity_browse);
         ButterKnife.bind(this);
         Intent intent = getIntent();
-        browseAddress = intent.getStringExtra("BROWSE_NODE_ADDRESS");
+        browseAddress = intent.getStringExtra(BundleKey.BROWSE_NODE_ADDRESS);
         // -1 when the extra is absent; it is still sent as-is in the first SELECTITEM.
-        browseIndex = intent.getIntExtra("BROWSE_INDEX", -1);
+        browseIndex = intent.getIntExtra(BundleKey.BROWSE_INDEX, -1);
         // Looked up once by address; every send in this activity goes to this node.
         browseNode = DdmsScanner.INSTANCE.getNode(browseAddress);
         mAdapter = new BrowseAdapter(this, new BrowseAdapter.ActionListener() {

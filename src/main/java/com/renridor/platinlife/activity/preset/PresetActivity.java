@@ -25,6 +25,7 @@ import com.renridor.librecontroller.luci.LuciDefines;
 import com.renridor.librecontroller.model.DdmsScene;
 import com.renridor.libreplayer.PlaybackManager;
 import com.renridor.platinlife.BaseActivity;
+import com.renridor.platinlife.PlatinLifeApplication.BundleKey;
 import com.renridor.platinlife.R;
 import com.renridor.platinlife.activity.sourcelist.SourceListActivity;
 import com.renridor.platinlife.mvp.model.HeaderItem;
@@ -161,11 +162,11 @@ public class PresetActivity extends BaseActivity {
         Intent intent = new Intent(this, SourceListActivity.class);
         if (scene != null) {
             PlaybackManager.INSTANCE.didSelectDdmsScene(scene.scene);
-            intent.putExtra("DEVICE_LIST_EDIT_KEY", scene.scene.master.address);
+            intent.putExtra(BundleKey.DEVICE_LIST_EDIT_KEY, scene.scene.master.address);
         }
         // This flag is set on every call, so SourceListActivity opens on its device list whether
         // or not a scene is given.
-        intent.putExtra("JUMP_TO_DEVICE_LIST", true);
+        intent.putExtra(BundleKey.JUMP_TO_DEVICE_LIST, true);
         startActivity(intent);
 
         finish();

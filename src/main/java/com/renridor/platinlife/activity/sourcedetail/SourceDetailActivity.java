@@ -27,6 +27,7 @@ import com.renridor.librecontroller.model.PlaybackMetadata;
 import com.renridor.libreplayer.LuciPlayback;
 import com.renridor.libreplayer.PlaybackManager;
 import com.renridor.platinlife.BaseActivity;
+import com.renridor.platinlife.PlatinLifeApplication.BundleKey;
 import com.renridor.platinlife.R;
 import com.renridor.platinlife.activity.devicelist.DeviceListActivity;
 import com.renridor.platinlife.activity.nowplaying.NowPlayingActivity;
@@ -228,8 +229,8 @@ public class SourceDetailActivity extends BaseActivity {
                 // navigate to next page
                 Intent intent = new Intent(SourceDetailActivity.this, SourceDetailActivity.class);
                 // These extra keys must match the ones read in initTitleBar and onPostCreate.
-                intent.putExtra("SOURCE_DETAIL_TITLE", item.getTitle());
-                intent.putExtra("SOURCE_DETAIL_BROWSE_ID", item.getId());
+                intent.putExtra(BundleKey.SOURCE_DETAIL_TITLE, item.getTitle());
+                intent.putExtra(BundleKey.SOURCE_DETAIL_BROWSE_ID, item.getId());
                 startActivity(intent);
                 animateStartActivity();
             }
@@ -328,7 +329,7 @@ public class SourceDetailActivity extends BaseActivity {
 
         // browseId must be set before the listener is registered, because onBrowseSuccess compares
         // against it.
-        browseId = getIntent().getStringExtra("SOURCE_DETAIL_BROWSE_ID");
+        browseId = getIntent().getStringExtra(BundleKey.SOURCE_DETAIL_BROWSE_ID);
 
         // Registering here replaces any listener set by the previous screen, so only the top
         // screen receives results; onResume takes it back when this screen is on top again.
@@ -380,7 +381,7 @@ public class SourceDetailActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         btnTitleBarRight.setText(R.string.txt_content_devices);
-        String title = getIntent().getStringExtra("SOURCE_DETAIL_TITLE");
+        String title = getIntent().getStringExtra(BundleKey.SOURCE_DETAIL_TITLE);
         txtTitleBarTitle.setText(title);
     }
 

@@ -48,6 +48,7 @@ import com.renridor.librecontroller.model.PlaybackMetadata;
 import com.renridor.libreplayer.LuciPlayback;
 import com.renridor.libreplayer.PlaybackManager;
 import com.renridor.platinlife.BaseActivity;
+import com.renridor.platinlife.PlatinLifeApplication.BundleKey;
 import com.renridor.platinlife.R;
 import com.renridor.platinlife.activity.browser.BrowseActivity;
 import com.renridor.platinlife.activity.devicelist.DeviceListActivity;
@@ -289,9 +290,9 @@ public class SourceListActivity extends BaseActivity {
 					app.mainPresenter.setUpnpBrowser(sourceItemLocal.browser);
 
 					Intent i = new Intent(SourceListActivity.this, SourceDetailActivity.class);
-					i.putExtra("SOURCE_DETAIL_TITLE", sourceItemLocal.title);
+					i.putExtra(BundleKey.SOURCE_DETAIL_TITLE, sourceItemLocal.title);
 					// A browse ID of "0" opens the root container of the chosen media server.
-					i.putExtra("SOURCE_DETAIL_BROWSE_ID", "0");
+					i.putExtra(BundleKey.SOURCE_DETAIL_BROWSE_ID, "0");
 					startActivity(i);
 					animateStartActivity();
 				}
@@ -323,8 +324,8 @@ public class SourceListActivity extends BaseActivity {
 
 				app.mainPresenter.setUpnpBrowser(sourceItemNetwork.browser);
 				Intent intent = new Intent(SourceListActivity.this, SourceDetailActivity.class);
-				intent.putExtra("SOURCE_DETAIL_TITLE", sourceItemNetwork.title);
-				intent.putExtra("SOURCE_DETAIL_BROWSE_ID", "0");
+				intent.putExtra(BundleKey.SOURCE_DETAIL_TITLE, sourceItemNetwork.title);
+				intent.putExtra(BundleKey.SOURCE_DETAIL_BROWSE_ID, "0");
 				startActivity(intent);
 				animateStartActivity();
 			}
@@ -334,8 +335,8 @@ public class SourceListActivity extends BaseActivity {
 			public void onClick(SourceItemUDisk sourceItemUDisk) {
 
 				Intent intent = new Intent(SourceListActivity.this, BrowseActivity.class);
-				intent.putExtra("BROWSE_NODE_ADDRESS", PlaybackManager.INSTANCE.currentPlayback.address());
-				intent.putExtra("BROWSE_INDEX", 3);
+				intent.putExtra(BundleKey.BROWSE_NODE_ADDRESS, PlaybackManager.INSTANCE.currentPlayback.address());
+				intent.putExtra(BundleKey.BROWSE_INDEX, 3);
 				startActivity(intent);
 			}
 		}));
@@ -455,7 +456,7 @@ public class SourceListActivity extends BaseActivity {
 		// The device list opens on top of this screen right after creation, so the user picks a
 		// device first.
 		Intent scenelist=new Intent(SourceListActivity.this, DeviceListActivity.class);
-		scenelist.putExtra("DEVICE_LIST_EDIT_KEY", getIntent().getStringExtra("DEVICE_LIST_EDIT_KEY"));
+		scenelist.putExtra(BundleKey.DEVICE_LIST_EDIT_KEY, getIntent().getStringExtra(BundleKey.DEVICE_LIST_EDIT_KEY));
 		startActivity(scenelist);
 	}
 
