@@ -72,15 +72,15 @@ public class UpnpService extends HsUpnpService {
 
     private void logDeviceUpdate(String action, HsDevice device) {
         switch (action) {
-            case "com.renridor.dlnalib.HsUpnpService.ACTION_UPNP_DEVICE_ADD": {
+            case ACTION_UPNP_DEVICE_ADD: {
                 Log.d(TAG, "device added: " + device.toString() + "[" + device.getIpAddress() + "]");
                 break;
             }
-            case "com.renridor.dlnalib.HsUpnpService.ACTION_UPNP_DEVICE_REMOVE": {
+            case ACTION_UPNP_DEVICE_REMOVE: {
                 Log.d(TAG, "device removed: " + device.toString() + "[" + device.getIpAddress() + "]");
                 break;
             }
-            case "com.renridor.dlnalib.HsUpnpService.ACTION_NETWORK_CHANGE": {
+            case ACTION_NETWORK_CHANGE: {
 
                 break;
             }

@@ -889,12 +889,12 @@ public class SourceListActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			switch (intent.getAction()) {
-				case "com.renridor.dlnalib.HsUpnpService.ACTION_UPNP_DEVICE_ADD":
-					String udnAdd = intent.getStringExtra("com.renridor.dlnalib.HsUpnpService.BUNDLE_UPNP_DEVICE_KEY");
+				case HsUpnpService.ACTION_UPNP_DEVICE_ADD:
+					String udnAdd = intent.getStringExtra(HsUpnpService.BUNDLE_UPNP_DEVICE_KEY);
 					onUpnpMediaServerAdded(udnAdd);
 					break;
-				case "com.renridor.dlnalib.HsUpnpService.ACTION_UPNP_DEVICE_REMOVE":
-					String udnRemove = intent.getStringExtra("com.renridor.dlnalib.HsUpnpService.BUNDLE_UPNP_DEVICE_KEY");
+				case HsUpnpService.ACTION_UPNP_DEVICE_REMOVE:
+					String udnRemove = intent.getStringExtra(HsUpnpService.BUNDLE_UPNP_DEVICE_KEY);
 					onUpnpMediaServerRemoved(udnRemove);
 					break;
 				default:
