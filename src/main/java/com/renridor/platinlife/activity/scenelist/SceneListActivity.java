@@ -34,6 +34,7 @@ import com.renridor.platinlife.mvp.model.SceneCell;
 import com.renridor.platinlife.mvp.model.SceneItem;
 import com.renridor.platinlife.mvp.model.SectionDividerItem;
 import com.renridor.platinlife.mvp.model.TcpClientManager;
+import com.renridor.platinlife.util.DeviceModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +109,7 @@ public class SceneListActivity extends BaseActivity {
         for (DdmsNode node : listNodes) {
 
             // The model string must match exactly; other node models get no TCP connection here.
-            if(node.modelType.equals("MSE AUDIO OS440")) {
+            if(node.modelType.equals(DeviceModel.OS440)) {
                 TcpClientManager.getINstance().connect(node.address);
             }
 

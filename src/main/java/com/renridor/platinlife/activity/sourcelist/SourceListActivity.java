@@ -63,6 +63,7 @@ import com.renridor.platinlife.mvp.model.SourceItemUDisk;
 import com.renridor.platinlife.mvp.model.SourceOs440;
 import com.renridor.platinlife.mvp.model.TcpClientManager;
 import com.renridor.platinlife.service.UpnpService;
+import com.renridor.platinlife.util.DeviceModel;
 import com.renridor.platinlife.util.Sourcetype;
 import com.renridor.platinlife.util.ToastUtil;
 import com.renridor.socketlib.TcpClient;
@@ -365,7 +366,7 @@ public class SourceListActivity extends BaseActivity {
             public void onBTClickOn(SourceItemBT sourceItemBT,SwitchView switchbt) {//BT
                 // The command text and message box depend on the model type. A MasterBox gets
                 // "BTON"/"BTOFF" on box 207, and other models get "ON"/"OFF" on box 209.
-                if(browseNode.modelType.equals("MasterBox")){
+                if(browseNode.modelType.equals(DeviceModel.MASTERBOX)){
                     com.renridor.librecontroller.luci.LuciMessage mes = new com.renridor.librecontroller.luci.LuciMessage("BTON", (short) 207, (byte) 2);
                     com.renridor.librecontroller.luci.LuciController.send(mes, browseNode);
                 }else
@@ -380,7 +381,7 @@ public class SourceListActivity extends BaseActivity {
 
             @Override
             public void onBTClickOff(SourceItemBT sourceItemBT, SwitchView switchbt) {
-                if(browseNode.modelType.equals("MasterBox")){
+                if(browseNode.modelType.equals(DeviceModel.MASTERBOX)){
                     com.renridor.librecontroller.luci.LuciMessage mes = new com.renridor.librecontroller.luci.LuciMessage("BTOFF", (short) 207, (byte) 2);
                     com.renridor.librecontroller.luci.LuciController.send(mes, browseNode);
                 }else {
@@ -672,10 +673,10 @@ public class SourceListActivity extends BaseActivity {
 		// The local and network rows are always listed. The device-specific rows are added only
 		// after browseNode is known, and they are chosen by the exact model type string.
 		if(browseNode!=null){
-			if(browseNode.modelType.equals("MasterBox")||browseNode.modelType.equals("Cube")){
+			if(browseNode.modelType.equals(DeviceModel.MASTERBOX)||browseNode.modelType.equals(DeviceModel.CUBESUB)){
 				addUdiskContent(sources);
 			}
-			if(browseNode.modelType.equals("MSE AUDIO OS440")){
+			if(browseNode.modelType.equals(DeviceModel.OS440)){
 				addOs440Content(sources);
 			}
 		}

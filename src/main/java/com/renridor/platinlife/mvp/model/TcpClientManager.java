@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.renridor.librecontroller.lssdp.DdmsNode;
 import com.renridor.librecontroller.lssdp.DdmsScanner;
+import com.renridor.platinlife.util.DeviceModel;
 import com.renridor.socketlib.CommandUtils;
 import com.renridor.socketlib.TcpClient;
 
@@ -42,7 +43,7 @@ public class TcpClientManager {
     public void connectTcp(){
         List<DdmsNode> allNodes = DdmsScanner.INSTANCE.getAllNodes(true);
         for (DdmsNode allNode : allNodes) {
-            if (allNode.modelType.equals("MSE AUDIO OS440")) {
+            if (allNode.modelType.equals(DeviceModel.OS440)) {
                 connect(allNode.address);
             }
         }
