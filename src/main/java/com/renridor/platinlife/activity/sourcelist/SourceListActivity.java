@@ -85,7 +85,7 @@ public class SourceListActivity extends BaseActivity {
 	private String TAG="SourceListActivity";
 	private long latestBackTime = 0;
 	private SourceListAdapter sourceListAdapter;
-	private com.renridor.librecontroller.lssdp.DdmsNode browseNode = null;
+	private DdmsNode browseNode = null;
 	private TcpClient myclient;
 	private SourceItemLocal sourceItemLocal;
 	private SourceItemNativeApp sourceNativeAppQQMusic;
@@ -151,7 +151,7 @@ public class SourceListActivity extends BaseActivity {
 
             @Override
             public void onBTClickOn(SourceOs440 sourceItemOs440, SwitchView switchbt) {//BT
-                final com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
+                final LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 
                 // While the speaker is casting and playing, input switching is blocked and only a
                 // toast is shown. The same check guards every Os440 switch handler and the mini
@@ -181,7 +181,7 @@ public class SourceListActivity extends BaseActivity {
 
             @Override
             public void onBTClickOff(SourceOs440 sourceItemOs440, SwitchView switchbt) {
-                final com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
+                final LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 
                 if (currentPlayback != null && currentPlayback.metadata() != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
                         currentPlayback.metadata().playState.equals(LuciDefines.PlayState.Playing)) {
@@ -201,7 +201,7 @@ public class SourceListActivity extends BaseActivity {
 
             @Override
             public void onRCAClickOn(SourceOs440 sourceItemOs440,SwitchView switchon) {//rca
-                com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
+                LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
                 if (currentPlayback != null && currentPlayback.metadata() != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
                         currentPlayback.metadata().playState.equals(LuciDefines.PlayState.Playing)) {
                     ToastUtil.INSTANCE.show(SourceListActivity.this, R.string.toast_speaker_casting);
@@ -220,7 +220,7 @@ public class SourceListActivity extends BaseActivity {
 
             @Override
             public void onRCAClickOff(SourceOs440 sourceItemOs440, SwitchView switchoff) {
-                final com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
+                final LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 
                 if (currentPlayback != null && currentPlayback.metadata() != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
                         currentPlayback.metadata().playState.equals(LuciDefines.PlayState.Playing)) {
@@ -241,7 +241,7 @@ public class SourceListActivity extends BaseActivity {
             @Override
             public void onOPTClickOn(SourceOs440 sourceItemOs440, SwitchView switchon) {//OPTICAL
 
-                final com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
+                final LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 
                 if (currentPlayback != null && currentPlayback.metadata() != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
                         currentPlayback.metadata().playState.equals(LuciDefines.PlayState.Playing)) {
@@ -262,7 +262,7 @@ public class SourceListActivity extends BaseActivity {
 
             @Override
             public void onOPTClickOff(SourceOs440 sourceItemOs440, SwitchView switchoff) {
-                final com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
+                final LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 
                 if (currentPlayback != null && currentPlayback.metadata() != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
                         currentPlayback.metadata().playState.equals(LuciDefines.PlayState.Playing)) {
@@ -349,15 +349,15 @@ public class SourceListActivity extends BaseActivity {
 
             @Override
             public void onAuxClickOn(SourceItemBT sourceItemBT,SwitchView switchon) {
-                com.renridor.librecontroller.luci.LuciMessage mes = new com.renridor.librecontroller.luci.LuciMessage("", (short) 95, (byte) 2);
-                com.renridor.librecontroller.luci.LuciController.send(mes, browseNode);
+                LuciMessage mes = new LuciMessage("", (short) 95, (byte) 2);
+                LuciController.send(mes, browseNode);
                 switchon.toggleSwitch(true);
             }
 
             @Override
             public void onAuxClickOff(SourceItemBT sourceItemBT, SwitchView switchoff) {
-                com.renridor.librecontroller.luci.LuciMessage mes = new com.renridor.librecontroller.luci.LuciMessage("", (short) 96, (byte) 2);
-                com.renridor.librecontroller.luci.LuciController.send(mes, browseNode);
+                LuciMessage mes = new LuciMessage("", (short) 96, (byte) 2);
+                LuciController.send(mes, browseNode);
                 switchoff.toggleSwitch(false);
 
             }
@@ -367,26 +367,26 @@ public class SourceListActivity extends BaseActivity {
                 // The command text and message box depend on the model type. A MasterBox gets
                 // "BTON"/"BTOFF" on box 207, and other models get "ON"/"OFF" on box 209.
                 if(browseNode.modelType.equals(DeviceModel.MASTERBOX)){
-                    com.renridor.librecontroller.luci.LuciMessage mes = new com.renridor.librecontroller.luci.LuciMessage("BTON", (short) 207, (byte) 2);
-                    com.renridor.librecontroller.luci.LuciController.send(mes, browseNode);
+                    LuciMessage mes = new LuciMessage("BTON", (short) 207, (byte) 2);
+                    LuciController.send(mes, browseNode);
                 }else
                 {
-                    com.renridor.librecontroller.luci.LuciMessage mes = new com.renridor.librecontroller.luci.LuciMessage("ON", (short) 209, (byte) 2);
-                    com.renridor.librecontroller.luci.LuciController.send(mes, browseNode);
+                    LuciMessage mes = new LuciMessage("ON", (short) 209, (byte) 2);
+                    LuciController.send(mes, browseNode);
                 }
                 // The flag is set only when BT is turned on and is never cleared here.
-                com.renridor.platinlife.util.Sourcetype.BTCLICK =true;
+                Sourcetype.BTCLICK =true;
                 switchbt.toggleSwitch(true);
             }
 
             @Override
             public void onBTClickOff(SourceItemBT sourceItemBT, SwitchView switchbt) {
                 if(browseNode.modelType.equals(DeviceModel.MASTERBOX)){
-                    com.renridor.librecontroller.luci.LuciMessage mes = new com.renridor.librecontroller.luci.LuciMessage("BTOFF", (short) 207, (byte) 2);
-                    com.renridor.librecontroller.luci.LuciController.send(mes, browseNode);
+                    LuciMessage mes = new LuciMessage("BTOFF", (short) 207, (byte) 2);
+                    LuciController.send(mes, browseNode);
                 }else {
-                    com.renridor.librecontroller.luci.LuciMessage mes = new com.renridor.librecontroller.luci.LuciMessage("OFF", (short) 209, (byte) 2);
-                    com.renridor.librecontroller.luci.LuciController.send(mes, browseNode);
+                    LuciMessage mes = new LuciMessage("OFF", (short) 209, (byte) 2);
+                    LuciController.send(mes, browseNode);
                 }
                 switchbt.toggleSwitch(false);
             }
@@ -539,14 +539,14 @@ public class SourceListActivity extends BaseActivity {
 		// paired with exactly one unregister.
 		registerReceiver(upnpUpdateReceiver, HsUpnpService.getDeviceUpdateIntentFilter());
 
-		com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
+		LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 		if (currentPlayback != null) {
 			Log.d(TAG,currentPlayback.address());
 			// The list of all scanned nodes is searched for the one whose address matches the
 			// current playback. That node becomes browseNode, which decides which source rows
 			// getSourceList adds.
 			List<DdmsNode> nodes = DdmsScanner.INSTANCE.getAllNodes(true);
-			for (com.renridor.librecontroller.lssdp.DdmsNode node : nodes) {
+			for (DdmsNode node : nodes) {
 				if (node.address.equals(currentPlayback.address())) {
 					Log.d(TAG, node.address);
 					browseNode = node;
@@ -609,7 +609,7 @@ public class SourceListActivity extends BaseActivity {
 	@OnClick(R.id.imbMiniPlayPause)
 	void onMiniPlayPause() {
 
-		final com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
+		final LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 
 		if (currentPlayback != null){
 			if (currentPlayback.metadata() != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
@@ -788,7 +788,7 @@ public class SourceListActivity extends BaseActivity {
 				return;
 		}
 
-		com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
+		LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 		// The mini player is refreshed only for messages from the device that is currently
 		// playing.
 		if (currentPlayback != null && currentPlayback.address().equals(event.address)) {
@@ -807,7 +807,7 @@ public class SourceListActivity extends BaseActivity {
 
 	private void updateMiniPlayerUI() {
 
-		com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
+		LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 		if (currentPlayback == null) return;
 
 		txtMiniPlayTitle.setText(currentPlayback.playerName());
@@ -904,19 +904,19 @@ public class SourceListActivity extends BaseActivity {
 		}
 	};
 	//endregion Upnp-related.
-    public void checkUdisk(com.renridor.librecontroller.lssdp.DdmsNode node){
+    public void checkUdisk(DdmsNode node){
 
         // This queries the device over LUCI: box 38, then "GETUI:HOME" on box 41, then a model
         // read on box 208, and finally a source request.
-        com.renridor.librecontroller.luci.LuciMessage mes = new com.renridor.librecontroller.luci.LuciMessage((short) 38, (byte) 1);
-        com.renridor.librecontroller.luci.LuciController.send(mes, node);
+        LuciMessage mes = new LuciMessage((short) 38, (byte) 1);
+        LuciController.send(mes, node);
 		Log.d(TAG,"send lucimessage 38 to confirm whether to insert usb drive");
-        com.renridor.librecontroller.luci.LuciMessage mes1 = new com.renridor.librecontroller.luci.LuciMessage("GETUI:HOME", (short) 41, (byte) 2);
-        com.renridor.librecontroller.luci.LuciController.send(mes1, node);
+        LuciMessage mes1 = new LuciMessage("GETUI:HOME", (short) 41, (byte) 2);
+        LuciController.send(mes1, node);
 
-        com.renridor.librecontroller.luci.LuciMessage mes11 = new com.renridor.librecontroller.luci.LuciMessage( "READ_Model", (short) 208, (byte) 1);
+        LuciMessage mes11 = new LuciMessage( "READ_Model", (short) 208, (byte) 1);
 
-        com.renridor.librecontroller.luci.LuciController.send(mes11, node);
+        LuciController.send(mes11, node);
 		Log.d(TAG,"send lucimessage 208 read model");
 	getSource(node);
     }
@@ -948,9 +948,9 @@ public class SourceListActivity extends BaseActivity {
 		}
 	}
 
-    public void getSource(com.renridor.librecontroller.lssdp.DdmsNode node){
-        com.renridor.librecontroller.luci.LuciMessage mes = new com.renridor.librecontroller.luci.LuciMessage("", (short) 50, (byte) 1);
-        com.renridor.librecontroller.luci.LuciController.send(mes, node);
+    public void getSource(DdmsNode node){
+        LuciMessage mes = new LuciMessage("", (short) 50, (byte) 1);
+        LuciController.send(mes, node);
         Log.d(TAG, "send lucimessage 50 get source");
     }
 }
