@@ -18,6 +18,7 @@ import com.renridor.librecontroller.event.MessageEvent;
 import com.renridor.librecontroller.lssdp.DdmsNode;
 import com.renridor.librecontroller.lssdp.DdmsScanner;
 import com.renridor.librecontroller.luci.LuciController;
+import com.renridor.librecontroller.luci.LuciDefines;
 import com.renridor.librecontroller.luci.LuciMessage;
 import com.renridor.librecontroller.model.BrowseContents;
 import com.renridor.librecontroller.model.BrowseItem;
@@ -93,7 +94,7 @@ public class BrowseActivity extends BaseActivity {
             public void onClick(BrowseItem browseItem) {
                 // Item selection is forwarded to the device; the list updates only when the device
                 // answers.
-                LuciMessage message = new LuciMessage("SELECTITEM:" + browseItem.id, (short) 41, (byte) 2);
+                LuciMessage message = new LuciMessage("SELECTITEM:" + browseItem.id, LuciDefines.MID_BROWSE_CONTROL, LuciDefines.COMMAND_TYPE_SET);
                 LuciController.send(message, browseNode);
             }
         });
@@ -116,7 +117,7 @@ public class BrowseActivity extends BaseActivity {
                     // Hitting the top asks for the previous window and parks the view at the
                     // bottom, so scrolling up continues naturally once the new rows arrive.
                     if (manager.findFirstVisibleItemPosition() == 0) {
-                        LuciMessage message = new LuciMessage("SCROLLUP", (short) 41, (byte) 2);
+                        LuciMessage message = new LuciMessage("SCROLLUP", LuciDefines.MID_BROWSE_CONTROL, LuciDefines.COMMAND_TYPE_SET);
                         LuciController.send(message, browseNode);
                         back = true;
                         gotolastpostion = true;
@@ -125,7 +126,7 @@ public class BrowseActivity extends BaseActivity {
                     // Position 49 is a fixed window end; a window with fewer rows never triggers
                     // SCROLLDOWN.
                     if (manager.findLastVisibleItemPosition() == 49) {
-                        LuciMessage mmessage = new LuciMessage("SCROLLDOWN", (short) 41, (byte) 2);
+                        LuciMessage mmessage = new LuciMessage("SCROLLDOWN", LuciDefines.MID_BROWSE_CONTROL, LuciDefines.COMMAND_TYPE_SET);
                         LuciController.send(mmessage, browseNode);
                         back = true;
                         gotolastpostion = false;
@@ -136,7 +137,7 @@ public class BrowseActivity extends BaseActivity {
         });
         // Opens the requested entry on the device right after the list is wired up, so its reply
         // has an adapter to fill.
-        LuciMessage message = new LuciMessage("SELECTITEM:" + browseIndex, (short) 41, (byte) 2);
+        LuciMessage message = new LuciMessage("SELECTITEM:" + browseIndex, LuciDefines.MID_BROWSE_CONTROL, LuciDefines.COMMAND_TYPE_SET);
         LuciController.send(message, browseNode);
     }
 
@@ -160,7 +161,7 @@ public class BrowseActivity extends BaseActivity {
         if (returnNumber == 1) {
             super.onBackPressed();
         } else {
-            LuciMessage message = new LuciMessage("BACK", (short) 41, (byte) 2);
+            LuciMessage message = new LuciMessage("BACK", LuciDefines.MID_BROWSE_CONTROL, LuciDefines.COMMAND_TYPE_SET);
             LuciController.send(message, browseNode);
             back = true;
             // Decremented immediately, while the matching window arrives later with back set, so
@@ -176,7 +177,7 @@ public class BrowseActivity extends BaseActivity {
         // Events from other devices are ignored.
         if (messageEvent.address.equals(browseAddress)) {
             switch (messageEvent.message.messageBoxId) {
-                case 42:
+                case LuciDefines.MID_GET_UI:
                     JSONObject jsonObject = messageEvent.getJsonObject();
                     if (jsonObject != null) {
                         try {

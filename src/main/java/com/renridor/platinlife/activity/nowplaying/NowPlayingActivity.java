@@ -508,45 +508,45 @@ public class NowPlayingActivity extends BaseActivity {
         // Each box id handled here gets one of three kinds of update: text and artwork, the source
         // icon, or the volume list. An id not listed here is ignored.
         switch (event.message.messageBoxId) {
-            case 42:
+            case LuciDefines.MID_GET_UI:
                 if (playback.address().equals(event.address)) {
 
                     updateMetadata(playback.metadata());
                 }
-                // Case 42 returns here, so a metadata change on the current player never reaches
-                // the elapsed-time refresh below; only cases 49, 51 and 103 do.
+                // Box 42 returns here, so a metadata change on the current player never reaches
+                // the elapsed-time refresh below; only boxes 49, 51 and 103 do.
                 return;
-            case 49:
+            case LuciDefines.MID_PLAY_ELAPSED:
                 break;
-            case 50:
+            case LuciDefines.MID_CURRENT_SOURCE:
                 updatePlaySource(playback.metadata());
                 return;
-            case 51:
-                // Case 51 has no break on purpose: after the play button icon is updated for this
-                // player, it continues into case 103 so the volume list is rebuilt and the elapsed
+            case LuciDefines.MID_CURRENT_PLAY_STATUS:
+                // Box 51 has no break on purpose: after the play button icon is updated for this
+                // player, it continues into box 103 so the volume list is rebuilt and the elapsed
                 // time is refreshed.
                 if (playback.address().equals(event.address)) {
                     updatePlayStatus(playback.metadata());
                 }
                 // falls through
-            case 103:
+            case LuciDefines.MID_DDMS_QUERY:
                 updateVolumeListUI(true);
                 break;
             // These message ids only repaint rows from the existing item list with
             // notifyDataSetChanged. They do not rebuild the scene or slave items, and they return
             // before the elapsed-time update.
-            case 64:
-            case 90:
-            case 107:
-            case 207:
-            case 219:
+            case LuciDefines.MID_VOLUME:
+            case LuciDefines.MID_DEVICE_NAME:
+            case LuciDefines.MID_SCENE_NAME:
+            case LuciDefines.MID_IOT_CONTROL:
+            case LuciDefines.MID_ZONE_VOLUME:
                 updateVolumeListUI(false);
                 return;
             default:
                 return;
         }
 
-        // Reached from cases 49, 51 and 103
+        // Reached from boxes 49, 51 and 103
         if (playback.address().equals(event.address)) {
             updatePlayElapsed(playback.metadata());
         }

@@ -14,6 +14,7 @@ import com.hannesdorfmann.adapterdelegates2.AdapterDelegatesManager;
 import com.renridor.dlnalib.dms.model.DIDLPlayable;
 import com.renridor.librecontroller.lssdp.DdmsScanner;
 import com.renridor.librecontroller.luci.LuciController;
+import com.renridor.librecontroller.luci.LuciDefines;
 import com.renridor.librecontroller.luci.LuciMessage;
 import com.renridor.libreplayer.LuciPlayback;
 import com.renridor.libreplayer.PlaybackManager;
@@ -129,21 +130,21 @@ public class PlaylistActivity extends BaseActivity {
         // Any other mode is ignored: no message is sent and the icon is left unchanged.
         switch (shuffle) {
             case SHUFFLE_ALL:
-                LuciMessage msg1 = new LuciMessage("SHUFFLE:ON", (short) 40, (byte) 2);
+                LuciMessage msg1 = new LuciMessage("SHUFFLE:ON", LuciDefines.MID_PLAY_CONTROL, LuciDefines.COMMAND_TYPE_SET);
                 if (luciPlayback != null)
                     LuciController.send(msg1, DdmsScanner.INSTANCE.getNode(luciPlayback.address()));
 
                 btnTitleBarRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_action_shuffle, 0);
                 break;
             case REPEAT_ALL:
-                LuciMessage msg2 = new LuciMessage("REPEAT:ALL", (short) 40, (byte) 2);
+                LuciMessage msg2 = new LuciMessage("REPEAT:ALL", LuciDefines.MID_PLAY_CONTROL, LuciDefines.COMMAND_TYPE_SET);
                 if (luciPlayback != null)
                     LuciController.send(msg2, DdmsScanner.INSTANCE.getNode(luciPlayback.address()));
 
                 btnTitleBarRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_action_repeat_all, 0);
                 break;
             case REPEAT_ONE:
-                LuciMessage msg3 = new LuciMessage("REPEAT:ONE", (short) 40, (byte) 2);
+                LuciMessage msg3 = new LuciMessage("REPEAT:ONE", LuciDefines.MID_PLAY_CONTROL, LuciDefines.COMMAND_TYPE_SET);
                 if (luciPlayback != null)
                     LuciController.send(msg3, DdmsScanner.INSTANCE.getNode(luciPlayback.address()));
 

@@ -224,13 +224,13 @@ public class SceneListActivity extends BaseActivity {
         super.onLuciMessageEvent(event);
         // message box 103 rebuilds the list, the others only redraw it
         switch (event.message.messageBoxId) {
-            case 42:
-            case 51:
-            case 64:
-            case 103:
-            case 107:
-            case 219:
-                if (event.message.messageBoxId == 103) {
+            case LuciDefines.MID_GET_UI:
+            case LuciDefines.MID_CURRENT_PLAY_STATUS:
+            case LuciDefines.MID_VOLUME:
+            case LuciDefines.MID_DDMS_QUERY:
+            case LuciDefines.MID_SCENE_NAME:
+            case LuciDefines.MID_ZONE_VOLUME:
+                if (event.message.messageBoxId == LuciDefines.MID_DDMS_QUERY) {
                     updateSceneList();
                 } else {
                     adapter.notifyDataSetChanged();

@@ -391,9 +391,9 @@ public class SourceDetailActivity extends BaseActivity {
 
         // message boxes that affect the mini player
         switch (messageEvent.message.messageBoxId) {
-            case 42:
-            case 51:
-            case 103:
+            case LuciDefines.MID_GET_UI:
+            case LuciDefines.MID_CURRENT_PLAY_STATUS:
+            case LuciDefines.MID_DDMS_QUERY:
                 LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
                 if (currentPlayback != null && currentPlayback.address().equals(messageEvent.address)) {
                     updateMiniPlayerUI();

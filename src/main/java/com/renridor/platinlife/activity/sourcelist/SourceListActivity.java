@@ -349,14 +349,14 @@ public class SourceListActivity extends BaseActivity {
 
             @Override
             public void onAuxClickOn(SourceItemBT sourceItemBT,SwitchView switchon) {
-                LuciMessage mes = new LuciMessage("", (short) 95, (byte) 2);
+                LuciMessage mes = new LuciMessage("", LuciDefines.MID_AUX_START, LuciDefines.COMMAND_TYPE_SET);
                 LuciController.send(mes, browseNode);
                 switchon.toggleSwitch(true);
             }
 
             @Override
             public void onAuxClickOff(SourceItemBT sourceItemBT, SwitchView switchoff) {
-                LuciMessage mes = new LuciMessage("", (short) 96, (byte) 2);
+                LuciMessage mes = new LuciMessage("", LuciDefines.MID_AUX_STOP, LuciDefines.COMMAND_TYPE_SET);
                 LuciController.send(mes, browseNode);
                 switchoff.toggleSwitch(false);
 
@@ -367,11 +367,11 @@ public class SourceListActivity extends BaseActivity {
                 // The command text and message box depend on the model type. A MasterBox gets
                 // "BTON"/"BTOFF" on box 207, and other models get "ON"/"OFF" on box 209.
                 if(browseNode.modelType.equals(DeviceModel.MASTERBOX)){
-                    LuciMessage mes = new LuciMessage("BTON", (short) 207, (byte) 2);
+                    LuciMessage mes = new LuciMessage("BTON", LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET);
                     LuciController.send(mes, browseNode);
                 }else
                 {
-                    LuciMessage mes = new LuciMessage("ON", (short) 209, (byte) 2);
+                    LuciMessage mes = new LuciMessage("ON", LuciDefines.MID_BLUETOOTH, LuciDefines.COMMAND_TYPE_SET);
                     LuciController.send(mes, browseNode);
                 }
                 // The flag is set only when BT is turned on and is never cleared here.
@@ -382,10 +382,10 @@ public class SourceListActivity extends BaseActivity {
             @Override
             public void onBTClickOff(SourceItemBT sourceItemBT, SwitchView switchbt) {
                 if(browseNode.modelType.equals(DeviceModel.MASTERBOX)){
-                    LuciMessage mes = new LuciMessage("BTOFF", (short) 207, (byte) 2);
+                    LuciMessage mes = new LuciMessage("BTOFF", LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET);
                     LuciController.send(mes, browseNode);
                 }else {
-                    LuciMessage mes = new LuciMessage("OFF", (short) 209, (byte) 2);
+                    LuciMessage mes = new LuciMessage("OFF", LuciDefines.MID_BLUETOOTH, LuciDefines.COMMAND_TYPE_SET);
                     LuciController.send(mes, browseNode);
                 }
                 switchbt.toggleSwitch(false);
@@ -748,28 +748,28 @@ public class SourceListActivity extends BaseActivity {
 		// Only the listed message boxes lead to a mini player refresh. Every other box returns
 		// early.
 		switch (messageBoxId) {
-			case 50:
-			case 51:
-			case 103:
+			case LuciDefines.MID_CURRENT_SOURCE:
+			case LuciDefines.MID_CURRENT_PLAY_STATUS:
+			case LuciDefines.MID_DDMS_QUERY:
 				break;
-			case 95:
+			case LuciDefines.MID_AUX_START:
 				Log.d(TAG,"getmessage 95"+new String(event.message.payload));
 
 				break;
-			case 96:
+			case LuciDefines.MID_AUX_STOP:
 				Log.d(TAG,"getmessage 96"+new String(event.message.payload));
 
 				break;
-			case 209:
+			case LuciDefines.MID_BLUETOOTH:
 			Log.d(TAG,"getmessage 209"+new String(event.message.payload));
 
 
 			break;
-			case 208:
+			case LuciDefines.MID_ENV_ITEM:
 				new String(event.message.payload);
 
 				break;
-			case 42:
+			case LuciDefines.MID_GET_UI:
 				JSONObject o=event.getJsonObject();
 				if(o!=null){
 					try {
@@ -780,7 +780,7 @@ public class SourceListActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 38:
+			case LuciDefines.DEVICE_ATTACHMENT_STATUS:
 
 				event.getJsonObject();
 				break;
@@ -908,13 +908,13 @@ public class SourceListActivity extends BaseActivity {
 
         // This queries the device over LUCI: box 38, then "GETUI:HOME" on box 41, then a model
         // read on box 208, and finally a source request.
-        LuciMessage mes = new LuciMessage((short) 38, (byte) 1);
+        LuciMessage mes = new LuciMessage(LuciDefines.DEVICE_ATTACHMENT_STATUS, LuciDefines.COMMAND_TYPE_GET);
         LuciController.send(mes, node);
 		Log.d(TAG,"send lucimessage 38 to confirm whether to insert usb drive");
-        LuciMessage mes1 = new LuciMessage("GETUI:HOME", (short) 41, (byte) 2);
+        LuciMessage mes1 = new LuciMessage("GETUI:HOME", LuciDefines.MID_BROWSE_CONTROL, LuciDefines.COMMAND_TYPE_SET);
         LuciController.send(mes1, node);
 
-        LuciMessage mes11 = new LuciMessage( "READ_Model", (short) 208, (byte) 1);
+        LuciMessage mes11 = new LuciMessage( "READ_Model", LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_GET);
 
         LuciController.send(mes11, node);
 		Log.d(TAG,"send lucimessage 208 read model");
@@ -949,7 +949,7 @@ public class SourceListActivity extends BaseActivity {
 	}
 
     public void getSource(DdmsNode node){
-        LuciMessage mes = new LuciMessage("", (short) 50, (byte) 1);
+        LuciMessage mes = new LuciMessage("", LuciDefines.MID_CURRENT_SOURCE, LuciDefines.COMMAND_TYPE_GET);
         LuciController.send(mes, node);
         Log.d(TAG, "send lucimessage 50 get source");
     }
