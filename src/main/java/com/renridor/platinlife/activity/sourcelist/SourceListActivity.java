@@ -908,15 +908,15 @@ public class SourceListActivity extends BaseActivity {
 
         // This queries the device over LUCI: box 38, then "GETUI:HOME" on box 41, then a model
         // read on box 208, and finally a source request.
-        LuciMessage mes = new LuciMessage(LuciDefines.DEVICE_ATTACHMENT_STATUS, LuciDefines.COMMAND_TYPE_GET);
-        LuciController.send(mes, node);
+        LuciMessage attachmentQuery = new LuciMessage(LuciDefines.DEVICE_ATTACHMENT_STATUS, LuciDefines.COMMAND_TYPE_GET);
+        LuciController.send(attachmentQuery, node);
 		Log.d(TAG,"send lucimessage 38 to confirm whether to insert usb drive");
-        LuciMessage mes1 = new LuciMessage("GETUI:HOME", LuciDefines.MID_BROWSE_CONTROL, LuciDefines.COMMAND_TYPE_SET);
-        LuciController.send(mes1, node);
+        LuciMessage homeQuery = new LuciMessage("GETUI:HOME", LuciDefines.MID_BROWSE_CONTROL, LuciDefines.COMMAND_TYPE_SET);
+        LuciController.send(homeQuery, node);
 
-        LuciMessage mes11 = new LuciMessage( "READ_Model", LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_GET);
+        LuciMessage modelQuery = new LuciMessage( "READ_Model", LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_GET);
 
-        LuciController.send(mes11, node);
+        LuciController.send(modelQuery, node);
 		Log.d(TAG,"send lucimessage 208 read model");
 	getSource(node);
     }
