@@ -16,6 +16,7 @@ import ch.ielse.view.SwitchView;
 
 import com.hannesdorfmann.adapterdelegates2.AbsListItemAdapterDelegate;
 import com.renridor.platinlife.R;
+import com.renridor.platinlife.mvp.model.Os440Utils;
 import com.renridor.platinlife.mvp.model.SourceItem;
 import com.renridor.platinlife.mvp.model.SourceOs440;
 
@@ -60,17 +61,17 @@ public class Sourceos440AdapterDelegate
         // Source 1, 2 and 3 open exactly one switch, matching SOURCE_RCA, SOURCE_OPTICAL and
         // SOURCE_BT in Os440Utils; 0 or any other value closes all three.
         switch (item.source){
-            case 1:
+            case Os440Utils.SOURCE_RCA:
                 viewHolder.mSwitchViewRCA.setOpened(true);
                 viewHolder.switchViewOPT.setOpened(false);
                 viewHolder.switchViewBT.setOpened(false);
                 break;
-            case 2:
+            case Os440Utils.SOURCE_OPTICAL:
                 viewHolder.mSwitchViewRCA.setOpened(false);
                 viewHolder.switchViewOPT.setOpened(true);
                 viewHolder.switchViewBT.setOpened(false);
                 break;
-            case 3:
+            case Os440Utils.SOURCE_BT:
                 viewHolder.mSwitchViewRCA.setOpened(false);
                 viewHolder.switchViewOPT.setOpened(false);
                 viewHolder.switchViewBT.setOpened(true);

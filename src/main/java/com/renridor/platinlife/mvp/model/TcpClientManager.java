@@ -121,26 +121,26 @@ public class TcpClientManager {
     }
 
     public void getSource(TcpClient myclient){
-        byte[] getsource=CommandUtils.getPacket(new byte[]{0x00, 0x05});
+        byte[] getsource=CommandUtils.getPacket(new byte[]{0x00, Os440Utils.TCP_GET_SOURCE});
         myclient.sendCommand(getsource);
     }
 
     public void getBass(TcpClient myclient){
 
-        byte[] getBass=CommandUtils.getPacket(new byte[]{0x00, 0x03});
+        byte[] getBass=CommandUtils.getPacket(new byte[]{0x00, Os440Utils.TCP_GET_BASS});
         myclient.sendCommand(getBass);
     }
 
 
     public void getTreble(TcpClient myclient){
 
-        byte[] getTreble=CommandUtils.getPacket(new byte[]{0x00, 0x01});
+        byte[] getTreble=CommandUtils.getPacket(new byte[]{0x00, Os440Utils.TCP_GET_TREBLE});
         myclient.sendCommand(getTreble);
     }
 
     public void getChannel(TcpClient myclient){
 
-        byte[] getChannel=CommandUtils.getPacket(new byte[]{0x00, 0x1d});
+        byte[] getChannel=CommandUtils.getPacket(new byte[]{0x00, Os440Utils.TCP_GET_CHMODE});
         myclient.sendCommand(getChannel);
     }
 
@@ -151,14 +151,14 @@ public class TcpClientManager {
     public void setBass(TcpClient myclient,int bas){
         checkstandby();
         byte setbass=(byte)bas;
-        byte[] bassdate=CommandUtils.getPacket(new byte[]{0x00, 0x04},setbass);
+        byte[] bassdate=CommandUtils.getPacket(new byte[]{0x00, Os440Utils.TCP_SET_BASS},setbass);
         myclient.sendCommand(bassdate);
     }
 
     public void setTreble(TcpClient myclient,int treb){
         checkstandby();
         byte setTreble=(byte)treb;
-        byte[] trebledate=CommandUtils.getPacket(new byte[]{0x00, 0x02},setTreble);
+        byte[] trebledate=CommandUtils.getPacket(new byte[]{0x00, Os440Utils.TCP_SET_TREBLE},setTreble);
         myclient.sendCommand(trebledate);
     }
 
@@ -168,14 +168,14 @@ public class TcpClientManager {
     public void setChmode(TcpClient myclient,int ch){
         checkstandby();
         if (ch==2) {
-            byte[] channe2=new byte[]{0x00, 0x1e};
-            byte setch2=(byte)0x01;
+            byte[] channe2=new byte[]{0x00, Os440Utils.TCP_SET_CHMODE};
+            byte setch2=Os440Utils.CH_MODE_2;
             byte[] ch2bytes=CommandUtils.getPacket(channe2,setch2);
             myclient.sendCommand(ch2bytes);
         }
         if(ch==4){
-            byte[] channe4=new byte[]{0x00, 0x1e};
-            byte setch4=(byte)0x00;
+            byte[] channe4=new byte[]{0x00, Os440Utils.TCP_SET_CHMODE};
+            byte setch4=Os440Utils.CH_MODE_4;
             byte[] ch4bytes=CommandUtils.getPacket(channe4,setch4);
             myclient.sendCommand(ch4bytes);
         }
@@ -189,8 +189,8 @@ public class TcpClientManager {
      */
     public void setWIFI(TcpClient myclient){
         if(myclient!=null) {
-            byte closeBt = (byte) 0x00;
-            byte btdate[] = CommandUtils.getPacket(new byte[]{0x00, 0x06}, closeBt);
+            byte closeBt = Os440Utils.SOURCE_WIFI;
+            byte btdate[] = CommandUtils.getPacket(new byte[]{0x00, Os440Utils.TCP_SET_SOURCE}, closeBt);
             myclient.sendCommand(btdate);
         }
     }
@@ -199,9 +199,9 @@ public class TcpClientManager {
     public void setBt( boolean onoff,TcpClient myclient){
         checkstandby();
         if(myclient!=null) {
-            byte openBt = (byte) 0x03;
-            byte closeBt = (byte) 0x00;
-            byte[] bt = new byte[]{0x00, 0x06};
+            byte openBt = Os440Utils.SOURCE_BT;
+            byte closeBt = Os440Utils.SOURCE_WIFI;
+            byte[] bt = new byte[]{0x00, Os440Utils.TCP_SET_SOURCE};
             if (onoff) {
                 byte btdate[] = CommandUtils.getPacket(bt, openBt);
                 myclient.sendCommand(btdate);
@@ -218,9 +218,9 @@ public class TcpClientManager {
     public void setOPT( boolean onoff,TcpClient myclient){
         checkstandby();
         if(myclient!=null) {
-            byte openOPT = (byte) 0x02;
-            byte closeOPT = (byte) 0x00;
-            byte[] OPT = new byte[]{0x00, 0x06};
+            byte openOPT = Os440Utils.SOURCE_OPTICAL;
+            byte closeOPT = Os440Utils.SOURCE_WIFI;
+            byte[] OPT = new byte[]{0x00, Os440Utils.TCP_SET_SOURCE};
             if (onoff) {
                 byte optdate[] = CommandUtils.getPacket(OPT, openOPT);
                 myclient.sendCommand(optdate);
@@ -235,9 +235,9 @@ public class TcpClientManager {
     public void setRCA( boolean onoff,TcpClient myclient){
         checkstandby();
         if(myclient!=null) {
-            byte openRCA = (byte) 0x01;
-            byte closeRCA = (byte) 0x00;
-            byte[] RCA = new byte[]{0x00, 0x06};
+            byte openRCA = Os440Utils.SOURCE_RCA;
+            byte closeRCA = Os440Utils.SOURCE_WIFI;
+            byte[] RCA = new byte[]{0x00, Os440Utils.TCP_SET_SOURCE};
             if (onoff) {
                 byte rcadate[] = CommandUtils.getPacket(RCA, openRCA);
                 myclient.sendCommand(rcadate);
@@ -256,12 +256,12 @@ public class TcpClientManager {
     public void setVolume(TcpClient myclient,int volume){
         checkstandby();
         byte volumebyte= (byte) (volume/4);
-        byte[] volumedate=CommandUtils.getPacket(new byte[]{0x00, 0x08},volumebyte);
+        byte[] volumedate=CommandUtils.getPacket(new byte[]{0x00, Os440Utils.TCP_SET_VOLUME},volumebyte);
         myclient.sendCommand(volumedate);
     }
 
     public void getStandby(TcpClient myclient){
-        byte[] getstandby=CommandUtils.getPacket(new byte[]{0x00, 0x1f});
+        byte[] getstandby=CommandUtils.getPacket(new byte[]{0x00, Os440Utils.TCP_GET_STANDBY});
         myclient.sendCommand(getstandby);
     }
 
@@ -270,8 +270,8 @@ public class TcpClientManager {
      * so the reply updates sleep.
      */
     public void setStandBy(TcpClient myclient,boolean standby){
-        byte wakeup=standby ? (byte)0x01 : (byte)0x02;
-        byte[] standbydate=CommandUtils.getPacket(new byte[]{0x00, 0x20},wakeup);
+        byte wakeup=standby ? Os440Utils.TCP_WAKEUP : Os440Utils.TCP_SLEEPDOWN;
+        byte[] standbydate=CommandUtils.getPacket(new byte[]{0x00, Os440Utils.TCP_SET_STANDBY},wakeup);
         myclient.sendCommand(standbydate);
         getStandby(myclient);
     }
@@ -316,15 +316,15 @@ public class TcpClientManager {
                         if (byt == null || byt.length < 6 || mOs440TcpListener == null)
                             break;
                         switch ((int)byt[4]){
-                            case 0x01:
+                            case Os440Utils.TCP_GET_TREBLE:
                                 Log.d(TAG,"get Treble"+byt[5]);
                                 mOs440TcpListener.getTreble(new byte[]{byt[4], byt[5]});
                                 break;
-                            case 0x03:
+                            case Os440Utils.TCP_GET_BASS:
                                 Log.d(TAG,"get Bass"+byt[5]);
                                 mOs440TcpListener.getBass(new byte[]{byt[4], byt[5]});
                                 break;
-                            case 0x05:
+                            case Os440Utils.TCP_GET_SOURCE:
                                 Log.d(TAG,"get Source"+byt[5]);
                                 // Only source values 0..3 are forwarded; other values are logged
                                 // and dropped.
@@ -343,18 +343,18 @@ public class TcpClientManager {
                                         break;
                                 }
                                  break;
-                            case 0x1d:
+                            case Os440Utils.TCP_GET_CHMODE:
                                 Log.d(TAG,"get ChMode"+byt[5]);
                                 mOs440TcpListener.getChannel(byt[5]);
                                 break;
 
-                            case 0x06:
+                            case Os440Utils.TCP_SET_SOURCE:
                                 // Only a value of 1 reports success; any other reply to 0x06
                                 // produces no callback.
                                 if(byt[5]==1)
                                     mOs440TcpListener.setResult(true);
                                 break;
-                            case 0x1f:
+                            case Os440Utils.TCP_GET_STANDBY:
                                 Log.d(TAG,"get standby"+byt[5]);
                                 if (byt[5]==2)
                                     sleep=true;
