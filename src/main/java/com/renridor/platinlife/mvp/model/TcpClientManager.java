@@ -42,9 +42,9 @@ public class TcpClientManager {
      */
     public void connectTcp(){
         List<DdmsNode> allNodes = DdmsScanner.INSTANCE.getAllNodes(true);
-        for (DdmsNode allNode : allNodes) {
-            if (allNode.modelType.equals(DeviceModel.OS440)) {
-                connect(allNode.address);
+        for (DdmsNode node : allNodes) {
+            if (node.modelType.equals(DeviceModel.OS440)) {
+                connect(node.address);
             }
         }
     }
@@ -315,7 +315,7 @@ public class TcpClientManager {
                         // shorter packets, and replies that come after unBindLinster, are dropped.
                         if (byt == null || byt.length < 6 || mOs440TcpListener == null)
                             break;
-                        switch ((int)byt[4]){
+                        switch (byt[4]){
                             case Os440Utils.TCP_GET_TREBLE:
                                 Log.d(TAG,"get Treble"+byt[5]);
                                 mOs440TcpListener.getTreble(new byte[]{byt[4], byt[5]});
@@ -328,7 +328,7 @@ public class TcpClientManager {
                                 Log.d(TAG,"get Source"+byt[5]);
                                 // Only source values 0..3 are forwarded; other values are logged
                                 // and dropped.
-                                switch ((int)byt[5]){
+                                switch (byt[5]){
                                     case 0:
                                         mOs440TcpListener.getSource(0);
                                         break;
@@ -356,10 +356,7 @@ public class TcpClientManager {
                                 break;
                             case Os440Utils.TCP_GET_STANDBY:
                                 Log.d(TAG,"get standby"+byt[5]);
-                                if (byt[5]==2)
-                                    sleep=true;
-                                else
-                                    sleep=false;
+                                sleep = byt[5]==Os440Utils.TCP_SLEEPDOWN;
                                  mOs440TcpListener.getstandBy(byt[5]);
                                 break;
                         }
