@@ -58,16 +58,12 @@ public class UpnpService extends HsUpnpService {
             PlaybackManager.INSTANCE.removeRenderer(device);
         else if (device.isDmr())
             PlaybackManager.INSTANCE.addRenderer(device);
-        boolean interested = isInterestedDevice(device);
-        if (interested)
+        if (isInterestedDevice(device))
             super.broadcastDeviceUpdate(action, device);
     }
 
     private boolean isInterestedDevice(HsDevice device) {
-        if (device.isDms()) {
-            return true;
-        }
-        return false;
+        return device.isDms();
     }
 
     private void logDeviceUpdate(String action, HsDevice device) {
@@ -94,7 +90,7 @@ public class UpnpService extends HsUpnpService {
             @Override
             public void run() {
                 if (running) {
-                    UpnpService.this.upnpService.getControlPoint().search();
+                    upnpService.getControlPoint().search();
                     handler.postDelayed(this, SCAN_DELAY);
                 }
             }

@@ -317,7 +317,7 @@ public class NowPlayingActivity extends BaseActivity {
                 DdmsNode master = item.scene.master;
                 // All slaves take the master's new state rather than toggling their own, so a
                 // scene whose members disagree ends up uniform.
-                Boolean switchTo = master.isLedOn() ? false : true;
+                Boolean switchTo = !master.isLedOn();
                 master.ledSwitch(switchTo);
                 for (DdmsNode slave : item.scene.slaves) {
                     slave.ledSwitch(switchTo);
@@ -340,7 +340,7 @@ public class NowPlayingActivity extends BaseActivity {
                 DdmsNode node = item.node;
                 // A member row toggles only its own node. This differs from the scene row, which
                 // also sets every slave.
-                Boolean switchTo = node.isLedOn() ? false : true;
+                Boolean switchTo = !node.isLedOn();
                 node.ledSwitch(switchTo);
             }
         }));

@@ -89,11 +89,10 @@ public class PlaylistActivity extends BaseActivity {
                     // False whenever playback, its playlist or its current item is null, so no row
                     // is highlighted before anything plays.
                     @Override public boolean isPlaying(DIDLPlayable playable) {
-                        return (PlaybackManager.INSTANCE.currentPlayback != null
+                        return PlaybackManager.INSTANCE.currentPlayback != null
                                 && PlaybackManager.INSTANCE.currentPlayback.getPlaylist() != null
-                                && PlaybackManager.INSTANCE.currentPlayback.getPlaylist().currentPlayable() != null) ?
-                                playable.sameAs(PlaybackManager.INSTANCE.currentPlayback.getPlaylist().currentPlayable()) :
-                                false;
+                                && PlaybackManager.INSTANCE.currentPlayback.getPlaylist().currentPlayable() != null
+                                && playable.sameAs(PlaybackManager.INSTANCE.currentPlayback.getPlaylist().currentPlayable());
                     }
                 }));
 

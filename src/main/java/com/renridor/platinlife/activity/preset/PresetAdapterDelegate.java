@@ -38,7 +38,7 @@ class PresetAdapterDelegate extends AbsListItemAdapterDelegate<PresetItemScene, 
     protected boolean isForViewType(@NonNull PresetItem item, @NonNull List<PresetItem> items, int position) {
         // Must stay disjoint from the other delegates' checks, or the delegates manager cannot
         // pick a single view type.
-        return item instanceof PresetItemScene ? true : false;
+        return item instanceof PresetItemScene;
     }
 
     @NonNull

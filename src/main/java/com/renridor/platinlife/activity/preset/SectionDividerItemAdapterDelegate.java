@@ -20,7 +20,7 @@ class SectionDividerItemAdapterDelegate extends AbsListItemAdapterDelegate<Secti
 
     @Override
     protected boolean isForViewType(@NonNull PresetItem item, @NonNull List<PresetItem> items, int position) {
-        return item instanceof SectionDividerItem ? true : false;
+        return item instanceof SectionDividerItem;
     }
 
     @NonNull

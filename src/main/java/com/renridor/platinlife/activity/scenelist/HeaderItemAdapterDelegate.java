@@ -26,7 +26,7 @@ class HeaderItemAdapterDelegate extends AbsListItemAdapterDelegate<HeaderItem, S
     protected boolean isForViewType(@NonNull SceneItem item, @NonNull List<SceneItem> items, int position) {
         // Must not overlap the SceneCell check in SceneAdapterDelegate, or two delegates would
         // claim one item.
-        return item instanceof HeaderItem ? true : false;
+        return item instanceof HeaderItem;
     }
 
     @NonNull

@@ -42,7 +42,7 @@ class SceneAdapterDelegate extends AbsListItemAdapterDelegate<SceneCell, SceneIt
 
     @Override
     protected boolean isForViewType(@NonNull SceneItem item, @NonNull List<SceneItem> items, int position) {
-        return item instanceof SceneCell ? true : false;
+        return item instanceof SceneCell;
     }
 
     @NonNull
