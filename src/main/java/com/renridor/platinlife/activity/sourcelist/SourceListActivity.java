@@ -522,13 +522,13 @@ public class SourceListActivity extends BaseActivity {
             }
 
             @Override
-            public void getChannel(byte right) {}
+            public void getChannel(byte channel) {}
 
             // A true result closes the loading dialog. A false result leaves the dialog open until
             // the timer closes it.
             @Override
-            public void setResult(boolean bass) {
-                if(bass){
+            public void setResult(boolean result) {
+                if(result){
                     closeDialog();
                 }
             }
