@@ -76,7 +76,7 @@ public class SceneListActivity extends BaseActivity {
         Intent intent = new Intent(this, DeviceListActivity.class);
         // Request code 1 is matched in onActivityResult; a result code of 1 from the device list
         // also closes this screen.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, ActivityCode.REQUEST_DEFAULT);
         animateStartActivity();
     }
 
@@ -93,9 +93,7 @@ public class SceneListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both literals equal REQUEST_DEFAULT and RESULT_PLAYER_CHOSEN in ActivityCode, so
-        // changing those constants alone does not change this check.
-        if (requestCode == 1 && resultCode == 1) onBackPressed();
+        if (requestCode == ActivityCode.REQUEST_DEFAULT && resultCode == ActivityCode.RESULT_PLAYER_CHOSEN) onBackPressed();
     }
 
     @Override
