@@ -58,29 +58,25 @@ public class UpnpService extends HsUpnpService {
             PlaybackManager.INSTANCE.removeRenderer(device);
         else if (device.isDmr())
             PlaybackManager.INSTANCE.addRenderer(device);
-        boolean interested = isInterestedDevice(device);
-        if (interested)
+        if (isInterestedDevice(device))
             super.broadcastDeviceUpdate(action, device);
     }
 
     private boolean isInterestedDevice(HsDevice device) {
-        if (device.isDms()) {
-            return true;
-        }
-        return false;
+        return device.isDms();
     }
 
     private void logDeviceUpdate(String action, HsDevice device) {
         switch (action) {
-            case "com.renridor.dlnalib.HsUpnpService.ACTION_UPNP_DEVICE_ADD": {
+            case ACTION_UPNP_DEVICE_ADD: {
                 Log.d(TAG, "device added: " + device.toString() + "[" + device.getIpAddress() + "]");
                 break;
             }
-            case "com.renridor.dlnalib.HsUpnpService.ACTION_UPNP_DEVICE_REMOVE": {
+            case ACTION_UPNP_DEVICE_REMOVE: {
                 Log.d(TAG, "device removed: " + device.toString() + "[" + device.getIpAddress() + "]");
                 break;
             }
-            case "com.renridor.dlnalib.HsUpnpService.ACTION_NETWORK_CHANGE": {
+            case ACTION_NETWORK_CHANGE: {
 
                 break;
             }
@@ -94,7 +90,7 @@ public class UpnpService extends HsUpnpService {
             @Override
             public void run() {
                 if (running) {
-                    UpnpService.this.upnpService.getControlPoint().search();
+                    upnpService.getControlPoint().search();
                     handler.postDelayed(this, SCAN_DELAY);
                 }
             }

@@ -18,10 +18,12 @@ import com.renridor.librecontroller.event.MessageEvent;
 import com.renridor.librecontroller.lssdp.DdmsNode;
 import com.renridor.librecontroller.lssdp.DdmsScanner;
 import com.renridor.librecontroller.luci.LuciController;
+import com.renridor.librecontroller.luci.LuciDefines;
 import com.renridor.librecontroller.luci.LuciMessage;
 import com.renridor.librecontroller.model.BrowseContents;
 import com.renridor.librecontroller.model.BrowseItem;
 import com.renridor.platinlife.BaseActivity;
+import com.renridor.platinlife.PlatinLifeApplication.BundleKey;
 import com.renridor.platinlife.R;
 import com.renridor.platinlife.util.ToastUtil;
 
@@ -82,9 +84,9 @@ public class BrowseActivity extends BaseActivity {
         setContentView(R.layout.activity_browse);
         ButterKnife.bind(this);
         Intent intent = getIntent();
-        browseAddress = intent.getStringExtra("BROWSE_NODE_ADDRESS");
+        browseAddress = intent.getStringExtra(BundleKey.BROWSE_NODE_ADDRESS);
         // -1 when the extra is absent; it is still sent as-is in the first SELECTITEM.
-        browseIndex = intent.getIntExtra("BROWSE_INDEX", -1);
+        browseIndex = intent.getIntExtra(BundleKey.BROWSE_INDEX, -1);
         // Looked up once by address; every send in this activity goes to this node.
         browseNode = DdmsScanner.INSTANCE.getNode(browseAddress);
         mAdapter = new BrowseAdapter(this, new BrowseAdapter.ActionListener() {
@@ -92,7 +94,7 @@ public class BrowseActivity extends BaseActivity {
             public void onClick(BrowseItem browseItem) {
                 // Item selection is forwarded to the device; the list updates only when the device
                 // answers.
-                LuciMessage message = new LuciMessage("SELECTITEM:" + browseItem.id, (short) 41, (byte) 2);
+                LuciMessage message = new LuciMessage("SELECTITEM:" + browseItem.id, LuciDefines.MID_BROWSE_CONTROL, LuciDefines.COMMAND_TYPE_SET);
                 LuciController.send(message, browseNode);
             }
         });
@@ -115,7 +117,7 @@ public class BrowseActivity extends BaseActivity {
                     // Hitting the top asks for the previous window and parks the view at the
                     // bottom, so scrolling up continues naturally once the new rows arrive.
                     if (manager.findFirstVisibleItemPosition() == 0) {
-                        LuciMessage message = new LuciMessage("SCROLLUP", (short) 41, (byte) 2);
+                        LuciMessage message = new LuciMessage("SCROLLUP", LuciDefines.MID_BROWSE_CONTROL, LuciDefines.COMMAND_TYPE_SET);
                         LuciController.send(message, browseNode);
                         back = true;
                         gotolastpostion = true;
@@ -124,7 +126,7 @@ public class BrowseActivity extends BaseActivity {
                     // Position 49 is a fixed window end; a window with fewer rows never triggers
                     // SCROLLDOWN.
                     if (manager.findLastVisibleItemPosition() == 49) {
-                        LuciMessage mmessage = new LuciMessage("SCROLLDOWN", (short) 41, (byte) 2);
+                        LuciMessage mmessage = new LuciMessage("SCROLLDOWN", LuciDefines.MID_BROWSE_CONTROL, LuciDefines.COMMAND_TYPE_SET);
                         LuciController.send(mmessage, browseNode);
                         back = true;
                         gotolastpostion = false;
@@ -135,21 +137,18 @@ public class BrowseActivity extends BaseActivity {
         });
         // Opens the requested entry on the device right after the list is wired up, so its reply
         // has an adapter to fill.
-        LuciMessage message = new LuciMessage("SELECTITEM:" + browseIndex, (short) 41, (byte) 2);
+        LuciMessage message = new LuciMessage("SELECTITEM:" + browseIndex, LuciDefines.MID_BROWSE_CONTROL, LuciDefines.COMMAND_TYPE_SET);
         LuciController.send(message, browseNode);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result;
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
-            result = true;
+            return true;
         } else {
-            result = super.onOptionsItemSelected(item);
+            return super.onOptionsItemSelected(item);
         }
-
-        return result;
     }
 
     @Override
@@ -159,7 +158,7 @@ public class BrowseActivity extends BaseActivity {
         if (returnNumber == 1) {
             super.onBackPressed();
         } else {
-            LuciMessage message = new LuciMessage("BACK", (short) 41, (byte) 2);
+            LuciMessage message = new LuciMessage("BACK", LuciDefines.MID_BROWSE_CONTROL, LuciDefines.COMMAND_TYPE_SET);
             LuciController.send(message, browseNode);
             back = true;
             // Decremented immediately, while the matching window arrives later with back set, so
@@ -175,7 +174,7 @@ public class BrowseActivity extends BaseActivity {
         // Events from other devices are ignored.
         if (messageEvent.address.equals(browseAddress)) {
             switch (messageEvent.message.messageBoxId) {
-                case 42:
+                case LuciDefines.MID_GET_UI:
                     JSONObject jsonObject = messageEvent.getJsonObject();
                     if (jsonObject != null) {
                         try {

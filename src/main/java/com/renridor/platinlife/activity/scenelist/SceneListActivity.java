@@ -34,6 +34,7 @@ import com.renridor.platinlife.mvp.model.SceneCell;
 import com.renridor.platinlife.mvp.model.SceneItem;
 import com.renridor.platinlife.mvp.model.SectionDividerItem;
 import com.renridor.platinlife.mvp.model.TcpClientManager;
+import com.renridor.platinlife.util.DeviceModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ public class SceneListActivity extends BaseActivity {
         Intent intent = new Intent(this, DeviceListActivity.class);
         // Request code 1 is matched in onActivityResult; a result code of 1 from the device list
         // also closes this screen.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, ActivityCode.REQUEST_DEFAULT);
         animateStartActivity();
     }
 
@@ -92,9 +93,7 @@ public class SceneListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both literals equal REQUEST_DEFAULT and RESULT_PLAYER_CHOSEN in ActivityCode, so
-        // changing those constants alone does not change this check.
-        if (requestCode == 1 && resultCode == 1) onBackPressed();
+        if (requestCode == ActivityCode.REQUEST_DEFAULT && resultCode == ActivityCode.RESULT_PLAYER_CHOSEN) onBackPressed();
     }
 
     @Override
@@ -108,7 +107,7 @@ public class SceneListActivity extends BaseActivity {
         for (DdmsNode node : listNodes) {
 
             // The model string must match exactly; other node models get no TCP connection here.
-            if(node.modelType.equals("MSE AUDIO OS440")) {
+            if(node.modelType.equals(DeviceModel.OS440)) {
                 TcpClientManager.getINstance().connect(node.address);
             }
 
@@ -223,13 +222,13 @@ public class SceneListActivity extends BaseActivity {
         super.onLuciMessageEvent(event);
         // message box 103 rebuilds the list, the others only redraw it
         switch (event.message.messageBoxId) {
-            case 42:
-            case 51:
-            case 64:
-            case 103:
-            case 107:
-            case 219:
-                if (event.message.messageBoxId == 103) {
+            case LuciDefines.MID_GET_UI:
+            case LuciDefines.MID_CURRENT_PLAY_STATUS:
+            case LuciDefines.MID_VOLUME:
+            case LuciDefines.MID_DDMS_QUERY:
+            case LuciDefines.MID_SCENE_NAME:
+            case LuciDefines.MID_ZONE_VOLUME:
+                if (event.message.messageBoxId == LuciDefines.MID_DDMS_QUERY) {
                     updateSceneList();
                 } else {
                     adapter.notifyDataSetChanged();

@@ -48,6 +48,7 @@ import com.renridor.librecontroller.model.PlaybackMetadata;
 import com.renridor.libreplayer.LuciPlayback;
 import com.renridor.libreplayer.PlaybackManager;
 import com.renridor.platinlife.BaseActivity;
+import com.renridor.platinlife.PlatinLifeApplication.BundleKey;
 import com.renridor.platinlife.R;
 import com.renridor.platinlife.activity.browser.BrowseActivity;
 import com.renridor.platinlife.activity.devicelist.DeviceListActivity;
@@ -62,6 +63,7 @@ import com.renridor.platinlife.mvp.model.SourceItemUDisk;
 import com.renridor.platinlife.mvp.model.SourceOs440;
 import com.renridor.platinlife.mvp.model.TcpClientManager;
 import com.renridor.platinlife.service.UpnpService;
+import com.renridor.platinlife.util.DeviceModel;
 import com.renridor.platinlife.util.Sourcetype;
 import com.renridor.platinlife.util.ToastUtil;
 import com.renridor.socketlib.TcpClient;
@@ -83,7 +85,7 @@ public class SourceListActivity extends BaseActivity {
 	private String TAG="SourceListActivity";
 	private long latestBackTime = 0;
 	private SourceListAdapter sourceListAdapter;
-	private com.renridor.librecontroller.lssdp.DdmsNode browseNode = null;
+	private DdmsNode browseNode = null;
 	private TcpClient myclient;
 	private SourceItemLocal sourceItemLocal;
 	private SourceItemNativeApp sourceNativeAppQQMusic;
@@ -149,7 +151,7 @@ public class SourceListActivity extends BaseActivity {
 
             @Override
             public void onBTClickOn(SourceOs440 sourceItemOs440, SwitchView switchbt) {//BT
-                final com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
+                final LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 
                 // While the speaker is casting and playing, input switching is blocked and only a
                 // toast is shown. The same check guards every Os440 switch handler and the mini
@@ -179,7 +181,7 @@ public class SourceListActivity extends BaseActivity {
 
             @Override
             public void onBTClickOff(SourceOs440 sourceItemOs440, SwitchView switchbt) {
-                final com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
+                final LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 
                 if (currentPlayback != null && currentPlayback.metadata() != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
                         currentPlayback.metadata().playState.equals(LuciDefines.PlayState.Playing)) {
@@ -199,7 +201,7 @@ public class SourceListActivity extends BaseActivity {
 
             @Override
             public void onRCAClickOn(SourceOs440 sourceItemOs440,SwitchView switchon) {//rca
-                com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
+                LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
                 if (currentPlayback != null && currentPlayback.metadata() != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
                         currentPlayback.metadata().playState.equals(LuciDefines.PlayState.Playing)) {
                     ToastUtil.INSTANCE.show(SourceListActivity.this, R.string.toast_speaker_casting);
@@ -218,7 +220,7 @@ public class SourceListActivity extends BaseActivity {
 
             @Override
             public void onRCAClickOff(SourceOs440 sourceItemOs440, SwitchView switchoff) {
-                final com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
+                final LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 
                 if (currentPlayback != null && currentPlayback.metadata() != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
                         currentPlayback.metadata().playState.equals(LuciDefines.PlayState.Playing)) {
@@ -239,7 +241,7 @@ public class SourceListActivity extends BaseActivity {
             @Override
             public void onOPTClickOn(SourceOs440 sourceItemOs440, SwitchView switchon) {//OPTICAL
 
-                final com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
+                final LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 
                 if (currentPlayback != null && currentPlayback.metadata() != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
                         currentPlayback.metadata().playState.equals(LuciDefines.PlayState.Playing)) {
@@ -260,7 +262,7 @@ public class SourceListActivity extends BaseActivity {
 
             @Override
             public void onOPTClickOff(SourceOs440 sourceItemOs440, SwitchView switchoff) {
-                final com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
+                final LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 
                 if (currentPlayback != null && currentPlayback.metadata() != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
                         currentPlayback.metadata().playState.equals(LuciDefines.PlayState.Playing)) {
@@ -289,9 +291,9 @@ public class SourceListActivity extends BaseActivity {
 					app.mainPresenter.setUpnpBrowser(sourceItemLocal.browser);
 
 					Intent i = new Intent(SourceListActivity.this, SourceDetailActivity.class);
-					i.putExtra("SOURCE_DETAIL_TITLE", sourceItemLocal.title);
+					i.putExtra(BundleKey.SOURCE_DETAIL_TITLE, sourceItemLocal.title);
 					// A browse ID of "0" opens the root container of the chosen media server.
-					i.putExtra("SOURCE_DETAIL_BROWSE_ID", "0");
+					i.putExtra(BundleKey.SOURCE_DETAIL_BROWSE_ID, "0");
 					startActivity(i);
 					animateStartActivity();
 				}
@@ -323,8 +325,8 @@ public class SourceListActivity extends BaseActivity {
 
 				app.mainPresenter.setUpnpBrowser(sourceItemNetwork.browser);
 				Intent intent = new Intent(SourceListActivity.this, SourceDetailActivity.class);
-				intent.putExtra("SOURCE_DETAIL_TITLE", sourceItemNetwork.title);
-				intent.putExtra("SOURCE_DETAIL_BROWSE_ID", "0");
+				intent.putExtra(BundleKey.SOURCE_DETAIL_TITLE, sourceItemNetwork.title);
+				intent.putExtra(BundleKey.SOURCE_DETAIL_BROWSE_ID, "0");
 				startActivity(intent);
 				animateStartActivity();
 			}
@@ -334,8 +336,8 @@ public class SourceListActivity extends BaseActivity {
 			public void onClick(SourceItemUDisk sourceItemUDisk) {
 
 				Intent intent = new Intent(SourceListActivity.this, BrowseActivity.class);
-				intent.putExtra("BROWSE_NODE_ADDRESS", PlaybackManager.INSTANCE.currentPlayback.address());
-				intent.putExtra("BROWSE_INDEX", 3);
+				intent.putExtra(BundleKey.BROWSE_NODE_ADDRESS, PlaybackManager.INSTANCE.currentPlayback.address());
+				intent.putExtra(BundleKey.BROWSE_INDEX, 3);
 				startActivity(intent);
 			}
 		}));
@@ -347,15 +349,15 @@ public class SourceListActivity extends BaseActivity {
 
             @Override
             public void onAuxClickOn(SourceItemBT sourceItemBT,SwitchView switchon) {
-                com.renridor.librecontroller.luci.LuciMessage mes = new com.renridor.librecontroller.luci.LuciMessage("", (short) 95, (byte) 2);
-                com.renridor.librecontroller.luci.LuciController.send(mes, browseNode);
+                LuciMessage mes = new LuciMessage("", LuciDefines.MID_AUX_START, LuciDefines.COMMAND_TYPE_SET);
+                LuciController.send(mes, browseNode);
                 switchon.toggleSwitch(true);
             }
 
             @Override
             public void onAuxClickOff(SourceItemBT sourceItemBT, SwitchView switchoff) {
-                com.renridor.librecontroller.luci.LuciMessage mes = new com.renridor.librecontroller.luci.LuciMessage("", (short) 96, (byte) 2);
-                com.renridor.librecontroller.luci.LuciController.send(mes, browseNode);
+                LuciMessage mes = new LuciMessage("", LuciDefines.MID_AUX_STOP, LuciDefines.COMMAND_TYPE_SET);
+                LuciController.send(mes, browseNode);
                 switchoff.toggleSwitch(false);
 
             }
@@ -364,27 +366,27 @@ public class SourceListActivity extends BaseActivity {
             public void onBTClickOn(SourceItemBT sourceItemBT,SwitchView switchbt) {//BT
                 // The command text and message box depend on the model type. A MasterBox gets
                 // "BTON"/"BTOFF" on box 207, and other models get "ON"/"OFF" on box 209.
-                if(browseNode.modelType.equals("MasterBox")){
-                    com.renridor.librecontroller.luci.LuciMessage mes = new com.renridor.librecontroller.luci.LuciMessage("BTON", (short) 207, (byte) 2);
-                    com.renridor.librecontroller.luci.LuciController.send(mes, browseNode);
+                if(browseNode.modelType.equals(DeviceModel.MASTERBOX)){
+                    LuciMessage mes = new LuciMessage("BTON", LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET);
+                    LuciController.send(mes, browseNode);
                 }else
                 {
-                    com.renridor.librecontroller.luci.LuciMessage mes = new com.renridor.librecontroller.luci.LuciMessage("ON", (short) 209, (byte) 2);
-                    com.renridor.librecontroller.luci.LuciController.send(mes, browseNode);
+                    LuciMessage mes = new LuciMessage("ON", LuciDefines.MID_BLUETOOTH, LuciDefines.COMMAND_TYPE_SET);
+                    LuciController.send(mes, browseNode);
                 }
                 // The flag is set only when BT is turned on and is never cleared here.
-                com.renridor.platinlife.util.Sourcetype.BTCLICK =true;
+                Sourcetype.BTCLICK =true;
                 switchbt.toggleSwitch(true);
             }
 
             @Override
             public void onBTClickOff(SourceItemBT sourceItemBT, SwitchView switchbt) {
-                if(browseNode.modelType.equals("MasterBox")){
-                    com.renridor.librecontroller.luci.LuciMessage mes = new com.renridor.librecontroller.luci.LuciMessage("BTOFF", (short) 207, (byte) 2);
-                    com.renridor.librecontroller.luci.LuciController.send(mes, browseNode);
+                if(browseNode.modelType.equals(DeviceModel.MASTERBOX)){
+                    LuciMessage mes = new LuciMessage("BTOFF", LuciDefines.MID_IOT_CONTROL, LuciDefines.COMMAND_TYPE_SET);
+                    LuciController.send(mes, browseNode);
                 }else {
-                    com.renridor.librecontroller.luci.LuciMessage mes = new com.renridor.librecontroller.luci.LuciMessage("OFF", (short) 209, (byte) 2);
-                    com.renridor.librecontroller.luci.LuciController.send(mes, browseNode);
+                    LuciMessage mes = new LuciMessage("OFF", LuciDefines.MID_BLUETOOTH, LuciDefines.COMMAND_TYPE_SET);
+                    LuciController.send(mes, browseNode);
                 }
                 switchbt.toggleSwitch(false);
             }
@@ -455,7 +457,7 @@ public class SourceListActivity extends BaseActivity {
 		// The device list opens on top of this screen right after creation, so the user picks a
 		// device first.
 		Intent scenelist=new Intent(SourceListActivity.this, DeviceListActivity.class);
-		scenelist.putExtra("DEVICE_LIST_EDIT_KEY", getIntent().getStringExtra("DEVICE_LIST_EDIT_KEY"));
+		scenelist.putExtra(BundleKey.DEVICE_LIST_EDIT_KEY, getIntent().getStringExtra(BundleKey.DEVICE_LIST_EDIT_KEY));
 		startActivity(scenelist);
 	}
 
@@ -520,13 +522,13 @@ public class SourceListActivity extends BaseActivity {
             }
 
             @Override
-            public void getChannel(byte right) {}
+            public void getChannel(byte channel) {}
 
             // A true result closes the loading dialog. A false result leaves the dialog open until
             // the timer closes it.
             @Override
-            public void setResult(boolean bass) {
-                if(bass){
+            public void setResult(boolean result) {
+                if(result){
                     closeDialog();
                 }
             }
@@ -537,14 +539,14 @@ public class SourceListActivity extends BaseActivity {
 		// paired with exactly one unregister.
 		registerReceiver(upnpUpdateReceiver, HsUpnpService.getDeviceUpdateIntentFilter());
 
-		com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
+		LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 		if (currentPlayback != null) {
 			Log.d(TAG,currentPlayback.address());
 			// The list of all scanned nodes is searched for the one whose address matches the
 			// current playback. That node becomes browseNode, which decides which source rows
 			// getSourceList adds.
 			List<DdmsNode> nodes = DdmsScanner.INSTANCE.getAllNodes(true);
-			for (com.renridor.librecontroller.lssdp.DdmsNode node : nodes) {
+			for (DdmsNode node : nodes) {
 				if (node.address.equals(currentPlayback.address())) {
 					Log.d(TAG, node.address);
 					browseNode = node;
@@ -607,7 +609,7 @@ public class SourceListActivity extends BaseActivity {
 	@OnClick(R.id.imbMiniPlayPause)
 	void onMiniPlayPause() {
 
-		final com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
+		final LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 
 		if (currentPlayback != null){
 			if (currentPlayback.metadata() != null && currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) &&
@@ -671,10 +673,10 @@ public class SourceListActivity extends BaseActivity {
 		// The local and network rows are always listed. The device-specific rows are added only
 		// after browseNode is known, and they are chosen by the exact model type string.
 		if(browseNode!=null){
-			if(browseNode.modelType.equals("MasterBox")||browseNode.modelType.equals("Cube")){
+			if(browseNode.modelType.equals(DeviceModel.MASTERBOX)||browseNode.modelType.equals(DeviceModel.CUBESUB)){
 				addUdiskContent(sources);
 			}
-			if(browseNode.modelType.equals("MSE AUDIO OS440")){
+			if(browseNode.modelType.equals(DeviceModel.OS440)){
 				addOs440Content(sources);
 			}
 		}
@@ -746,28 +748,28 @@ public class SourceListActivity extends BaseActivity {
 		// Only the listed message boxes lead to a mini player refresh. Every other box returns
 		// early.
 		switch (messageBoxId) {
-			case 50:
-			case 51:
-			case 103:
+			case LuciDefines.MID_CURRENT_SOURCE:
+			case LuciDefines.MID_CURRENT_PLAY_STATUS:
+			case LuciDefines.MID_DDMS_QUERY:
 				break;
-			case 95:
+			case LuciDefines.MID_AUX_START:
 				Log.d(TAG,"getmessage 95"+new String(event.message.payload));
 
 				break;
-			case 96:
+			case LuciDefines.MID_AUX_STOP:
 				Log.d(TAG,"getmessage 96"+new String(event.message.payload));
 
 				break;
-			case 209:
+			case LuciDefines.MID_BLUETOOTH:
 			Log.d(TAG,"getmessage 209"+new String(event.message.payload));
 
 
 			break;
-			case 208:
+			case LuciDefines.MID_ENV_ITEM:
 				new String(event.message.payload);
 
 				break;
-			case 42:
+			case LuciDefines.MID_GET_UI:
 				JSONObject o=event.getJsonObject();
 				if(o!=null){
 					try {
@@ -778,7 +780,7 @@ public class SourceListActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 38:
+			case LuciDefines.DEVICE_ATTACHMENT_STATUS:
 
 				event.getJsonObject();
 				break;
@@ -786,7 +788,7 @@ public class SourceListActivity extends BaseActivity {
 				return;
 		}
 
-		com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
+		LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 		// The mini player is refreshed only for messages from the device that is currently
 		// playing.
 		if (currentPlayback != null && currentPlayback.address().equals(event.address)) {
@@ -805,7 +807,7 @@ public class SourceListActivity extends BaseActivity {
 
 	private void updateMiniPlayerUI() {
 
-		com.renridor.libreplayer.LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
+		LuciPlayback currentPlayback = PlaybackManager.INSTANCE.currentPlayback;
 		if (currentPlayback == null) return;
 
 		txtMiniPlayTitle.setText(currentPlayback.playerName());
@@ -888,12 +890,12 @@ public class SourceListActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			switch (intent.getAction()) {
-				case "com.renridor.dlnalib.HsUpnpService.ACTION_UPNP_DEVICE_ADD":
-					String udnAdd = intent.getStringExtra("com.renridor.dlnalib.HsUpnpService.BUNDLE_UPNP_DEVICE_KEY");
+				case HsUpnpService.ACTION_UPNP_DEVICE_ADD:
+					String udnAdd = intent.getStringExtra(HsUpnpService.BUNDLE_UPNP_DEVICE_KEY);
 					onUpnpMediaServerAdded(udnAdd);
 					break;
-				case "com.renridor.dlnalib.HsUpnpService.ACTION_UPNP_DEVICE_REMOVE":
-					String udnRemove = intent.getStringExtra("com.renridor.dlnalib.HsUpnpService.BUNDLE_UPNP_DEVICE_KEY");
+				case HsUpnpService.ACTION_UPNP_DEVICE_REMOVE:
+					String udnRemove = intent.getStringExtra(HsUpnpService.BUNDLE_UPNP_DEVICE_KEY);
 					onUpnpMediaServerRemoved(udnRemove);
 					break;
 				default:
@@ -902,19 +904,19 @@ public class SourceListActivity extends BaseActivity {
 		}
 	};
 	//endregion Upnp-related.
-    public void checkUdisk(com.renridor.librecontroller.lssdp.DdmsNode node){
+    public void checkUdisk(DdmsNode node){
 
         // This queries the device over LUCI: box 38, then "GETUI:HOME" on box 41, then a model
         // read on box 208, and finally a source request.
-        com.renridor.librecontroller.luci.LuciMessage mes = new com.renridor.librecontroller.luci.LuciMessage((short) 38, (byte) 1);
-        com.renridor.librecontroller.luci.LuciController.send(mes, node);
+        LuciMessage attachmentQuery = new LuciMessage(LuciDefines.DEVICE_ATTACHMENT_STATUS, LuciDefines.COMMAND_TYPE_GET);
+        LuciController.send(attachmentQuery, node);
 		Log.d(TAG,"send lucimessage 38 to confirm whether to insert usb drive");
-        com.renridor.librecontroller.luci.LuciMessage mes1 = new com.renridor.librecontroller.luci.LuciMessage("GETUI:HOME", (short) 41, (byte) 2);
-        com.renridor.librecontroller.luci.LuciController.send(mes1, node);
+        LuciMessage homeQuery = new LuciMessage("GETUI:HOME", LuciDefines.MID_BROWSE_CONTROL, LuciDefines.COMMAND_TYPE_SET);
+        LuciController.send(homeQuery, node);
 
-        com.renridor.librecontroller.luci.LuciMessage mes11 = new com.renridor.librecontroller.luci.LuciMessage( "READ_Model", (short) 208, (byte) 1);
+        LuciMessage modelQuery = new LuciMessage( "READ_Model", LuciDefines.MID_ENV_ITEM, LuciDefines.COMMAND_TYPE_GET);
 
-        com.renridor.librecontroller.luci.LuciController.send(mes11, node);
+        LuciController.send(modelQuery, node);
 		Log.d(TAG,"send lucimessage 208 read model");
 	getSource(node);
     }
@@ -946,9 +948,9 @@ public class SourceListActivity extends BaseActivity {
 		}
 	}
 
-    public void getSource(com.renridor.librecontroller.lssdp.DdmsNode node){
-        com.renridor.librecontroller.luci.LuciMessage mes = new com.renridor.librecontroller.luci.LuciMessage("", (short) 50, (byte) 1);
-        com.renridor.librecontroller.luci.LuciController.send(mes, node);
+    public void getSource(DdmsNode node){
+        LuciMessage mes = new LuciMessage("", LuciDefines.MID_CURRENT_SOURCE, LuciDefines.COMMAND_TYPE_GET);
+        LuciController.send(mes, node);
         Log.d(TAG, "send lucimessage 50 get source");
     }
 }
