@@ -118,7 +118,7 @@ public enum PlaybackManager {
         List<DdmsNode> ddmsNodeList = DdmsScanner.INSTANCE.getAllNodes(false);
         for (DdmsNode ddmsNode: ddmsNodeList) {
             if (ddmsNode.ddmsState.equals(LuciDefines.DdmsState.MASTER)) {
-                LuciMessage message = new LuciMessage("STOP", (short) 40, (byte) 2);
+                LuciMessage message = new LuciMessage("STOP", LuciDefines.MID_PLAY_CONTROL, LuciDefines.COMMAND_TYPE_SET);
                 LuciController.send(message, ddmsNode);
             }
         }

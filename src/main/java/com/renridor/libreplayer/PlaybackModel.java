@@ -206,16 +206,16 @@ public class PlaybackModel implements LuciPlayback, DdmsNode.PlaybackListener {
             // RESUME. Other states send nothing and return false.
             switch (ddmsScene.master.metadata.playState) {
                 case Playing:
-                    message = new LuciMessage("PAUSE", (short) 40, (byte) 2);
+                    message = new LuciMessage("PAUSE", LuciDefines.MID_PLAY_CONTROL, LuciDefines.COMMAND_TYPE_SET);
                     break;
                 case Stopped:
                 case Paused:
-                    message = new LuciMessage("RESUME", (short) 40, (byte) 2);
+                    message = new LuciMessage("RESUME", LuciDefines.MID_PLAY_CONTROL, LuciDefines.COMMAND_TYPE_SET);
                     break;
                 case Connecting:
                 case Receiving:
                 case Buffering:
-                    message = new LuciMessage("PAUSE", (short) 40, (byte) 2);
+                    message = new LuciMessage("PAUSE", LuciDefines.MID_PLAY_CONTROL, LuciDefines.COMMAND_TYPE_SET);
                     break;
             }
 
@@ -229,7 +229,7 @@ public class PlaybackModel implements LuciPlayback, DdmsNode.PlaybackListener {
 
     @Override
     public void stop() {
-        LuciMessage message = new LuciMessage("STOP", (short) 40, (byte) 2);
+        LuciMessage message = new LuciMessage("STOP", LuciDefines.MID_PLAY_CONTROL, LuciDefines.COMMAND_TYPE_SET);
         LuciController.send(message, ddmsScene.master);
     }
 
@@ -246,7 +246,7 @@ public class PlaybackModel implements LuciPlayback, DdmsNode.PlaybackListener {
         // the local playlist is used, and playlist must be non-null.
         if (fromUser && !active) {
             String msgStr = next ? "NEXT" : "PREV";
-            LuciMessage message = new LuciMessage(msgStr, (short) 40, (byte) 2);
+            LuciMessage message = new LuciMessage(msgStr, LuciDefines.MID_PLAY_CONTROL, LuciDefines.COMMAND_TYPE_SET);
             LuciController.send(message, ddmsScene.master);
         } else {
             IPlayable playable = playlist.nextPlayable(next, fromUser);
@@ -265,7 +265,7 @@ public class PlaybackModel implements LuciPlayback, DdmsNode.PlaybackListener {
         if (!active) {
             // LUCI seek takes milliseconds: progress 90 is sent as "SEEK:90000".
             String msgStr = String.format(Locale.getDefault(), "%s%d", "SEEK:", progress * 1000);
-            LuciMessage message = new LuciMessage(msgStr, (short) 40, (byte) 2);
+            LuciMessage message = new LuciMessage(msgStr, LuciDefines.MID_PLAY_CONTROL, LuciDefines.COMMAND_TYPE_SET);
             LuciController.send(message, ddmsScene.master);
         } else {
             String time = TimeUtil.toTimeString(progress);
