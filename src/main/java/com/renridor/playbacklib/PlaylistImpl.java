@@ -297,7 +297,7 @@ public class PlaylistImpl implements IPlaylist {
 		int nextNo = isNext ? currentNo + 1 : currentNo - 1;
 		// Stepping past the end stops playback, while stepping before the start clamps to 0.
 		if(nextNo >= playlist.size()) {
-			return -1;
+			return UNKNOWN_NO;
 		} else if(nextNo < 0) {
 			nextNo = 0;
 		}
