@@ -74,8 +74,7 @@ public class PlaybackModel implements LuciPlayback, DdmsNode.PlaybackListener {
     @Override
     public boolean isRendererReady() {
         // If the cached service is missing, it tries a fresh lookup through PlaybackManager.
-        boolean isReady = device != null && avTransport != null;
-        return isReady ? true : refreshRenderer();
+        return device != null && avTransport != null || refreshRenderer();
     }
 
     @Override
