@@ -101,13 +101,13 @@ public enum PlaybackManager {
     }
 
     /**
-     * With isTripDash false, playback starts even over a GoogleCast source.
+     * With isPlaying false, playback starts even over a GoogleCast source.
      */
-    public void playContent(List<IPlayable> playables, int startIndex, boolean isTripDash) {
+    public void playContent(List<IPlayable> playables, int startIndex, boolean isPlaying) {
         if (currentPlayback != null && currentPlayback.isRendererReady()) {
             if (currentPlayback.metadata() == null ||
                     !currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) ||
-                    !isTripDash) {
+                    !isPlaying) {
                 currentPlayback.playContent(playables, startIndex, currentPlayShuffle);
             }
         }
