@@ -23,7 +23,7 @@ public interface IPlaylist {
 
     List<IPlayable> getDisplayPlaylist();
 
-    List<IPlayable> getDisplayPlaylist(boolean forward);
+    List<IPlayable> getDisplayPlaylist(boolean appliedShuffled);
 
     int getTotalNo();
 
@@ -44,7 +44,7 @@ public interface IPlaylist {
 
     int getDisplayIndex();
 
-    int getDisplayIndex(boolean isForward);
+    int getDisplayIndex(boolean appliedShuffled);
 
     IPlaylist clone();
 }
