@@ -101,13 +101,13 @@ public enum PlaybackManager {
     }
 
     /**
-     * With isTripDash false, playback starts even over a GoogleCast source.
+     * With isPlaying false, playback starts even over a GoogleCast source.
      */
-    public void playContent(List<IPlayable> playables, int startIndex, boolean isTripDash) {
+    public void playContent(List<IPlayable> playables, int startIndex, boolean isPlaying) {
         if (currentPlayback != null && currentPlayback.isRendererReady()) {
             if (currentPlayback.metadata() == null ||
                     !currentPlayback.metadata().playSource.equals(LuciDefines.PlaySource.GoogleCast) ||
-                    !isTripDash) {
+                    !isPlaying) {
                 currentPlayback.playContent(playables, startIndex, currentPlayShuffle);
             }
         }
@@ -118,7 +118,7 @@ public enum PlaybackManager {
         List<DdmsNode> ddmsNodeList = DdmsScanner.INSTANCE.getAllNodes(false);
         for (DdmsNode ddmsNode: ddmsNodeList) {
             if (ddmsNode.ddmsState.equals(LuciDefines.DdmsState.MASTER)) {
-                LuciMessage message = new LuciMessage("STOP", (short) 40, (byte) 2);
+                LuciMessage message = new LuciMessage("STOP", LuciDefines.MID_PLAY_CONTROL, LuciDefines.COMMAND_TYPE_SET);
                 LuciController.send(message, ddmsNode);
             }
         }
