@@ -37,6 +37,7 @@ import com.renridor.platinlife.activity.devicesettings.SceneSettingsActivity;
 import com.renridor.platinlife.activity.devicesetup.DeviceSetupActivity;
 import com.renridor.platinlife.activity.eqsetting.EQSettingActivity;
 import com.renridor.platinlife.activity.ledscenario.LedScenarioActivity;
+import com.renridor.platinlife.activity.scenelist.SceneListActivity;
 import com.renridor.platinlife.mvp.model.DeviceItem;
 import com.renridor.platinlife.mvp.model.DeviceItemFreeNode;
 import com.renridor.platinlife.mvp.model.DeviceItemMasterNode;
@@ -190,7 +191,7 @@ public class DeviceListActivity extends BaseActivity {
                         PlaybackManager.INSTANCE.didSelectDdmsScene(data.scene);
                         // Result code 1 tells the caller that a player was picked on this screen
                         // before it closes.
-                        setResult(1);
+                        setResult(SceneListActivity.ActivityCode.RESULT_PLAYER_CHOSEN);
                         finish();
                         animateCloseActivity();
                     }
